@@ -1,0 +1,51 @@
+package com.valvatec.capp;
+
+import android.app.Application;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.valvatec.capp.constant.Constants;
+import com.valvatec.capp.db.DaoMaster;
+import com.valvatec.capp.db.DaoSession;
+
+/**
+ * The application: opens the album database for the db helpers, initialises the image loader and
+ * holds the state the screens share.
+ */
+public class MainApp extends Application {
+
+    private static final String DB_NAME = "guide_db";
+
+    private static MainApp mainApp;
+    private DaoSession daoSession;
+    private boolean isBackGuide;
+
+    public static MainApp getMainApp() {
+        return mainApp;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mainApp = this;
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(this, DB_NAME, null);
+        daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
+
+    public boolean isBackGuide() {
+        return isBackGuide;
+    }
+
+    public void setIsBackGuide(boolean isBackGuide) {
+        this.isBackGuide = isBackGuide;
+    }
+
+    public int getStorageType() {
+        return Constants.STORAGE_TYPE_INNER_SD;
+    }
+}
