@@ -692,10 +692,10 @@ public class FtpActivity extends BaseActivity {
                                                         exifParameter = mGuideJniJpegWrapper.getExif();
                                                         int gps_latitude_d = exifParameter.GPSLatitudeD;
                                                         int gps_latitude_m = exifParameter.GPSLatitudeM;
-                                                        int gps_latitude_s = exifParameter.GPSLatitudeS;
+                                                        double gps_latitude_s = exifParameter.GPSLatitudeS;
                                                         int gps_longitude_d = exifParameter.GPSLongitudeD;
                                                         int gps_longitude_m = exifParameter.GPSLongitudeM;
-                                                        int gps_longitude_s = exifParameter.GPSLongitudeS;
+                                                        double gps_longitude_s = exifParameter.GPSLongitudeS;
                                                         // Degrees, minutes and seconds become decimal
                                                         // degrees. For example, 30°15'36" gives 30 + 15/60 +
                                                         // 36/3600 = 30.26.
