@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valvatec.capp.R;
-import com.valvatec.capp.activity.home.GuideMainActivity;
+import com.valvatec.capp.activity.home.GuideActivity;
 import com.valvatec.capp.utils.AppUtils;
 import com.valvatec.capp.utils.DensityUtils;
 
 /**
  * Two-cell mode switch that slides its inner strip by exactly one cell, vertically when isLand is
- * set and horizontally otherwise; it reports the resulting mode to GuideMainActivity.
+ * set and horizontally otherwise; it reports the resulting mode to GuideActivity.
  */
 public class GuideModeSwitchView extends LinearLayout {
 
@@ -187,8 +187,8 @@ public class GuideModeSwitchView extends LinearLayout {
      * 刷新控件位置状态
      */
     private void update() {
-        // The context must be a GuideMainActivity, otherwise this cast throws.
-        GuideMainActivity activity = (GuideMainActivity) getContext();
+        // The context must be a GuideActivity, otherwise this cast throws.
+        GuideActivity activity = (GuideActivity) getContext();
         mContentLp.gravity = Gravity.TOP | Gravity.LEFT;
         if (isLand) {
             // The margin, not the finished animation, is what places the strip, so the margin must

@@ -9,30 +9,30 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
- * Handles the RECORD_AUDIO request for GuideMainActivity. Every request uses code 0, which is the
+ * Handles the RECORD_AUDIO request for GuideActivity. Every request uses code 0, which is the
  * only code onRequestPermissionsResult acts on.
  */
-final class GuideMainActivityPermissionsDispatcher {
+final class GuideActivityPermissionsDispatcher {
   private static final int REQUEST_NEEDSPERMISSION = 0;
 
   private static final String[] PERMISSION_NEEDSPERMISSION = new String[] {"android.permission.RECORD_AUDIO"};
 
-  private GuideMainActivityPermissionsDispatcher() {
+  private GuideActivityPermissionsDispatcher() {
   }
 
-  static void needsPermissionWithCheck(GuideMainActivity target) {
+  static void needsPermissionWithCheck(GuideActivity target) {
     if (PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSION)) {
       target.needsPermission();
     } else {
       if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_NEEDSPERMISSION)) {
-        target.promptUserWhyNeedThisPermisson(new GuideMainActivityPermissionsDispatcher.NeedsPermissionPermissionRequest(target));
+        target.promptUserWhyNeedThisPermisson(new GuideActivityPermissionsDispatcher.NeedsPermissionPermissionRequest(target));
       } else {
         ActivityCompat.requestPermissions(target, PERMISSION_NEEDSPERMISSION, REQUEST_NEEDSPERMISSION);
       }
     }
   }
 
-  static void onRequestPermissionsResult(GuideMainActivity target, int requestCode, int[] grantResults) {
+  static void onRequestPermissionsResult(GuideActivity target, int requestCode, int[] grantResults) {
     switch (requestCode) {
       case REQUEST_NEEDSPERMISSION:
         // Below target SDK M the real permission state is read instead of grantResults. A denial
@@ -62,22 +62,22 @@ final class GuideMainActivityPermissionsDispatcher {
      * Weak so a pending rationale prompt does not keep the activity alive. proceed and cancel do
      * nothing once it is gone.
      */
-    private final WeakReference<GuideMainActivity> weakTarget;
+    private final WeakReference<GuideActivity> weakTarget;
 
-    private NeedsPermissionPermissionRequest(GuideMainActivity target) {
-      this.weakTarget = new WeakReference<GuideMainActivity>(target);
+    private NeedsPermissionPermissionRequest(GuideActivity target) {
+      this.weakTarget = new WeakReference<GuideActivity>(target);
     }
 
     @Override
     public void proceed() {
-      GuideMainActivity target = weakTarget.get();
+      GuideActivity target = weakTarget.get();
       if (target == null) return;
       ActivityCompat.requestPermissions(target, PERMISSION_NEEDSPERMISSION, REQUEST_NEEDSPERMISSION);
     }
 
     @Override
     public void cancel() {
-      GuideMainActivity target = weakTarget.get();
+      GuideActivity target = weakTarget.get();
       if (target == null) return;
       target.turnDown();
     }
