@@ -1,0 +1,17 @@
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Replacement for the PermissionsDispatcher library's annotation (not served on Maven Central).
+ * Marks the method that needs the given permissions.
+ * No processor reads it here: the dispatcher classes are written by hand.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.CLASS)
+public @interface NeedsPermission {
+    String[] value();
+}

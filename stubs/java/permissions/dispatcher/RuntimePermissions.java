@@ -1,0 +1,16 @@
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Replacement for the PermissionsDispatcher library's annotation (not served on Maven Central).
+ * Marks an activity whose runtime permissions a dispatcher class handles.
+ * No processor reads it here: the dispatcher classes are written by hand.
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.CLASS)
+public @interface RuntimePermissions {
+}
