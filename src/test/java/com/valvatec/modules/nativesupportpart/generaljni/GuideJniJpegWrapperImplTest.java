@@ -72,7 +72,7 @@ public class GuideJniJpegWrapperImplTest {
         Analyser analyser = new Analyser();
         analyser.name = "R1";
         analyser.analyser_type = 2;
-        analyser.tmax = 35f;
+        analyser.tmax = 35;
         analyser.points = new Point[]{new Point(1, 1), new Point(6, 4)};
         analysers.add(analyser);
         ArrayList<DrawPoint> notes = new ArrayList<>();
