@@ -1,0 +1,7 @@
+package com.valvatec.modules.analyser.inter;
+
+/**
+ * Handed to the analysers' restoring constructors; it has no callbacks yet.
+ */
+public interface AnalyserListener {
+}
