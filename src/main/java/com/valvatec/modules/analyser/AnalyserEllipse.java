@@ -336,19 +336,19 @@ public class AnalyserEllipse extends BaseImageView implements AnalysersInterface
             if (startX == YScope - 1) {// x轴范围画完坐标点
                 for (int i = centerX - startX; i <= centerX + startX; i++) {
                     list.add(new PointF(i, centerY + h));
-                    list.add(new PointF(i, centerY - h));
+                    if (h != 0) list.add(new PointF(i, centerY - h));// 中心行只加一次
                 }
                 continue;
             }// 结束后继续画完x轴范围剩下的点
-            // If no w below YScope passes, the row adds no points and startX is kept.
-            for (int w = startX; w < YScope; w++) {
+            // The edge is at most the half-width rounded up, YScope + 1, so every row finds one.
+            for (int w = startX; w <= YScope + 1; w++) {
                 // w²·ratioY2 + h²·ratioX2 >= ratioX2·ratioY2 is the ellipse test w²/ratioX2 +
                 // h²/ratioY2 >= 1 multiplied through. The first w that passes is the row's edge,
                 // and the row is filled out to and including it.
                 if (Math.pow(w, 2) * ratioY2 + Math.pow(h, 2) * ratioX2 >= ratioX2Y2) {// 找到该高度下的分界点，之后横向画点即可
                     for (int i = centerX - w; i <= centerX + w; i++) {
                         list.add(new PointF(i, centerY + h));
-                        list.add(new PointF(i, centerY - h));
+                        if (h != 0) list.add(new PointF(i, centerY - h));
                     }
                     startX = w;
                     break;

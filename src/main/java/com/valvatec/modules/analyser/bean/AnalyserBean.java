@@ -31,7 +31,7 @@ public class AnalyserBean implements Parcelable {
     private PointF maxTempPoint = new PointF();
     private PointF minTempPoint = new PointF();
     private AnalyserMarkType markType = AnalyserMarkType.NONE;
-    // True when the global max/min cursor already marks this analyser's max/min.
+    // When true the view leaves out its own max/min cursor (nothing sets them yet).
     private boolean maxInclude;
     private boolean minInclude;
     private AnalyserShowType showType;
