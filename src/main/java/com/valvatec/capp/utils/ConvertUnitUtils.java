@@ -1,0 +1,15 @@
+package com.valvatec.capp.utils;
+
+/**
+ * Unit conversions.
+ */
+public class ConvertUnitUtils {
+
+    public static float c2f(float celsius) {
+        return celsius * 9f / 5f + 32f;
+    }
+
+    public static float m2inch(float metre) {
+        return metre / 0.0254f;
+    }
+}

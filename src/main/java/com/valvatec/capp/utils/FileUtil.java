@@ -1,0 +1,82 @@
+package com.valvatec.capp.utils;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * File and raw-resource helpers.
+ */
+public class FileUtil {
+
+    private static final String TAG = "FileUtil";
+    private static final int PALETTE_SIZE = 256;
+
+    /**
+     * All bytes of a raw resource.
+     */
+    public static byte[] getContentbyRaw(Context context, int rawRes) {
+        InputStream in = context.getResources().openRawResource(rawRes);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            Logger.d(TAG, "read raw failed: " + e);
+            return new byte[0];
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /**
+     * The 256 ARGB colours of a palette resource: 4 bytes per colour, most significant first, as
+     * ByteUtils.int2byteArray writes them.
+     */
+    public static int[] palette2Array(Context context, int rawRes) {
+        byte[] data = getContentbyRaw(context, rawRes);
+        int[] colors = new int[PALETTE_SIZE];
+        for (int i = 0; i < PALETTE_SIZE && i * 4 + 3 < data.length; i++) {
+            int p = i * 4;
+            colors[i] = ((data[p] & 0xff) << 24) | ((data[p + 1] & 0xff) << 16)
+                    | ((data[p + 2] & 0xff) << 8) | (data[p + 3] & 0xff);
+        }
+        return colors;
+    }
+
+    /**
+     * Writes data to path, replacing the file and creating its folder.
+     */
+    public static void saveBytes2File(String path, byte[] data) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(data);
+        } catch (IOException e) {
+            Logger.d(TAG, "write failed: " + e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+}
