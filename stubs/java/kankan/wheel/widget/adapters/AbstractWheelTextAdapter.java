@@ -5,6 +5,7 @@ package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -17,23 +18,13 @@ import android.widget.TextView;
 public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
 
     public static final int DEFAULT_TEXT_COLOR = 0xFFE0E0E0;
+    /** sp */
     public static final int DEFAULT_TEXT_SIZE = 16;
 
     protected Context context;
-    private int textColor = DEFAULT_TEXT_COLOR;
-    private int textSize = DEFAULT_TEXT_SIZE;
 
     protected AbstractWheelTextAdapter(Context context) {
         this.context = context;
-    }
-
-    public void setTextColor(int textColor) {
-        this.textColor = textColor;
-    }
-
-    /** Text size in sp. */
-    public void setTextSize(int textSize) {
-        this.textSize = textSize;
     }
 
     /** The text of item index. */
@@ -46,9 +37,11 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
         }
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         view.setGravity(Gravity.CENTER);
-        view.setSingleLine(true);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        view.setTextColor(textColor);
+        // not setSingleLine: its centring needs a window, and item views are drawn detached
+        view.setMaxLines(1);
+        view.setEllipsize(TextUtils.TruncateAt.END);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
+        view.setTextColor(DEFAULT_TEXT_COLOR);
         view.setBackgroundColor(Color.TRANSPARENT);
         view.setText(getItemText(index));
         configureTextView(view, index);
