@@ -10,6 +10,7 @@
 
 Run from the project root: python3 scripts/make_tape_resources.py
 """
+import math
 import os
 import struct
 import zlib
@@ -109,6 +110,18 @@ def slide(rgb):
     return pixel
 
 
+def sample(width=640, height=480):
+    spots = [(200, 170, 60.0, 1.0), (470, 330, 90.0, 0.8)]  # (x, y, sigma, strength)
+    out = bytearray()
+    for y in range(height):
+        for x in range(width):
+            v = 0.45 * (x / (width - 1.0) + y / (height - 1.0)) / 2
+            for sx, sy, sigma, k in spots:
+                v += k * math.exp(-((x - sx) ** 2 + (y - sy) ** 2) / (2 * sigma * sigma))
+            out.append(min(255, int(round(v * 255))))
+    return bytes(out)
+
+
 def main():
     raw = os.path.join(RES, "raw")
     drawable = os.path.join(RES, "drawable")
@@ -128,6 +141,8 @@ def main():
     png(os.path.join(drawable, "color_tap_zoom.png"), 72, 40, bubble)
     png(os.path.join(drawable, "color_tape_high_slide.png"), 56, 28, slide((176, 0, 32)))
     png(os.path.join(drawable, "color_tape_low_slide.png"), 56, 28, slide((26, 62, 158)))
+    with open(os.path.join(raw, "hh_palette.raw"), "wb") as f:
+        f.write(sample())
 
 
 if __name__ == "__main__":

@@ -21,4 +21,8 @@ public class SharedPrefsUtils {
     public static void putIntValue(Context context, String key, int value) {
         getPreferences(context).edit().putInt(key, value).apply();
     }
+
+    public static boolean getBooleanValue(Context context, String key, boolean defValue) {
+        return getPreferences(context).getBoolean(key, defValue);
+    }
 }
