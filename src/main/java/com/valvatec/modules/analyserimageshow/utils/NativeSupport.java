@@ -462,7 +462,8 @@ public class NativeSupport extends NativeJpegAdapter {
     public void calcImageAnalyserTemperature(AnalysersInterface analyser) {
         System.currentTimeMillis();
 
-        int total = 0, currT;
+        long total = 0;
+        int currT;
         short temperatureMax = Short.MIN_VALUE, temperatureMin = Short.MAX_VALUE;
         PointF tempMaxPointF = new PointF();
         PointF tempMinPointF = new PointF();
@@ -477,10 +478,10 @@ public class NativeSupport extends NativeJpegAdapter {
         invertedY16ToInfraredBitmap.getValues(infrared2Y16);
         for (int i = 0; i < length; i++) {
             currAnalyserPointF = allPointsAnalyser[i];
-            // The inverted matrix holds only a scale, so entry 0 maps bitmap points onto Y16
-            // pixels. For example, scale 2 turns (100, 60) into (50, 30).
+            // The inverted matrix holds only a scale, so entries 0 (x) and 4 (y) map bitmap points
+            // onto Y16 pixels. For example, scale 2 turns (100, 60) into (50, 30).
             invertedPoint[0] = infrared2Y16[0] * currAnalyserPointF.x;
-            invertedPoint[1] = infrared2Y16[0] * currAnalyserPointF.y;
+            invertedPoint[1] = infrared2Y16[4] * currAnalyserPointF.y;
             measurePointF.set(invertedPoint[0], invertedPoint[1]);
 
             int index = Math.round(measurePointF.y) * mY16Width + Math.round(measurePointF.x);
@@ -544,7 +545,8 @@ public class NativeSupport extends NativeJpegAdapter {
     public void calcC400MImageAnalyserTemperature(AnalysersInterface analyser, boolean isTempMapping, boolean isSmartSearchMode, float humanAmbient) {
         System.currentTimeMillis();
 
-        int total = 0, currT;
+        long total = 0;
+        int currT;
         short temperatureMax = Short.MIN_VALUE, temperatureMin = Short.MAX_VALUE;
         PointF tempMaxPointF = new PointF();
         PointF tempMinPointF = new PointF();
@@ -560,7 +562,7 @@ public class NativeSupport extends NativeJpegAdapter {
         for (int i = 0; i < length; i++) {
             currAnalyserPointF = allPointsAnalyser[i];
             invertedPoint[0] = infrared2Y16[0] * currAnalyserPointF.x;
-            invertedPoint[1] = infrared2Y16[0] * currAnalyserPointF.y;
+            invertedPoint[1] = infrared2Y16[4] * currAnalyserPointF.y;
             measurePointF.set(invertedPoint[0], invertedPoint[1]);
 
             int index = Math.round(measurePointF.y) * mY16Width + Math.round(measurePointF.x);
