@@ -79,4 +79,11 @@ public class FileUtil {
             }
         }
     }
+
+    /**
+     * Length of the file in bytes, 0 when it does not exist.
+     */
+    public static long getFileSize(String path) {
+        return new File(path).length();
+    }
 }

@@ -1,0 +1,18 @@
+package com.valvatec.capp.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dates as the screens show them.
+ */
+public class DateUtils {
+
+    /**
+     * A time in ms as "yyyy-MM-dd HH:mm:ss" (date and time split by one space).
+     */
+    public static String getStringDateStamp(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
+    }
+}
