@@ -38,7 +38,8 @@ import java.util.Comparator;
  *   MEAS.</li>
  *   <li>"CURV": the curve (see below); "AUDI": the voice note; "CUST": custom data; raw bytes.</li>
  *   <li>"ANLS": int32 count, then per analyser: name (String as above), int32 analyser_type,
- *   int32 mark_type, float32 tmax, tmin, tavg, points.</li>
+ *   emiss, emiss_type, distance, humidity, reflectT, mark_type, tmax, tavg, tmin, alarm_type,
+ *   alarm_maxt, alarm_avgt, alarm_mint, points.</li>
  *   <li>"DRAW": int32 count, then per stroke: int32 color, isErase, pointSize, points.</li>
  *   <li>"VMRK": int32 count, then per mark: int32 byte count (-1 for null), markData.</li>
  *   <li>points: int32 count (-1 for null), then int32 x, y each.</li>
@@ -134,10 +135,19 @@ public class GuideJniJpegWrapper {
                             Analyser analyser = new Analyser();
                             analyser.name = readString(block);
                             analyser.analyser_type = block.readInt();
+                            analyser.emiss = block.readInt();
+                            analyser.emiss_type = block.readInt();
+                            analyser.distance = block.readInt();
+                            analyser.humidity = block.readInt();
+                            analyser.reflectT = block.readInt();
                             analyser.mark_type = block.readInt();
-                            analyser.tmax = block.readFloat();
-                            analyser.tmin = block.readFloat();
-                            analyser.tavg = block.readFloat();
+                            analyser.tmax = block.readInt();
+                            analyser.tavg = block.readInt();
+                            analyser.tmin = block.readInt();
+                            analyser.alarm_type = block.readInt();
+                            analyser.alarm_maxt = block.readInt();
+                            analyser.alarm_avgt = block.readInt();
+                            analyser.alarm_mint = block.readInt();
                             analyser.points = readPoints(block);
                             mAnalysers.add(analyser);
                         }
@@ -521,11 +531,13 @@ public class GuideJniJpegWrapper {
                 out.writeInt(analysers.size());
                 for (Analyser analyser : analysers) {
                     writeString(out, analyser.name);
-                    out.writeInt(analyser.analyser_type);
-                    out.writeInt(analyser.mark_type);
-                    out.writeFloat(analyser.tmax);
-                    out.writeFloat(analyser.tmin);
-                    out.writeFloat(analyser.tavg);
+                    int[] values = {analyser.analyser_type, analyser.emiss, analyser.emiss_type,
+                            analyser.distance, analyser.humidity, analyser.reflectT, analyser.mark_type,
+                            analyser.tmax, analyser.tavg, analyser.tmin, analyser.alarm_type,
+                            analyser.alarm_maxt, analyser.alarm_avgt, analyser.alarm_mint};
+                    for (int value : values) {
+                        out.writeInt(value);
+                    }
                     writePoints(out, analyser.points);
                 }
                 block(blocks, "ANLS", buf.toByteArray());

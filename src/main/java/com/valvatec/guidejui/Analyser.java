@@ -1,16 +1,25 @@
 package com.valvatec.guidejui;
 
 /**
- * An analyser stored with an image or a recorded frame. analyser_type and mark_type use the
- * numbering of AnalyserType and AnalyserMarkType; tmax, tmin and tavg are in degrees Celsius;
- * points give its position.
+ * An analyser (point, line, rectangle or ellipse) stored in a file or a recorded frame. Values
+ * as the live screen fills its camera analysers: emiss in hundredths, distance and reflectT in
+ * tenths, tmax/tavg/tmin in whole degrees, points in image pixels.
  */
 public class Analyser {
     public String name;
     public int analyser_type;
+    public int emiss;
+    public int emiss_type;
+    public int distance;
+    public int humidity;
+    public int reflectT;
     public int mark_type;
-    public float tmax;
-    public float tmin;
-    public float tavg;
+    public int tmax;
+    public int tavg;
+    public int tmin;
+    public int alarm_type;
+    public int alarm_maxt;
+    public int alarm_avgt;
+    public int alarm_mint;
     public Point[] points;
 }
