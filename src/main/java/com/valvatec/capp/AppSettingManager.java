@@ -2,6 +2,7 @@ package com.valvatec.capp;
 
 import android.content.Context;
 
+import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.utils.SharedPrefsUtils;
 
 /**
@@ -15,6 +16,9 @@ public class AppSettingManager {
     private static final String MAX_ANALYZE_STATUS = "max_analyze_status";
     private static final String MIN_ANALYZE_STATUS = "min_analyze_status";
     private static final String AVG_ANALYZE_STATUS = "avg_analyze_status";
+    private static final String PDF_HEAD_STRING = "pdf_head_string";
+    private static final String PDF_TAIL_STRING = "pdf_tail_string";
+    private static final String PDF_GUIDE_SWITCH_STATUS = "pdf_guide_switch_status";
 
     /** 0 Celsius, 1 Fahrenheit. */
     public static int getTemperatureUnitIndex(Context context) {
@@ -47,5 +51,34 @@ public class AppSettingManager {
     /** Mark the average temperature. */
     public static boolean getAvgAnalyzeStatus(Context context) {
         return SharedPrefsUtils.getBooleanValue(context, AVG_ANALYZE_STATUS, false);
+    }
+
+    /** Header text of report pages. */
+    public static String getPDFHeadString(Context context) {
+        return SharedPrefsUtils.getStringValue(context, PDF_HEAD_STRING, "");
+    }
+
+    /** Footer text of report pages. */
+    public static String getPDFTailString(Context context) {
+        return SharedPrefsUtils.getStringValue(context, PDF_TAIL_STRING, "");
+    }
+
+    /** Report template 0..2. */
+    public static int getPdfTemplateIndex(Context context) {
+        return SharedPrefsUtils.getIntValue(context, Constants.PDF_TEMPLATE_SELECT_INDEX, 0);
+    }
+
+    /** Picture printed as the report's logo; "" for none. */
+    public static String getLogoPicPath(Context context) {
+        return SharedPrefsUtils.getStringValue(context, Constants.REPORT_FORM_LOGO, "");
+    }
+
+    /** Whether the report screen still shows its guide tip. */
+    public static boolean getPdfGuideSwitchStatus(Context context) {
+        return SharedPrefsUtils.getBooleanValue(context, PDF_GUIDE_SWITCH_STATUS, true);
+    }
+
+    public static void putPdfGuideSwitchStatus(Context context, boolean status) {
+        SharedPrefsUtils.putBooleanValue(context, PDF_GUIDE_SWITCH_STATUS, status);
     }
 }

@@ -2,8 +2,10 @@ package com.valvatec.capp;
 
 import android.content.Context;
 
+import com.valvatec.capp.utils.ConvertUnitUtils;
+
 /**
- * Unit symbols of the units chosen in the settings.
+ * Unit symbols of the units chosen in the settings, and values converted to them.
  */
 public class AppUnitManager {
 
@@ -13,5 +15,15 @@ public class AppUnitManager {
 
     public static String getDistanceUnit(Context context) {
         return AppSettingManager.getDistanceUnitIndex(context) == 1 ? "in" : "m";
+    }
+
+    /** A Celsius value in the chosen temperature unit. */
+    public static float convertCByAppUnit(Context context, float celsius) {
+        return AppSettingManager.getTemperatureUnitIndex(context) == 1 ? ConvertUnitUtils.c2f(celsius) : celsius;
+    }
+
+    /** A distance in metres in the chosen distance unit. */
+    public static float convertMByAppUnit(Context context, float metre) {
+        return AppSettingManager.getDistanceUnitIndex(context) == 1 ? ConvertUnitUtils.m2inch(metre) : metre;
     }
 }

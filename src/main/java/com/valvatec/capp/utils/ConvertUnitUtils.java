@@ -12,4 +12,9 @@ public class ConvertUnitUtils {
     public static float m2inch(float metre) {
         return metre / 0.0254f;
     }
+
+    /** {feet, inches} of a length in whole inches. */
+    public static int[] inch2ftAndin(int inch) {
+        return new int[]{inch / 12, inch % 12};
+    }
 }

@@ -25,4 +25,12 @@ public class SharedPrefsUtils {
     public static boolean getBooleanValue(Context context, String key, boolean defValue) {
         return getPreferences(context).getBoolean(key, defValue);
     }
+
+    public static void putBooleanValue(Context context, String key, boolean value) {
+        getPreferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static String getStringValue(Context context, String key, String defValue) {
+        return getPreferences(context).getString(key, defValue);
+    }
 }

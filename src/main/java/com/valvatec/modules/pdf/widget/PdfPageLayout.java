@@ -25,6 +25,9 @@ import com.valvatec.modules.pdf.entity.PdfModel;
 import com.valvatec.modules.pdf.enumeration.PaperType;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -158,16 +161,25 @@ public class PdfPageLayout extends ViewGroup {
         if (path != null && new File(path).isFile()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
+            decode(path, options);
             int sample = 1;
             while (Math.max(options.outWidth, options.outHeight) / sample > 1600) {
                 sample *= 2;
             }
             options.inJustDecodeBounds = false;
             options.inSampleSize = sample;
-            imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));
+            imageView.setImageBitmap(decode(path, options));
         }
         return imageView;
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private PaperType paperType() {
