@@ -11,10 +11,40 @@ public class AppSettingManager {
 
     private static final String TEMPERATURE_UNIT = "temperature_unit";
     private static final String DISTANCE_UNIT = "distance_unit";
+    private static final String ANALYZE_STATUS = "analyze_status";
+    private static final String MAX_ANALYZE_STATUS = "max_analyze_status";
+    private static final String MIN_ANALYZE_STATUS = "min_analyze_status";
+    private static final String AVG_ANALYZE_STATUS = "avg_analyze_status";
+    private static final String CENTRE_T_STATUS = "centre_t_status";
 
     /** 0 Celsius, 1 Fahrenheit. */
     public static int getTemperatureUnitIndex(Context context) {
         return SharedPrefsUtils.getIntValue(context, TEMPERATURE_UNIT, 0);
+    }
+
+    /** Whether new analysers take the max / min / avg marks below (off: the analyser's own). */
+    public static boolean getAnalyzeStatus(Context context) {
+        return SharedPrefsUtils.getBooleanValue(context, ANALYZE_STATUS, false);
+    }
+
+    /** Mark the maximum of new analysers. */
+    public static boolean getMaxAnalyzeStatus(Context context) {
+        return SharedPrefsUtils.getBooleanValue(context, MAX_ANALYZE_STATUS, true);
+    }
+
+    /** Mark the minimum of new analysers. */
+    public static boolean getMinAnalyzeStatus(Context context) {
+        return SharedPrefsUtils.getBooleanValue(context, MIN_ANALYZE_STATUS, true);
+    }
+
+    /** Show the average of new analysers. */
+    public static boolean getAvgAnalyzeStatus(Context context) {
+        return SharedPrefsUtils.getBooleanValue(context, AVG_ANALYZE_STATUS, false);
+    }
+
+    /** Show the centre temperature. */
+    public static boolean getCentreTStatus(Context context) {
+        return SharedPrefsUtils.getBooleanValue(context, CENTRE_T_STATUS, true);
     }
 
     /** 0 metre, 1 inch. */

@@ -7,6 +7,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.db.DaoMaster;
 import com.valvatec.capp.db.DaoSession;
+import com.valvatec.capp.version.GuideCameraConfig;
+import com.valvatec.capp.version.VersionFactory;
 
 /**
  * The application: opens the album database for the db helpers, initialises the image loader and
@@ -19,6 +21,8 @@ public class MainApp extends Application {
     private static MainApp mainApp;
     private DaoSession daoSession;
     private boolean isBackGuide;
+    // The model of the camera in use (or of the image being analysed).
+    private GuideCameraConfig guideCameraConfig;
 
     public static MainApp getMainApp() {
         return mainApp;
@@ -43,6 +47,18 @@ public class MainApp extends Application {
 
     public void setIsBackGuide(boolean isBackGuide) {
         this.isBackGuide = isBackGuide;
+    }
+
+    /** Before any camera or image set one: the C640P, the model GuideActivity falls back to. */
+    public GuideCameraConfig getGuideCameraConfig() {
+        if (guideCameraConfig == null) {
+            guideCameraConfig = VersionFactory.createGuideCameraConfig(VersionFactory.VERSION.VERSION_C640P);
+        }
+        return guideCameraConfig;
+    }
+
+    public void setGuideCameraConfig(GuideCameraConfig guideCameraConfig) {
+        this.guideCameraConfig = guideCameraConfig;
     }
 
     public int getStorageType() {

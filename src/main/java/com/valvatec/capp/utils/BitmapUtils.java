@@ -3,6 +3,7 @@ package com.valvatec.capp.utils;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +37,15 @@ public class BitmapUtils {
                 }
             }
         }
+    }
+
+    /**
+     * bitmap encoded as a JPEG of full quality.
+     */
+    public static byte[] bitmap2Bytes(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
     }
 
     /**

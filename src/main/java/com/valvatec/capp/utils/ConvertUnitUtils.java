@@ -9,6 +9,10 @@ public class ConvertUnitUtils {
         return celsius * 9f / 5f + 32f;
     }
 
+    public static float f2c(float fahrenheit) {
+        return (fahrenheit - 32f) * 5f / 9f;
+    }
+
     public static float m2inch(float metre) {
         return metre / 0.0254f;
     }

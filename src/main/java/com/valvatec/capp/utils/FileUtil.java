@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +46,33 @@ public class FileUtil {
      * ByteUtils.int2byteArray writes them.
      */
     public static int[] palette2Array(Context context, int rawRes) {
-        byte[] data = getContentbyRaw(context, rawRes);
+        return palette2Array(getContentbyRaw(context, rawRes));
+    }
+
+    /**
+     * The 256 colours of a palette file (such as the custom palette.raw), in the same layout; a
+     * file that cannot be read gives all zero colours.
+     */
+    public static int[] palette2Array(String path) {
+        byte[] data = new byte[0];
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            data = ByteUtils.inputStream2Byte(in);
+        } catch (IOException e) {
+            Logger.d(TAG, "read palette failed: " + e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        return palette2Array(data);
+    }
+
+    private static int[] palette2Array(byte[] data) {
         int[] colors = new int[PALETTE_SIZE];
         for (int i = 0; i < PALETTE_SIZE && i * 4 + 3 < data.length; i++) {
             int p = i * 4;

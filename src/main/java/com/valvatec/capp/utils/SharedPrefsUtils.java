@@ -18,6 +18,10 @@ public class SharedPrefsUtils {
         return getPreferences(context).getInt(key, defValue);
     }
 
+    public static boolean getBooleanValue(Context context, String key, boolean defValue) {
+        return getPreferences(context).getBoolean(key, defValue);
+    }
+
     public static void putIntValue(Context context, String key, int value) {
         getPreferences(context).edit().putInt(key, value).apply();
     }
