@@ -22,22 +22,30 @@ public class AppSettingManager {
         return SharedPrefsUtils.getIntValue(context, TEMPERATURE_UNIT, 0);
     }
 
-    /** Whether new analysers take the max / min / avg marks below (off: the analyser's own). */
+    /** 0 metre, 1 inch. */
+    public static int getDistanceUnitIndex(Context context) {
+        return SharedPrefsUtils.getIntValue(context, DISTANCE_UNIT, 0);
+    }
+
+    /**
+     * Whether analysers take their marks from the three settings below (off: a new analyser keeps
+     * no marks and the popup shows the analyser's own marks).
+     */
     public static boolean getAnalyzeStatus(Context context) {
         return SharedPrefsUtils.getBooleanValue(context, ANALYZE_STATUS, false);
     }
 
-    /** Mark the maximum of new analysers. */
+    /** Mark the maximum temperature. */
     public static boolean getMaxAnalyzeStatus(Context context) {
-        return SharedPrefsUtils.getBooleanValue(context, MAX_ANALYZE_STATUS, true);
+        return SharedPrefsUtils.getBooleanValue(context, MAX_ANALYZE_STATUS, false);
     }
 
-    /** Mark the minimum of new analysers. */
+    /** Mark the minimum temperature. */
     public static boolean getMinAnalyzeStatus(Context context) {
-        return SharedPrefsUtils.getBooleanValue(context, MIN_ANALYZE_STATUS, true);
+        return SharedPrefsUtils.getBooleanValue(context, MIN_ANALYZE_STATUS, false);
     }
 
-    /** Show the average of new analysers. */
+    /** Mark the average temperature. */
     public static boolean getAvgAnalyzeStatus(Context context) {
         return SharedPrefsUtils.getBooleanValue(context, AVG_ANALYZE_STATUS, false);
     }
@@ -45,10 +53,5 @@ public class AppSettingManager {
     /** Show the centre temperature. */
     public static boolean getCentreTStatus(Context context) {
         return SharedPrefsUtils.getBooleanValue(context, CENTRE_T_STATUS, true);
-    }
-
-    /** 0 metre, 1 inch. */
-    public static int getDistanceUnitIndex(Context context) {
-        return SharedPrefsUtils.getIntValue(context, DISTANCE_UNIT, 0);
     }
 }

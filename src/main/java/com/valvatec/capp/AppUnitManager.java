@@ -5,17 +5,17 @@ import android.content.Context;
 import com.valvatec.capp.utils.ConvertUnitUtils;
 
 /**
- * Unit symbols of the units chosen in the settings.
+ * Unit symbols of the units chosen in the settings, and conversion into them.
  */
 public class AppUnitManager {
 
-    public static String getTemperatureUnit(Context context) {
-        return AppSettingManager.getTemperatureUnitIndex(context) == 1 ? "\u2109" : "\u2103";
+    /** A temperature in degrees Celsius in the chosen unit. */
+    public static float convertCByAppUnit(Context context, float celsius) {
+        return AppSettingManager.getTemperatureUnitIndex(context) == 1 ? celsius * 9f / 5f + 32f : celsius;
     }
 
-    /** A Celsius value in the temperature unit chosen. */
-    public static float convertCByAppUnit(Context context, float celsius) {
-        return AppSettingManager.getTemperatureUnitIndex(context) == 1 ? ConvertUnitUtils.c2f(celsius) : celsius;
+    public static String getTemperatureUnit(Context context) {
+        return AppSettingManager.getTemperatureUnitIndex(context) == 1 ? "\u2109" : "\u2103";
     }
 
     /** A value in the temperature unit chosen, back in Celsius. */

@@ -5,11 +5,18 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dates as text.
+ * Dates as the screens show them.
  */
 public class DateUtils {
 
-    /** "yyyy-MM-dd" of a time in ms. */
+    /**
+     * A time in ms as "yyyy-MM-dd HH:mm:ss" (date and time split by one space).
+     */
+    public static String getStringDateStamp(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
+    }
+
+    /** A time in ms as "yyyy-MM-dd". */
     public static String long2YMDString(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
     }
