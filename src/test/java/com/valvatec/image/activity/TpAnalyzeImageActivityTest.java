@@ -155,6 +155,20 @@ public class TpAnalyzeImageActivityTest {
         return true;
     }
 
+    /** A tap on the layer over the picture at image point (x, y). */
+    private static void tap(ViewGroup layer, ImageView analyser, float x, float y, long holdMs) {
+        float[] p = {x, y};
+        analyser.getImageMatrix().mapPoints(p);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0);
+        layer.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMs));
+        MotionEvent up = MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, p[0], p[1], 0);
+        layer.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
     /** Drags the analyser under image point (x0, y0) to (x1, y1), touching the layer over the picture. */
     private static void drag(ViewGroup layer, ImageView analyser, float x0, float y0, float x1, float y1) {
         Matrix toView = analyser.getImageMatrix();
@@ -242,6 +256,45 @@ public class TpAnalyzeImageActivityTest {
         assertEquals(HOT_Y, first.getAnaPoints(0).getPointY());
         assertEquals(80f, first.getAnalyserMaxTemp(), 0.01f);
         assertNotNull(android.graphics.BitmapFactory.decodeFile(file.getPath()));
+    }
+
+    @Test
+    public void tappingTwoAnalysersInDifferenceModeListsTheirDifferenceAndHoldingOneOpensItsMarks() throws Exception {
+        File file = writeTpImage();
+        ActivityController<TpAnalyzeImageActivity> controller = Robolectric.buildActivity(TpAnalyzeImageActivity.class,
+                new Intent(context, TpAnalyzeImageActivity.class).putExtra("ifr_full_path", file.getPath())).setup();
+        controller.windowFocusChanged(true);
+        idle();
+        TpAnalyzeImageActivity activity = controller.get();
+        ViewGroup layer = activity.findViewById(R.id.analyserIfrCameraShow);
+        ListView list = activity.findViewById(R.id.analyser_listView);
+
+        View objectPoint = findInPager(activity, R.id.object_point);
+        objectPoint.performClick();
+        idle();
+        ImageView p0 = find(layer, AnalyserPoint.class);
+        drag(layer, p0, 8 * 3, 6 * 3, HOT_X * 3, HOT_Y * 3);
+        objectPoint.performClick();
+
+        // Difference mode: P0 (80 °C) then P1 (7.6 °C) make one pair.
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.image_analyze_pager)).setCurrentItem(2, false);
+        idle();
+        findInPager(activity, R.id.temp_diff_layout).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        tap(layer, p0, HOT_X * 3, HOT_Y * 3, 0);
+        tap(layer, p0, 8 * 3, 6 * 3, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        AlalyzeTemperature row = (AlalyzeTemperature) list.getAdapter().getItem(0);
+        assertEquals("P0\u25b3P1", row.getAlayzeName());
+        assertEquals("\u0394Max:72.4", row.getMaxAlalyzeTemperature());
+
+        // Out of difference mode, holding P1 still opens the popup of its marks.
+        findInPager(activity, R.id.temp_diff_layout).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        tap(layer, p0, 8 * 3, 6 * 3, 1000);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertNotNull(popup.getContentView().findViewById(R.id.place_max_analyser_switchview));
     }
 
     private static View findInPager(TpAnalyzeImageActivity activity, int id) {
