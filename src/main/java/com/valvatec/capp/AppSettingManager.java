@@ -19,6 +19,7 @@ public class AppSettingManager {
     private static final String PDF_HEAD_STRING = "pdf_head_string";
     private static final String PDF_TAIL_STRING = "pdf_tail_string";
     private static final String PDF_GUIDE_SWITCH_STATUS = "pdf_guide_switch_status";
+    private static final String CENTRE_T_STATUS = "centre_t_status";
 
     /** 0 Celsius, 1 Fahrenheit. */
     public static int getTemperatureUnitIndex(Context context) {
@@ -80,5 +81,10 @@ public class AppSettingManager {
 
     public static void putPdfGuideSwitchStatus(Context context, boolean status) {
         SharedPrefsUtils.putBooleanValue(context, PDF_GUIDE_SWITCH_STATUS, status);
+    }
+
+    /** Show the centre temperature. */
+    public static boolean getCentreTStatus(Context context) {
+        return SharedPrefsUtils.getBooleanValue(context, CENTRE_T_STATUS, true);
     }
 }

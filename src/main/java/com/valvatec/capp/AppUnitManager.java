@@ -13,6 +13,16 @@ public class AppUnitManager {
         return AppSettingManager.getTemperatureUnitIndex(context) == 1 ? "\u2109" : "\u2103";
     }
 
+    /** A value in the temperature unit chosen, back in Celsius. */
+    public static float getC(Context context, float value) {
+        return AppSettingManager.getTemperatureUnitIndex(context) == 1 ? ConvertUnitUtils.f2c(value) : value;
+    }
+
+    /** A distance in metres in the distance unit chosen. */
+    public static float convertMByAppUnit(Context context, float metre) {
+        return AppSettingManager.getDistanceUnitIndex(context) == 1 ? ConvertUnitUtils.m2inch(metre) : metre;
+    }
+
     public static String getDistanceUnit(Context context) {
         return AppSettingManager.getDistanceUnitIndex(context) == 1 ? "in" : "m";
     }
@@ -20,10 +30,5 @@ public class AppUnitManager {
     /** A Celsius value in the chosen temperature unit. */
     public static float convertCByAppUnit(Context context, float celsius) {
         return AppSettingManager.getTemperatureUnitIndex(context) == 1 ? ConvertUnitUtils.c2f(celsius) : celsius;
-    }
-
-    /** A distance in metres in the chosen distance unit. */
-    public static float convertMByAppUnit(Context context, float metre) {
-        return AppSettingManager.getDistanceUnitIndex(context) == 1 ? ConvertUnitUtils.m2inch(metre) : metre;
     }
 }

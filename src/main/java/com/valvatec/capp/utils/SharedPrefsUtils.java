@@ -18,10 +18,6 @@ public class SharedPrefsUtils {
         return getPreferences(context).getInt(key, defValue);
     }
 
-    public static void putIntValue(Context context, String key, int value) {
-        getPreferences(context).edit().putInt(key, value).apply();
-    }
-
     public static boolean getBooleanValue(Context context, String key, boolean defValue) {
         return getPreferences(context).getBoolean(key, defValue);
     }
@@ -32,5 +28,9 @@ public class SharedPrefsUtils {
 
     public static String getStringValue(Context context, String key, String defValue) {
         return getPreferences(context).getString(key, defValue);
+    }
+
+    public static void putIntValue(Context context, String key, int value) {
+        getPreferences(context).edit().putInt(key, value).apply();
     }
 }
