@@ -283,7 +283,7 @@ public class ImageCalcTempUtils {
             PointF pointF = points[i];
             float x = pointF.x / mScale;
             float y = pointF.y / mScale;
-            short y16 = y16ShortDatas[(int) (temperatureMatrixWidth * y + x)];
+            short y16 = y16ShortDatas[temperatureMatrixWidth * (int) y + (int) x];
 
             YTotal += y16;
             if (y16 >= analyserY16MaxT) {

@@ -68,5 +68,20 @@ public class ImageCalcTempUtilsTest {
         assertEquals(80f, utils.getAnalyzeMaxTemperature(), 0.01f);
         // The coldest pixel of the rectangle is its top-left corner (2,2): Y16 9034.
         assertEquals((9034 - 8000) / 40f - 20f, utils.getAnalyzeMinTemperature(), 0.01f);
+
+        // Shown three times larger, a point inside the hot pixel's block reads that pixel.
+        utils.setTemperatureParameter(y16, W, H, 3, curve, curve.length * 2, 1, mmp, hp, 0);
+        ManagerAnalyser scaled = new ManagerAnalyser();
+        scaled.setContainViewInfo(context, null, 3 * W, 3 * H, new FrameLayout(context));
+        AnalyserBean point = new AnalyserBean();
+        point.setAnalyserType(AnalyserType.POINT);
+        PointBean spot = new PointBean();
+        spot.setX(13);
+        spot.setY(16);
+        point.setPointNumber(1);
+        point.setPointBeans(new PointBean[]{spot});
+        scaled.addAnalyser(point);
+        utils.calcAnalyserTemparature(scaled.getAllAnalyser().get(0));
+        assertEquals(80f, utils.getAnalyzeMaxTemperature(), 0.01f);
     }
 }
