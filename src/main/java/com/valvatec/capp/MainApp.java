@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.db.DaoMaster;
 import com.valvatec.capp.db.DaoSession;
+import com.valvatec.capp.http.HumanParam;
 
 /**
  * The application: opens the album database for the db helpers, initialises the image loader and
@@ -19,6 +20,8 @@ public class MainApp extends Application {
     private static MainApp mainApp;
     private DaoSession daoSession;
     private boolean isBackGuide;
+    /** The C400M's body-temperature parameters, once the camera has answered them. */
+    private volatile HumanParam humanParam;
 
     public static MainApp getMainApp() {
         return mainApp;
@@ -43,6 +46,14 @@ public class MainApp extends Application {
 
     public void setIsBackGuide(boolean isBackGuide) {
         this.isBackGuide = isBackGuide;
+    }
+
+    public HumanParam getHumanParam() {
+        return humanParam;
+    }
+
+    public void setHumanParam(HumanParam humanParam) {
+        this.humanParam = humanParam;
     }
 
     public int getStorageType() {

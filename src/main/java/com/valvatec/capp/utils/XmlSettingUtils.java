@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valvatec.capp.MainApp;
+import com.valvatec.capp.constant.Constants;
 
 /**
  * Settings kept in the app's shared preferences file.
@@ -13,6 +14,10 @@ public class XmlSettingUtils {
     public static final String HIGHT_ISOTHERM_COLOR = "hight_isotherm_color";
     public static final String LOW_ISOTHERM_COLOR = "low_isotherm_color";
     public static final String MIDDLE_ISOTHERM_COLOR = "middle_isotherm_color";
+    /** The camera's address, read by everything that talks to the camera. */
+    public static final String CAMERA_HOST = "camera_host";
+    /** The camera's control port (ClientManager). */
+    public static final String CAMERA_CONTROL_PORT = "camera_control_port";
 
     private static final String FILE_NAME = "guide_setting";
     private static XmlSettingUtils instance;
@@ -30,5 +35,21 @@ public class XmlSettingUtils {
 
     public int getInt(String key, int defValue) {
         return getPreferences().getInt(key, defValue);
+    }
+
+    public String getCameraHost() {
+        return getPreferences().getString(CAMERA_HOST, Constants.HOST);
+    }
+
+    public void setCameraHost(String host) {
+        getPreferences().edit().putString(CAMERA_HOST, host).apply();
+    }
+
+    public int getCameraControlPort() {
+        return getPreferences().getInt(CAMERA_CONTROL_PORT, Constants.WIFI_PORT);
+    }
+
+    public void setCameraControlPort(int port) {
+        getPreferences().edit().putInt(CAMERA_CONTROL_PORT, port).apply();
     }
 }
