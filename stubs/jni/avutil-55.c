@@ -1,0 +1,1 @@
+/* Stand-in for the FFmpeg library avutil-55 that the camera library is built on: empty, the stand-in camera needs none of it. */
