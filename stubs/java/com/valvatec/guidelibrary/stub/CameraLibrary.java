@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
  * the settings of CameraState (which its control server changes). As the native library does, it
  * calls GuideMedia back from its own threads: the receive stages report 1 after a short connect,
  * then a Y8 thread and a Y16 thread each report their treat stage 1 and hand over every new frame
- * (the YUV picture, the Y16 frame with its parameters). Closing reports 0 for each stage.
+ * (the YUV picture, the Y16 frame with its parameters). Closing reports 0 for each stage. State
+ * reports go one at a time: GuideMedia counts them and passes the count on in two steps.
  *
  * <p>slap writes a radiometric JPEG (CameraScene.writeRadiometricJpeg) of the newest frame with the
  * analysers and EXIF GuideMedia's callbacks give, then calls onSlapStateCallBack. scopeStart
@@ -204,6 +205,8 @@ public final class CameraLibrary {
         volatile boolean running = true;
         final ArrayList<Thread> threads = new ArrayList<>();
         final ExecutorService slapper = Executors.newSingleThreadExecutor();
+        /** The stages report their state one at a time. */
+        final Object stateLock = new Object();
 
         final Object frameLock = new Object();
         CameraScene.Frame latest;
@@ -272,24 +275,28 @@ public final class CameraLibrary {
             }
             slapper.shutdown();
             scopeStop();
-            if (y8) {
-                callBack.OnY8CameraDataTreatStateChanged(0);
-                callBack.OnY8CameraDataRecvStateChanged(0);
-            }
-            if (y16) {
-                callBack.OnY16CameraDataTreatStateChanged(0);
-                callBack.OnY16CameraDataRecvStateChanged(0);
+            synchronized (stateLock) {
+                if (y8) {
+                    callBack.OnY8CameraDataTreatStateChanged(0);
+                    callBack.OnY8CameraDataRecvStateChanged(0);
+                }
+                if (y16) {
+                    callBack.OnY16CameraDataTreatStateChanged(0);
+                    callBack.OnY16CameraDataRecvStateChanged(0);
+                }
             }
         }
 
         private void produce() {
             try {
                 Thread.sleep(CONNECT_MS);
-                if (y8) {
-                    callBack.OnY8CameraDataRecvStateChanged(1);
-                }
-                if (y16) {
-                    callBack.OnY16CameraDataRecvStateChanged(1);
+                synchronized (stateLock) {
+                    if (y8) {
+                        callBack.OnY8CameraDataRecvStateChanged(1);
+                    }
+                    if (y16) {
+                        callBack.OnY16CameraDataRecvStateChanged(1);
+                    }
                 }
                 while (running) {
                     CameraState state = CameraState.CURRENT.copy();
@@ -336,10 +343,12 @@ public final class CameraLibrary {
                     }
                     if (!started) {
                         started = true;
-                        if (isY16) {
-                            callBack.OnY16CameraDataTreatStateChanged(1);
-                        } else {
-                            callBack.OnY8CameraDataTreatStateChanged(1);
+                        synchronized (stateLock) {
+                            if (isY16) {
+                                callBack.OnY16CameraDataTreatStateChanged(1);
+                            } else {
+                                callBack.OnY8CameraDataTreatStateChanged(1);
+                            }
                         }
                     }
                     if (isY16) {

@@ -41,6 +41,7 @@ public class RtspService extends Service {
     private static volatile GuideCameraSurface sCallBack;
     private static volatile int sLastStatus = NO_STATUS;
     private static final GuideCameraSurface FORWARDER = new Forwarder();
+    private static final Object STATUS_LOCK = new Object();
 
     private GuideMedia mGuideMedia;
     private Thread mOpenThread;
@@ -117,11 +118,13 @@ public class RtspService extends Service {
      * running, since they may have started before it came.
      */
     public static void setGuideMediaCallBack(GuideCameraSurface callback) {
-        GuideCameraSurface old = sCallBack;
-        sCallBack = callback;
-        int status = sLastStatus;
-        if (callback != null && callback != old && status != NO_STATUS) {
-            callback.onY8Y16Status(status);
+        synchronized (STATUS_LOCK) {
+            GuideCameraSurface old = sCallBack;
+            sCallBack = callback;
+            int status = sLastStatus;
+            if (callback != null && callback != old && status != NO_STATUS) {
+                callback.onY8Y16Status(status);
+            }
         }
     }
 
@@ -173,10 +176,13 @@ public class RtspService extends Service {
 
         @Override
         public void onY8Y16Status(int state) {
-            sLastStatus = state;
-            GuideCameraSurface callback = sCallBack;
-            if (callback != null) {
-                callback.onY8Y16Status(state);
+            // in step with setGuideMediaCallBack, so a new callback's last status is the newest
+            synchronized (STATUS_LOCK) {
+                sLastStatus = state;
+                GuideCameraSurface callback = sCallBack;
+                if (callback != null) {
+                    callback.onY8Y16Status(state);
+                }
             }
         }
 

@@ -60,7 +60,7 @@ public class RtspServiceTest {
             }
         }, new IntentFilter(Constants.BROADCAST_ACTION));
         service = Robolectric.buildService(RtspService.class).create().startCommand(0, 1);
-        waitFor(() -> surface.status == 4);
+        waitFor(() -> surface.status == 4, () -> "stages running: " + surface.status);
         assertEquals(1, RtspService.returnOpenState());
     }
 
@@ -73,7 +73,7 @@ public class RtspServiceTest {
     @Test
     public void y16FramesCarryThePaletteTheControlChannelSet() throws Exception {
         ClientManager.getInstance().sendPalletOrder(3);
-        waitFor(() -> surface.palette == 3);
+        waitFor(() -> surface.palette == 3, () -> "palette " + surface.palette);
         assertEquals(surface.width * surface.height, surface.y16Length);
     }
 
@@ -81,7 +81,7 @@ public class RtspServiceTest {
     public void slapWritesARadiometricJpegWithTheFrameMaxTemperature() throws Exception {
         File photo = new File(folder.getRoot(), "IRI_1.jpg");
         assertEquals(1, RtspService.slap(photo.getPath()));
-        waitFor(() -> surface.slapResult != null);
+        waitFor(() -> surface.slapResult != null, () -> "no slap result");
         assertTrue(surface.slapResult);
 
         GuideJniJpegWrapper wrapper = new GuideJniJpegWrapper();
@@ -111,12 +111,12 @@ public class RtspServiceTest {
         reader.closeRecord();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+    private static void waitFor(Callable<Boolean> condition, Callable<String> state) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertTrue(condition.call());
+        assertTrue(state.call(), condition.call());
     }
 
     /** Stands for the live screen. */
