@@ -2,34 +2,24 @@ package com.valvatec.capp.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.util.DisplayMetrics;
-import android.view.WindowManager;
-
-import com.valvatec.capp.MainApp;
+import android.content.res.Resources;
 
 /**
  * Screen size and orientation.
  */
 public class ScreenUtils {
 
+    /** Width of the screen in px, in its current orientation. */
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /** Height of the screen in px, in its current orientation. */
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
     public static boolean isScreenOriatationLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-    }
-
-    /** Width of the app's display area in pixels. */
-    public static int getScreenWidth() {
-        return getMetrics().widthPixels;
-    }
-
-    /** Height of the app's display area in pixels. */
-    public static int getScreenHeight() {
-        return getMetrics().heightPixels;
-    }
-
-    private static DisplayMetrics getMetrics() {
-        DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) MainApp.getMainApp().getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getMetrics(dm);
-        return dm;
     }
 }

@@ -18,6 +18,18 @@ public class SharedPrefsUtils {
         return getPreferences(context).getInt(key, defValue);
     }
 
+    public static boolean getBooleanValue(Context context, String key, boolean defValue) {
+        return getPreferences(context).getBoolean(key, defValue);
+    }
+
+    public static void putBooleanValue(Context context, String key, boolean value) {
+        getPreferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static String getStringValue(Context context, String key, String defValue) {
+        return getPreferences(context).getString(key, defValue);
+    }
+
     public static void putIntValue(Context context, String key, int value) {
         getPreferences(context).edit().putInt(key, value).apply();
     }
