@@ -9,6 +9,11 @@ import android.content.res.Resources;
  */
 public class ScreenUtils {
 
+    /** Width of the screen in px, in its current orientation. */
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
     /** Height of the screen in px, in its current orientation. */
     public static int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
