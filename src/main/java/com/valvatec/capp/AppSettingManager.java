@@ -20,15 +20,24 @@ public class AppSettingManager {
     private static final String PDF_TAIL_STRING = "pdf_tail_string";
     private static final String PDF_GUIDE_SWITCH_STATUS = "pdf_guide_switch_status";
     private static final String CENTRE_T_STATUS = "centre_t_status";
+    private static final String MAP_CATEGORY = "map_category";
 
     /** 0 Celsius, 1 Fahrenheit. */
     public static int getTemperatureUnitIndex(Context context) {
         return SharedPrefsUtils.getIntValue(context, TEMPERATURE_UNIT, 0);
     }
 
+    public static void putTemperatureUnitIndex(Context context, int index) {
+        SharedPrefsUtils.putIntValue(context, TEMPERATURE_UNIT, index);
+    }
+
     /** 0 metre, 1 inch. */
     public static int getDistanceUnitIndex(Context context) {
         return SharedPrefsUtils.getIntValue(context, DISTANCE_UNIT, 0);
+    }
+
+    public static void putDistanceUnitIndex(Context context, int index) {
+        SharedPrefsUtils.putIntValue(context, DISTANCE_UNIT, index);
     }
 
     /**
@@ -39,9 +48,17 @@ public class AppSettingManager {
         return SharedPrefsUtils.getBooleanValue(context, ANALYZE_STATUS, false);
     }
 
+    public static void putAnalyzeStatus(Context context, boolean status) {
+        SharedPrefsUtils.putBooleanValue(context, ANALYZE_STATUS, status);
+    }
+
     /** Mark the maximum temperature. */
     public static boolean getMaxAnalyzeStatus(Context context) {
         return SharedPrefsUtils.getBooleanValue(context, MAX_ANALYZE_STATUS, false);
+    }
+
+    public static void putMaxAnalyzeStatus(Context context, boolean status) {
+        SharedPrefsUtils.putBooleanValue(context, MAX_ANALYZE_STATUS, status);
     }
 
     /** Mark the minimum temperature. */
@@ -49,9 +66,17 @@ public class AppSettingManager {
         return SharedPrefsUtils.getBooleanValue(context, MIN_ANALYZE_STATUS, false);
     }
 
+    public static void putMinAnalyzeStatus(Context context, boolean status) {
+        SharedPrefsUtils.putBooleanValue(context, MIN_ANALYZE_STATUS, status);
+    }
+
     /** Mark the average temperature. */
     public static boolean getAvgAnalyzeStatus(Context context) {
         return SharedPrefsUtils.getBooleanValue(context, AVG_ANALYZE_STATUS, false);
+    }
+
+    public static void putAvgAnalyzeStatus(Context context, boolean status) {
+        SharedPrefsUtils.putBooleanValue(context, AVG_ANALYZE_STATUS, status);
     }
 
     /** Header text of report pages. */
@@ -59,9 +84,17 @@ public class AppSettingManager {
         return SharedPrefsUtils.getStringValue(context, PDF_HEAD_STRING, "");
     }
 
+    public static void putPDFHeadString(Context context, String head) {
+        SharedPrefsUtils.putStringValue(context, PDF_HEAD_STRING, head);
+    }
+
     /** Footer text of report pages. */
     public static String getPDFTailString(Context context) {
         return SharedPrefsUtils.getStringValue(context, PDF_TAIL_STRING, "");
+    }
+
+    public static void putPDFTailString(Context context, String tail) {
+        SharedPrefsUtils.putStringValue(context, PDF_TAIL_STRING, tail);
     }
 
     /** Report template 0..2. */
@@ -69,9 +102,17 @@ public class AppSettingManager {
         return SharedPrefsUtils.getIntValue(context, Constants.PDF_TEMPLATE_SELECT_INDEX, 0);
     }
 
+    public static void putPdfTemplateIndex(Context context, int index) {
+        SharedPrefsUtils.putIntValue(context, Constants.PDF_TEMPLATE_SELECT_INDEX, index);
+    }
+
     /** Picture printed as the report's logo; "" for none. */
     public static String getLogoPicPath(Context context) {
         return SharedPrefsUtils.getStringValue(context, Constants.REPORT_FORM_LOGO, "");
+    }
+
+    public static void putLogoPicPath(Context context, String path) {
+        SharedPrefsUtils.putStringValue(context, Constants.REPORT_FORM_LOGO, path);
     }
 
     /** Whether the report screen still shows its guide tip. */
@@ -86,5 +127,18 @@ public class AppSettingManager {
     /** Show the centre temperature. */
     public static boolean getCentreTStatus(Context context) {
         return SharedPrefsUtils.getBooleanValue(context, CENTRE_T_STATUS, true);
+    }
+
+    public static void putCentreTStatus(Context context, boolean status) {
+        SharedPrefsUtils.putBooleanValue(context, CENTRE_T_STATUS, status);
+    }
+
+    /** The map that shows where a photo was taken: Constants.MAP_GUIDE or MAP_GOOGLE. */
+    public static String getMapCategory(Context context) {
+        return SharedPrefsUtils.getStringValue(context, MAP_CATEGORY, Constants.MAP_GUIDE);
+    }
+
+    public static void putMapCategory(Context context, String category) {
+        SharedPrefsUtils.putStringValue(context, MAP_CATEGORY, category);
     }
 }

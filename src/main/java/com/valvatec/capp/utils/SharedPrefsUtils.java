@@ -30,6 +30,10 @@ public class SharedPrefsUtils {
         return getPreferences(context).getString(key, defValue);
     }
 
+    public static void putStringValue(Context context, String key, String value) {
+        getPreferences(context).edit().putString(key, value).apply();
+    }
+
     public static void putIntValue(Context context, String key, int value) {
         getPreferences(context).edit().putInt(key, value).apply();
     }

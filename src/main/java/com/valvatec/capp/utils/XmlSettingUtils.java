@@ -18,6 +18,8 @@ public class XmlSettingUtils {
     public static final String CAMERA_HOST = "camera_host";
     /** The camera's control port (ClientManager). */
     public static final String CAMERA_CONTROL_PORT = "camera_control_port";
+    /** The camera's FTP port. */
+    public static final String CAMERA_FTP_PORT = "camera_ftp_port";
 
     private static final String FILE_NAME = "guide_setting";
     private static XmlSettingUtils instance;
@@ -51,5 +53,13 @@ public class XmlSettingUtils {
 
     public void setCameraControlPort(int port) {
         getPreferences().edit().putInt(CAMERA_CONTROL_PORT, port).apply();
+    }
+
+    public int getCameraFtpPort() {
+        return getPreferences().getInt(CAMERA_FTP_PORT, Constants.serverPort);
+    }
+
+    public void setCameraFtpPort(int port) {
+        getPreferences().edit().putInt(CAMERA_FTP_PORT, port).apply();
     }
 }
