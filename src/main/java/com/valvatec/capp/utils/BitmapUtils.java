@@ -46,4 +46,38 @@ public class BitmapUtils {
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
+
+    /**
+     * Writes bitmap shrunk by reduceRatio (2 = half width and height) to file as JPEG, creating
+     * the folder. A null bitmap writes nothing.
+     */
+    public static void saveThumbnailImage(Bitmap bitmap, File file, int reduceRatio) {
+        if (bitmap == null) {
+            return;
+        }
+        int ratio = Math.max(1, reduceRatio);
+        Bitmap thumb = ratio == 1 ? bitmap : Bitmap.createScaledBitmap(bitmap,
+                Math.max(1, bitmap.getWidth() / ratio), Math.max(1, bitmap.getHeight() / ratio), true);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            Logger.d("BitmapUtils", "thumbnail failed: " + e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (thumb != bitmap) {
+                thumb.recycle();
+            }
+        }
+    }
 }

@@ -79,4 +79,27 @@ public class FileUtil {
             }
         }
     }
+
+    /**
+     * Name without folder and extension: "/a/IRI_1.jpg" and "IRI_1.jpg" both give "IRI_1".
+     */
+    public static String getFileNameWithoutExtension(String nameOrPath) {
+        String name = new File(nameOrPath).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).isFile();
+    }
+
+    /** Deletes the file if it is there. */
+    public static void deleteFile(String path) {
+        if (path != null) {
+            File file = new File(path);
+            if (file.isFile() && !file.delete()) {
+                Logger.d(TAG, "delete failed: " + path);
+            }
+        }
+    }
 }
