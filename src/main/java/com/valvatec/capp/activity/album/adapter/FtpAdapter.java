@@ -28,6 +28,9 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPFileFilters;
+
 /**
  * Cells of the camera's files: the server thumbnail, the name, the check mark and the download
  * state. Thumbnails are fetched from the camera's FTP server one at a time, kept in memory, and
@@ -161,6 +164,11 @@ public class FtpAdapter extends BaseAdapter {
                 Constants.userName, Constants.password);
         final File[] loaded = {null};
         try {
+            // asked first, as a download of a missing file leaves its connection open
+            FTPFile[] found = client.listFiles(serverPath, FTPFileFilters.NON_NULL, null);
+            if (found == null || found.length == 0) {
+                return null;
+            }
             client.downloadSingleFile(serverPath, cacheDir.getAbsolutePath() + File.separator, fileName,
                     new GuideFtpClient.FtpProgressListener() {
                         @Override
