@@ -81,6 +81,13 @@ public class FileUtil {
     }
 
     /**
+     * Length of the file in bytes, 0 when it does not exist.
+     */
+    public static long getFileSize(String path) {
+        return new File(path).length();
+    }
+
+    /**
      * Name without folder and extension: "/a/IRI_1.jpg" and "IRI_1.jpg" both give "IRI_1".
      */
     public static String getFileNameWithoutExtension(String nameOrPath) {
