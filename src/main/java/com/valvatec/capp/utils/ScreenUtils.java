@@ -2,11 +2,17 @@ package com.valvatec.capp.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 
 /**
- * Screen helpers.
+ * Screen size and orientation.
  */
 public class ScreenUtils {
+
+    /** Height of the screen in px, in its current orientation. */
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
 
     /** True while the screen is in landscape (sic). */
     public static boolean isScreenOriatationLandscape(Context context) {
