@@ -9,6 +9,7 @@ import com.valvatec.capp.db.DaoMaster;
 import com.valvatec.capp.db.DaoSession;
 import com.valvatec.capp.version.GuideCameraConfig;
 import com.valvatec.capp.version.VersionFactory;
+import com.valvatec.capp.http.HumanParam;
 
 /**
  * The application: opens the album database for the db helpers, initialises the image loader and
@@ -23,6 +24,8 @@ public class MainApp extends Application {
     private boolean isBackGuide;
     // The model of the camera in use (or of the image being analysed).
     private GuideCameraConfig guideCameraConfig;
+    /** The C400M's body-temperature parameters, once the camera has answered them. */
+    private volatile HumanParam humanParam;
 
     public static MainApp getMainApp() {
         return mainApp;
@@ -59,6 +62,14 @@ public class MainApp extends Application {
 
     public void setGuideCameraConfig(GuideCameraConfig guideCameraConfig) {
         this.guideCameraConfig = guideCameraConfig;
+    }
+
+    public HumanParam getHumanParam() {
+        return humanParam;
+    }
+
+    public void setHumanParam(HumanParam humanParam) {
+        this.humanParam = humanParam;
     }
 
     public int getStorageType() {
