@@ -36,6 +36,7 @@ import com.valvatec.capp.utils.Logger;
 import com.valvatec.capp.utils.ScreenUtils;
 import com.valvatec.capp.utils.StringUtils;
 import com.valvatec.capp.utils.VideoUtils;
+import com.valvatec.capp.utils.XmlSettingUtils;
 import com.valvatec.capp.version.GuideCameraConfig;
 import com.valvatec.capp.version.VersionFactory;
 import com.valvatec.capp.view.ClickImageView;
@@ -113,7 +114,7 @@ public class FtpActivity extends BaseActivity {
         // Three workers, so at most three listings, downloads or deletes run at the same time.
         // Extra tasks wait in the queue.
         mExecutorService = Executors.newFixedThreadPool(3);
-        mGuideFtpClient = new GuideFtpClient("192.168.42.1", 21210, "ftp", "ftp");
+        mGuideFtpClient = new GuideFtpClient(XmlSettingUtils.getInstance().getCameraHost(), 21210, "ftp", "ftp");
     }
 
     private void initView() {
@@ -1030,6 +1031,11 @@ public class FtpActivity extends BaseActivity {
                     FtpItemObj ftpItemObj = ftpItemObjList.get(i);
                     if (ftpItemObj.isChecked()) {
                         ArrayList<String> fileServerPathList = getServerPath(imageOrVideo);
+                        if (deviceType.equals("T120V")) {
+                            // T120V files live in the picked /DCIM folder, as for the download
+                            fileServerPathList.clear();
+                            fileServerPathList.add(Config.T120V_BASE_PATH + currentDirName + File.separator);
+                        }
                         for (String fileServerPath : fileServerPathList) {
                             // Each selected item adds one delete path per server path for the
                             // current tab, plus its thumbnail. So a video adds three paths in

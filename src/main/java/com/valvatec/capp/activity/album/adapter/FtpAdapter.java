@@ -19,14 +19,16 @@ import com.valvatec.capp.bean.DownloadFtpFileObj;
 import com.valvatec.capp.bean.FtpItemObj;
 import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.utils.Logger;
+import com.valvatec.capp.utils.XmlSettingUtils;
 import com.valvatec.modules.ftp.GuideFtpClient;
 
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPFileFilters;
@@ -47,7 +49,8 @@ public class FtpAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private final File cacheDir;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService thumbnailExecutor = Executors.newSingleThreadExecutor();
+    private final ThreadPoolExecutor thumbnailExecutor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
     private final LruCache<String, Bitmap> thumbnails = new LruCache<>(80);
     /** Server paths asked for (loading, loaded or failed), so each is fetched once. */
     private final Set<String> requested = new HashSet<>();
@@ -58,6 +61,8 @@ public class FtpAdapter extends BaseAdapter {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.cacheDir = new File(context.getCacheDir(), "ftp_thumbnail");
+        // the worker ends when idle, as the screen never closes the adapter
+        thumbnailExecutor.allowCoreThreadTimeOut(true);
     }
 
     /** Server folder of the thumbnails, ending with a separator. */
@@ -160,7 +165,7 @@ public class FtpAdapter extends BaseAdapter {
 
     /** Downloads one thumbnail into the cache folder, decodes it and deletes the file. */
     private Bitmap fetchThumbnail(String serverPath, String fileName) {
-        GuideFtpClient client = new GuideFtpClient(cameraHost(), Constants.serverPort,
+        GuideFtpClient client = new GuideFtpClient(XmlSettingUtils.getInstance().getCameraHost(), Constants.serverPort,
                 Constants.userName, Constants.password);
         final File[] loaded = {null};
         try {
@@ -197,11 +202,6 @@ public class FtpAdapter extends BaseAdapter {
         } finally {
             loaded[0].delete();
         }
-    }
-
-    /** The camera's address (to be read from the camera-address setting once it exists). */
-    private static String cameraHost() {
-        return Constants.HOST;
     }
 
     private static class ViewHolder {
