@@ -1,0 +1,32 @@
+package com.valvatec.capp.utils;
+
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+
+/**
+ * Text of the readouts.
+ */
+public class StringUtils {
+
+    private static final float UNIT_SIZE = 0.6f;
+
+    /**
+     * The centre readout: a reading such as "25.3℃" with its unit set smaller; a text without
+     * digits ("---", "+++") is kept as it is.
+     */
+    public static CharSequence setCenterText(String text) {
+        if (text == null) {
+            return "";
+        }
+        int end = text.length();
+        while (end > 0 && !Character.isDigit(text.charAt(end - 1))) {
+            end--;
+        }
+        SpannableString span = new SpannableString(text);
+        if (end > 0 && end < text.length()) {
+            span.setSpan(new RelativeSizeSpan(UNIT_SIZE), end, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+}
