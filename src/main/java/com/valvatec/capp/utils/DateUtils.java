@@ -15,4 +15,9 @@ public class DateUtils {
     public static String getStringDateStamp(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
     }
+
+    /** A time in ms as "yyyy-MM-dd". */
+    public static String long2YMDString(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+    }
 }
