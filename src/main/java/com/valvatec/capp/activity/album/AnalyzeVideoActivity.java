@@ -2451,11 +2451,6 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         float analyserMinTemp = getTempByY16(analyserY16MinT);
         float analyserAvgTemp = getTempByY16((short) (total / length));
 
-        // Temperatures are stored in the bean in the app's unit, not in Celsius.
-        analyserMaxTemp = AppUnitManager.convertCByAppUnit(mContext, analyserMaxTemp);
-        analyserMinTemp = AppUnitManager.convertCByAppUnit(mContext, analyserMinTemp);
-        analyserAvgTemp = AppUnitManager.convertCByAppUnit(mContext, analyserAvgTemp);
-
         analyserBean.setTempAvg(analyserAvgTemp);
         analyserBean.setTempMax(analyserMaxTemp);
         analyserBean.setMaxTempPoint(analyserMaxPointF);

@@ -184,6 +184,16 @@ public class AnalyzeVideoActivityTest {
     }
 
     @Test
+    public void inFahrenheitAnAnalyserListsItsMaximumConvertedOnce() throws Exception {
+        pause();
+        context.getSharedPreferences("guide_setting", Context.MODE_PRIVATE).edit()
+                .putInt("temperature_unit", 1).commit();
+        activity.findViewById(R.id.object_square).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.max) + ":122.0", onlyRow().getMaxAlalyzeTemperature());
+    }
+
+    @Test
     public void turningToLandscapeKeepsTheFrameAndTheAnalysers() throws Exception {
         pause();
         seekToTheThirdFrame();
