@@ -90,7 +90,7 @@ public class NativeSupportTest {
      * A photo as the camera writes it: gradient 10000 + 10x + y, warm spot 38 °C at (20, 5), cold
      * spot 18 °C at (3, 18); iron-red palette, a high isotherm at 30 °C in red.
      */
-    static String writePhoto(File file, short[] y16, ImageParam param, ArrayList<VlsMark> marks) throws Exception {
+    public static String writePhoto(File file, short[] y16, ImageParam param, ArrayList<VlsMark> marks) throws Exception {
         if (y16 == null) {
             y16 = new short[W * H];
             for (int y = 0; y < H; y++) {
