@@ -20,6 +20,7 @@ public class AppSettingManager {
     private static final String PDF_TAIL_STRING = "pdf_tail_string";
     private static final String PDF_GUIDE_SWITCH_STATUS = "pdf_guide_switch_status";
     private static final String CENTRE_T_STATUS = "centre_t_status";
+    private static final String MAP_CATEGORY = "map_category";
 
     /** 0 Celsius, 1 Fahrenheit. */
     public static int getTemperatureUnitIndex(Context context) {
@@ -86,5 +87,10 @@ public class AppSettingManager {
     /** Show the centre temperature. */
     public static boolean getCentreTStatus(Context context) {
         return SharedPrefsUtils.getBooleanValue(context, CENTRE_T_STATUS, true);
+    }
+
+    /** The map the album opens: Constants.MAP_GUIDE or Constants.MAP_GOOGLE. */
+    public static String getMapCategory(Context context) {
+        return SharedPrefsUtils.getStringValue(context, MAP_CATEGORY, Constants.MAP_GOOGLE);
     }
 }

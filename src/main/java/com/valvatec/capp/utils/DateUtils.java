@@ -20,4 +20,14 @@ public class DateUtils {
     public static String long2YMDString(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
     }
+
+    /** Now, in ms (the date of a new album). */
+    public static Long getDateStamp() {
+        return System.currentTimeMillis();
+    }
+
+    /** Null-safe string equality. */
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

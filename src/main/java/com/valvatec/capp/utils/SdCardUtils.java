@@ -3,6 +3,7 @@ package com.valvatec.capp.utils;
 import android.content.Context;
 
 import com.valvatec.capp.constant.Constants;
+import com.valvatec.capp.db.DbFile;
 
 import java.io.File;
 
@@ -11,6 +12,19 @@ import java.io.File;
  * /SourceImage and /SourceVideo, every thumbnail in /ThumbnailImage as THUMB_<name>.jpg.
  */
 public class SdCardUtils {
+
+    /** Deletes the file of the row and its thumbnail (the row itself stays). */
+    public static void deleteFile(Context context, DbFile dbFile) {
+        String path = dbFile.getPath();
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
+        }
+        File thumbnail = new File(getGuideFileThumbnallPathByFilepath(context, path, Constants.STORAGE_TYPE_INNER_SD));
+        if (thumbnail.exists()) {
+            thumbnail.delete();
+        }
+    }
 
     /**
      * The thumbnail of the photo or recording at filePath: <root>/ThumbnailImage/THUMB_<file name
