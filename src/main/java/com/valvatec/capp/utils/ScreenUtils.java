@@ -19,6 +19,7 @@ public class ScreenUtils {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
+    /** True while the screen is in landscape (sic). */
     public static boolean isScreenOriatationLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 
 /**
- * Text of the readouts.
+ * Text helpers: readouts and blank checks.
  */
 public class StringUtils {
 
@@ -28,5 +28,10 @@ public class StringUtils {
             span.setSpan(new RelativeSizeSpan(UNIT_SIZE), end, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
+    }
+
+    /** True for null, empty or only whitespace. */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
     }
 }
