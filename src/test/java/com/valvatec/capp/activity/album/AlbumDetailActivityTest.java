@@ -1,0 +1,70 @@
+package com.valvatec.capp.activity.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valvatec.capp.R;
+import com.valvatec.capp.activity.map.googlemap.GoogleMapActivity;
+import com.valvatec.capp.activity.pdf.BuildPdfActivity;
+import com.valvatec.capp.constant.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlbumDetailActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void twoSelectedPhotosGoToThePdfScreen() throws Exception {
+        // newest first: b, then a, both under one header; c a day older under its own
+        String a = AlbumTestFiles.photoWithRow(context, "IRI_a.jpg", 1700000000000L, 0, 0);
+        String b = AlbumTestFiles.photoWithRow(context, "IRI_b.jpg", 1700000060000L, 30.5, 114.2);
+        AlbumTestFiles.photoWithRow(context, "IRI_c.jpg", 1700000000000L - 86400000L, 0, 0);
+        Intent intent = new Intent(context, AlbumDetailActivity.class)
+                .putExtra("isallpic", true).putExtra("is_main_activity", true)
+                .putExtra(Constants.ALBUM_DETAIL_ACTIVITY_ALBUM_NAME_TAG, context.getString(R.string.all_photos));
+        AlbumDetailActivity activity = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.album_detail_recyclerView);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        // one file has a position, so the map bar is live; the map pins that one
+        assertEquals(context.getString(R.string.enter_the_map),
+                ((TextView) activity.findViewById(R.id.map_info)).getText().toString());
+        activity.findViewById(R.id.map_click_layout).performClick();
+        GoogleMapActivity map = Robolectric.buildActivity(GoogleMapActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(context.getString(R.string.map_file_count, 1),
+                ((TextView) map.findViewById(R.id.map_count)).getText().toString());
+
+        activity.findViewById(R.id.album_textView).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.album_detail_bottom_ll).getVisibility());
+        tap(grid, 1);
+        tap(grid, 2);
+        activity.findViewById(R.id.album_pdf_layout).performClick();
+
+        Intent pdf = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuildPdfActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(Arrays.asList(b, a), pdf.getExtras().getStringArrayList(Constants.PDF_LIST));
+    }
+
+    private static void tap(RecyclerView grid, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}
