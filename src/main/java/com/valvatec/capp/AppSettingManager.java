@@ -133,9 +133,9 @@ public class AppSettingManager {
         SharedPrefsUtils.putBooleanValue(context, CENTRE_T_STATUS, status);
     }
 
-    /** The map that shows where a photo was taken: Constants.MAP_GUIDE or MAP_GOOGLE. */
+    /** The map the album opens: Constants.MAP_GUIDE or Constants.MAP_GOOGLE. */
     public static String getMapCategory(Context context) {
-        return SharedPrefsUtils.getStringValue(context, MAP_CATEGORY, Constants.MAP_GUIDE);
+        return SharedPrefsUtils.getStringValue(context, MAP_CATEGORY, Constants.MAP_GOOGLE);
     }
 
     public static void putMapCategory(Context context, String category) {
