@@ -20,6 +20,7 @@ public class AppSettingManager {
     private static final String PDF_TAIL_STRING = "pdf_tail_string";
     private static final String PDF_GUIDE_SWITCH_STATUS = "pdf_guide_switch_status";
     private static final String CENTRE_T_STATUS = "centre_t_status";
+    private static final String VIDEO_TYPE = "video_type";
 
     /** 0 Celsius, 1 Fahrenheit. */
     public static int getTemperatureUnitIndex(Context context) {
@@ -81,6 +82,14 @@ public class AppSettingManager {
 
     public static void putPdfGuideSwitchStatus(Context context, boolean status) {
         SharedPrefsUtils.putBooleanValue(context, PDF_GUIDE_SWITCH_STATUS, status);
+    }
+
+    /**
+     * What the live screen records: 1 the picture as mp4 (Constants.MEDIA_TYPE_VIDEO_MP4), 2 the
+     * radiometric Y16 frames as irgd (MEDIA_TYPE_VIDEO_IRGD).
+     */
+    public static int getVideoType(Context context) {
+        return SharedPrefsUtils.getIntValue(context, VIDEO_TYPE, Constants.MEDIA_TYPE_VIDEO_MP4);
     }
 
     /** Show the centre temperature. */

@@ -134,6 +134,9 @@ public class CameraControlServer {
                         s.isoColor = Integer.parseInt(f[4]);
                         s.isoOtherColor = Integer.parseInt(f[5]);
                         return request.replaceFirst("^ISOTHERM", "OK ISOTHERM");
+                    case "FOCUS":
+                        // a fixed-focus picture: the lens has nothing to move
+                        return "OK FOCUS " + Integer.parseInt(f[1]);
                     case "HUMAN":
                         return String.format(Locale.US, "OK HUMAN %d %d %.1f %.1f %.1f", s.bodyTempReflected ? 1 : 0,
                                 s.speedyScreening ? 1 : 0, s.shutterTempInit, s.bodyMaxMapping, s.bodyMinMapping);

@@ -1,10 +1,15 @@
 package com.valvatec.capp.http;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.valvatec.capp.AppUnitManager;
 import com.valvatec.capp.MainApp;
+import com.valvatec.capp.adapter.PalletGLAdapter;
 import com.valvatec.capp.utils.XmlSettingUtils;
+import com.valvatec.modules.coloredtape.view.ColoredTapeView;
 
 import java.io.BufferedReader;
 import java.io.EOFException;
@@ -44,15 +49,20 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   ISOTHERM &lt;type&gt; &lt;high C&gt; &lt;low C&gt; &lt;color&gt; &lt;otherColor&gt;
  *                                       -&gt; OK ISOTHERM (the same fields)
  *                                          type 0 none, 1 high, 2 low, 3 high-low, 4 middle
+ *   FOCUS &lt;0 auto | 1 nearer | 2 farther&gt;  -&gt; OK FOCUS &lt;0|1|2&gt;  (once the lens has moved)
  *   HUMAN                               -&gt; OK HUMAN &lt;bodyTempReflected 1|0&gt; &lt;speedyScreening 1|0&gt;
  *                                          &lt;shutterTempInit C&gt; &lt;maxMapping C&gt; &lt;minMapping C&gt;
  * </pre>
+ * The answers to PALETTE, LOCK and RANGE are shown on the live screen's palette button, palette
+ * grid and colour tape (those set here), so the screen follows what the camera took.
  */
 public class ClientManager {
 
     private static final String TAG = "ClientManager";
     private static final int CONNECT_TIMEOUT = 3000;
     private static final int ANSWER_TIMEOUT = 3000;
+    /** Ranges closer than this are the same range (the camera keeps tenths). */
+    private static final float RANGE_SAME = 0.1f;
 
     private static ClientManager instance;
 
@@ -76,6 +86,9 @@ public class ClientManager {
 
     private volatile NotifySyncInterface mNotifySyncInterface;
     private volatile ImageView mPalletView;
+    private volatile ColoredTapeView mColoredTapeView;
+    private volatile PalletGLAdapter mGlPalletAdapter;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     /** Told when the camera has taken an isotherm that the screen should wait to see. */
     public interface NotifySyncInterface {
@@ -142,6 +155,25 @@ public class ClientManager {
                 line.lowTemperature, line.color, line.otherColor), mIsothermPending, notifySync);
     }
 
+    /** Moves the lens (0 auto focus, 1 nearer, 2 farther); onDone runs on this class's thread once the camera has answered or failed to. */
+    public void sendFocus(int type, final Runnable onDone) {
+        final String line = "FOCUS " + type;
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    handleAnswer(line, exchange(line), false);
+                } catch (IOException e) {
+                    Log.w(TAG, "no answer to " + line + ": " + e);
+                } finally {
+                    if (onDone != null) {
+                        onDone.run();
+                    }
+                }
+            }
+        });
+    }
+
     /** Asks the C400M for its body-temperature parameters; the answer goes to MainApp.setHumanParam. */
     public void getHumanRequest() {
         request("HUMAN", null, false);
@@ -169,6 +201,16 @@ public class ClientManager {
     /** The palette button: selected while the camera has a palette other than the first. */
     public void setmPalletView(ImageView palletView) {
         mPalletView = palletView;
+    }
+
+    /** The colour tape: shows the camera's palette, lock and range. */
+    public void setmColoredTapeView(ColoredTapeView coloredTapeView) {
+        mColoredTapeView = coloredTapeView;
+    }
+
+    /** The palette grid: frames the camera's palette. */
+    public void setGlPalletAdapter(PalletGLAdapter adapter) {
+        mGlPalletAdapter = adapter;
     }
 
     private void request(final String line, final AtomicInteger pending, final boolean notifySync) {
@@ -258,6 +300,15 @@ public class ClientManager {
                 case "PALETTE":
                     showPalette(Integer.parseInt(fields[2]));
                     break;
+                case "LOCK":
+                    ColoredTapeView lockTape = mColoredTapeView;
+                    if (lockTape != null) {
+                        lockTape.remoteSetLock("1".equals(fields[2]));
+                    }
+                    break;
+                case "RANGE":
+                    showRange(Float.parseFloat(fields[2]), Float.parseFloat(fields[3]));
+                    break;
                 case "ISOTHERM":
                     NotifySyncInterface listener = mNotifySyncInterface;
                     if (notifySync && listener != null) {
@@ -292,5 +343,35 @@ public class ClientManager {
                 }
             });
         }
+        ColoredTapeView tape = mColoredTapeView;
+        if (tape != null) {
+            tape.remoteUpdateCurrentIndex(index);
+        }
+        final PalletGLAdapter adapter = mGlPalletAdapter;
+        if (adapter != null) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.setCurrentItem(index);
+                }
+            });
+        }
+    }
+
+    /**
+     * The range the camera took, in degrees Celsius, onto the tape in the unit chosen. The tape
+     * sends a range it is given back to the camera, so a range it already shows is left alone.
+     */
+    private void showRange(float maxC, float minC) {
+        ColoredTapeView tape = mColoredTapeView;
+        if (tape == null) {
+            return;
+        }
+        float max = AppUnitManager.convertCByAppUnit(MainApp.getMainApp(), maxC);
+        float min = AppUnitManager.convertCByAppUnit(MainApp.getMainApp(), minC);
+        if (Math.abs(tape.getMaxT() - max) < RANGE_SAME && Math.abs(tape.getMinT() - min) < RANGE_SAME) {
+            return;
+        }
+        tape.remoteSetLowHigh(max, min);
     }
 }

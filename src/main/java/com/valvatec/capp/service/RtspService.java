@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.valvatec.capp.calc.RealTimeCalcTempUtils;
 import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.utils.XmlSettingUtils;
 import com.valvatec.guidelibrary.GuideAnalyser;
@@ -40,6 +41,7 @@ public class RtspService extends Service {
     private static volatile int sOpenState;
     private static volatile GuideCameraSurface sCallBack;
     private static volatile int sLastStatus = NO_STATUS;
+    private static volatile RealTimeCalcTempUtils sCalcUtils;
     private static final GuideCameraSurface FORWARDER = new Forwarder();
     private static final Object STATUS_LOCK = new Object();
 
@@ -72,6 +74,7 @@ public class RtspService extends Service {
                     }
                     sOpenState = ret == 1 ? 1 : -1;
                     if (ret == 1) {
+                        handCalcUtilsTheStream();
                         sendBroadcast(new Intent(Constants.BROADCAST_ACTION));
                     }
                 }
@@ -88,6 +91,7 @@ public class RtspService extends Service {
     public void onDestroy() {
         sGuideMedia = null;
         sOpenState = 0;
+        handCalcUtilsTheStream();
         sCallBack = null;
         sLastStatus = NO_STATUS;
         final GuideMedia media = mGuideMedia;
@@ -125,6 +129,22 @@ public class RtspService extends Service {
             if (callback != null && callback != old && status != NO_STATUS) {
                 callback.onY8Y16Status(status);
             }
+        }
+    }
+
+    /**
+     * The live screen's temperature calculator: it turns the stream's Y16 values into temperatures
+     * with the measuring parameters in effect, while the stream is open.
+     */
+    public static void setRealTimeCalcTempUtils(RealTimeCalcTempUtils calcUtils) {
+        sCalcUtils = calcUtils;
+        handCalcUtilsTheStream();
+    }
+
+    private static void handCalcUtilsTheStream() {
+        RealTimeCalcTempUtils calcUtils = sCalcUtils;
+        if (calcUtils != null) {
+            calcUtils.setGuideMedia(openMedia());
         }
     }
 

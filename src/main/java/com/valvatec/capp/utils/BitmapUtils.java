@@ -40,6 +40,38 @@ public class BitmapUtils {
     }
 
     /**
+     * Writes bitmap reduced reducePicRatio times each way to file as a JPEG (a thumbnail), creating
+     * the parent folder. Returns false if it failed.
+     */
+    public static boolean saveThumbnailImage(Bitmap bitmap, File file, int reducePicRatio) {
+        int ratio = Math.max(1, reducePicRatio);
+        Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / ratio),
+                Math.max(1, bitmap.getHeight() / ratio), true);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            return thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            Logger.d("BitmapUtils", "save failed: " + e);
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (thumbnail != bitmap) {
+                thumbnail.recycle();
+            }
+        }
+    }
+
+    /**
      * bitmap encoded as a JPEG of full quality.
      */
     public static byte[] bitmap2Bytes(Bitmap bitmap) {

@@ -17,6 +17,10 @@ public class ConvertUnitUtils {
         return metre / 0.0254f;
     }
 
+    public static float inch2m(float inch) {
+        return inch * 0.0254f;
+    }
+
     /** {feet, inches} of a length in whole inches. */
     public static int[] inch2ftAndin(int inch) {
         return new int[]{inch / 12, inch % 12};

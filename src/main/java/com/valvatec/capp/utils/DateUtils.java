@@ -16,6 +16,11 @@ public class DateUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
     }
 
+    /** A time in ms as the file names take it, "yyyyMMddHHmmss". */
+    public static String getNormalTimeByDate(long time) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(time));
+    }
+
     /** A time in ms as "yyyy-MM-dd". */
     public static String long2YMDString(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));

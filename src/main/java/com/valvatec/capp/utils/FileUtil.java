@@ -82,6 +82,25 @@ public class FileUtil {
         return colors;
     }
 
+    /** All bytes of the file at path; null when it cannot be read. */
+    public static byte[] getContent(String path) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            return ByteUtils.inputStream2Byte(in);
+        } catch (IOException e) {
+            Logger.d(TAG, "read failed: " + e);
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
     /**
      * Writes data to path, replacing the file and creating its folder.
      */

@@ -18,6 +18,10 @@ public class XmlSettingUtils {
     public static final String CAMERA_HOST = "camera_host";
     /** The camera's control port (ClientManager). */
     public static final String CAMERA_CONTROL_PORT = "camera_control_port";
+    /** The camera's voice intercom port (ClientSender). */
+    public static final String CAMERA_VOICE_PORT = "camera_voice_port";
+    /** The intercom port the camera listens on when none is set. */
+    public static final int DEFAULT_VOICE_PORT = 23022;
 
     private static final String FILE_NAME = "guide_setting";
     private static XmlSettingUtils instance;
@@ -51,5 +55,13 @@ public class XmlSettingUtils {
 
     public void setCameraControlPort(int port) {
         getPreferences().edit().putInt(CAMERA_CONTROL_PORT, port).apply();
+    }
+
+    public int getCameraVoicePort() {
+        return getPreferences().getInt(CAMERA_VOICE_PORT, DEFAULT_VOICE_PORT);
+    }
+
+    public void setCameraVoicePort(int port) {
+        getPreferences().edit().putInt(CAMERA_VOICE_PORT, port).apply();
     }
 }

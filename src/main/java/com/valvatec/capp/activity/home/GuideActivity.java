@@ -1,5 +1,6 @@
 package com.valvatec.capp.activity.home;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -29,6 +30,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.annotation.ColorRes;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.DirectionalViewPager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -159,6 +162,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
+
 /**
  * Main camera screen. It implements GuideCameraSurface so the RTSP receiver below can register it
  * with RtspService as the media callback. It also handles palette grid clicks, colored tape
@@ -177,6 +187,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Guide screen for the camera stream. It hosts the palette, measurement, capture, focus and voice
  * controls, and the parameter views for both B and C series.
  */
+@RuntimePermissions // the voice intercom records
 public class GuideActivity extends BaseActivity implements GuideCameraSurface, ViewPager.OnPageChangeListener,View.OnTouchListener, AdapterView.OnItemClickListener,
 		PalletGLAdapter.OnGuideItemClickApplyListener,ColoredTapeView.OnColoredTapeListener, DialogInterface.OnDismissListener
 {
@@ -2660,6 +2671,51 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 		ClientManager.getInstance().setmColoredTapeView(null);
 	}
 
+	@NeedsPermission(Manifest.permission.RECORD_AUDIO) // 对讲需要录音权限
+	void needsPermission() {
+		// Same placement rule as the focus popup. The pressed icon is reset in
+		// mVoicePopupWindow's dismiss listener.
+		if (isLandscape)
+			mVoicePopupWindow.showAtLocation(mVoiceImageView, Gravity.LEFT, mContext.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height), 0);
+		else
+			mVoicePopupWindow.showAsDropDown(mVoiceImageView);
+
+		mVoiceImageView.setImageResource(R.drawable.voice_main_pressed);
+	}
+
+	@OnShowRationale(Manifest.permission.RECORD_AUDIO) // 提示用户为何需要录音权限
+	void promptUserWhyNeedThisPermisson(final PermissionRequest request) {
+		new AlertDialog.Builder(this)
+				.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(@NonNull DialogInterface dialog, int which) {
+						request.proceed();
+					}
+				})
+				.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(@NonNull DialogInterface dialog, int which) {
+						request.cancel();
+					}
+				}).setCancelable(false).setMessage(getResources().getString(R.string.voice_needs_record_permission)).show();
+	}
+
+	@OnPermissionDenied(Manifest.permission.RECORD_AUDIO) // 录音权限被拒绝：只是不能对讲
+	void turnDown() {
+		showToast(R.string.voice_needs_record_permission);
+	}
+
+	@OnNeverAskAgain(Manifest.permission.RECORD_AUDIO) // 不再询问：提示到设置中打开
+	void neverAskAgain() {
+		showToast(R.string.voice_reopen_record_permission);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		GuideActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
@@ -4366,15 +4422,8 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
             @Override
             public void onClick(View v) {
-
-                // Same placement rule as the focus popup. The pressed icon is reset in
-                // mVoicePopupWindow's dismiss listener.
-                if (isLandscape)
-                    mVoicePopupWindow.showAtLocation(mVoiceImageView, Gravity.LEFT, mContext.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height), 0);
-                else
-                    mVoicePopupWindow.showAsDropDown(mVoiceImageView);
-
-                mVoiceImageView.setImageResource(R.drawable.voice_main_pressed);
+                // the intercom needs the microphone: needsPermission opens it once allowed
+                GuideActivityPermissionsDispatcher.needsPermissionWithCheck(GuideActivity.this);
             }
         });
 
