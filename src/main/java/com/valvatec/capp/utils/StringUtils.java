@@ -1,11 +1,36 @@
 package com.valvatec.capp.utils;
 
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+
 import com.valvatec.capp.constant.Constants;
 
 /**
- * Texts and names of the camera screens.
+ * Text of the readouts, and names of the files taken.
  */
 public class StringUtils {
+
+    private static final float UNIT_SIZE = 0.6f;
+
+    /**
+     * The centre readout: a reading such as "25.3℃" with its unit set smaller; a text without
+     * digits ("---", "+++") is kept as it is.
+     */
+    public static CharSequence setCenterText(String text) {
+        if (text == null) {
+            return "";
+        }
+        int end = text.length();
+        while (end > 0 && !Character.isDigit(text.charAt(end - 1))) {
+            end--;
+        }
+        SpannableString span = new SpannableString(text);
+        if (end > 0 && end < text.length()) {
+            span.setSpan(new RelativeSizeSpan(UNIT_SIZE), end, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
 
     /**
      * The name (without extension) of a photo (type 0) or recording (type 1) taken at time
@@ -14,10 +39,5 @@ public class StringUtils {
      */
     public static String createFileName(String time, int type) {
         return Constants.GUIDE_IFR_PREFIX + "_" + time;
-    }
-
-    /** The centre temperature as the live screen shows it, e.g. "Center: 36.5℃". */
-    public static String setCenterText(String centreTemperature) {
-        return "Center: " + centreTemperature;
     }
 }
