@@ -1,6 +1,7 @@
 /*
  * The stand-in camera as a host (the camera is a device that cannot be had here): its control
- * server (CameraControlServer) and its FTP server (CameraFtpServer) on 127.0.0.1, over a folder
+ * server (CameraControlServer), its voice intercom (CameraVoiceServer, on a free port) and its FTP
+ * server (CameraFtpServer) on 127.0.0.1, over a folder
  * laid out as the camera's and holding what the camera would have taken: a radiometric JPEG
  * (GuideJniJpegWrapper.saveAll), a TP image (GuideImage) and a Y16 recording (IrgdRecordWriter),
  * each with its thumbnail. Its live stream is in-process: stubs/jni/GuideMedia.c.
@@ -41,10 +42,12 @@ public class StandInCamera {
     private final File root;
     private final CameraControlServer control;
     private final CameraFtpServer ftp;
+    private final CameraVoiceServer voice;
 
     /**
      * Fills root as the camera's folder and serves it: control on 127.0.0.1:controlPort (0 takes
-     * a free one, see getControlPort), FTP on 127.0.0.1:ftpPort.
+     * a free one, see getControlPort), FTP on 127.0.0.1:ftpPort, the intercom on a free port
+     * (see getVoiceServer).
      */
     public StandInCamera(File root, int controlPort, int ftpPort) throws Exception {
         this.root = root;
@@ -54,9 +57,16 @@ public class StandInCamera {
         fill();
         control = new CameraControlServer(controlPort);
         try {
+            voice = new CameraVoiceServer(0);
+        } catch (Exception e) {
+            control.stop();
+            throw e;
+        }
+        try {
             ftp = new CameraFtpServer(root, ftpPort);
         } catch (Exception e) {
             control.stop();
+            voice.stop();
             throw e;
         }
     }
@@ -73,8 +83,13 @@ public class StandInCamera {
         return control;
     }
 
+    public CameraVoiceServer getVoiceServer() {
+        return voice;
+    }
+
     public void stop() {
         control.stop();
+        voice.stop();
         ftp.stop();
     }
 
