@@ -40,38 +40,6 @@ public class BitmapUtils {
     }
 
     /**
-     * Writes bitmap reduced reducePicRatio times each way to file as a JPEG (a thumbnail), creating
-     * the parent folder. Returns false if it failed.
-     */
-    public static boolean saveThumbnailImage(Bitmap bitmap, File file, int reducePicRatio) {
-        int ratio = Math.max(1, reducePicRatio);
-        Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / ratio),
-                Math.max(1, bitmap.getHeight() / ratio), true);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            return thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            Logger.d("BitmapUtils", "save failed: " + e);
-            return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (thumbnail != bitmap) {
-                thumbnail.recycle();
-            }
-        }
-    }
-
-    /**
      * bitmap encoded as a JPEG of full quality.
      */
     public static byte[] bitmap2Bytes(Bitmap bitmap) {
@@ -87,5 +55,39 @@ public class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * Writes bitmap shrunk by reduceRatio (2 = half width and height) to file as JPEG, creating
+     * the folder. A null bitmap writes nothing.
+     */
+    public static void saveThumbnailImage(Bitmap bitmap, File file, int reduceRatio) {
+        if (bitmap == null) {
+            return;
+        }
+        int ratio = Math.max(1, reduceRatio);
+        Bitmap thumb = ratio == 1 ? bitmap : Bitmap.createScaledBitmap(bitmap,
+                Math.max(1, bitmap.getWidth() / ratio), Math.max(1, bitmap.getHeight() / ratio), true);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            Logger.d("BitmapUtils", "thumbnail failed: " + e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (thumb != bitmap) {
+                thumb.recycle();
+            }
+        }
     }
 }

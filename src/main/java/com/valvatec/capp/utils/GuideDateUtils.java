@@ -1,5 +1,6 @@
 package com.valvatec.capp.utils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -8,6 +9,19 @@ import java.util.Locale;
  * Dates and durations of the camera screens.
  */
 public class GuideDateUtils {
+
+    /** Milliseconds of a date written with pattern (local time zone), 0 if it cannot be read. */
+    public static long stringToLong(String date, String pattern) {
+        if (date == null) {
+            return 0;
+        }
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(date).getTime();
+        } catch (ParseException e) {
+            Logger.d("GuideDateUtils", "bad date: " + date);
+            return 0;
+        }
+    }
 
     /** Now, in pattern (SimpleDateFormat), e.g. "yyyy-MM-dd HH:mm:ss" for EXIF dates. */
     public static String guideFormatDate(String pattern) {

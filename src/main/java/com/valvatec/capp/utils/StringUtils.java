@@ -7,7 +7,7 @@ import android.text.style.RelativeSizeSpan;
 import com.valvatec.capp.constant.Constants;
 
 /**
- * Text of the readouts, and names of the files taken.
+ * Text helpers: readouts, blank checks and names of the files taken.
  */
 public class StringUtils {
 
@@ -39,5 +39,10 @@ public class StringUtils {
      */
     public static String createFileName(String time, int type) {
         return Constants.GUIDE_IFR_PREFIX + "_" + time;
+    }
+
+    /** True for null, empty or only whitespace. */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
     }
 }
