@@ -7,12 +7,24 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.valvatec.capp.constant.Constants;
+
+import java.util.Locale;
+
 /**
- * Picture helpers.
+ * Image file checks and picture helpers.
  */
 public class ImgUtil {
 
-    /** A copy of bitmap with rounded corners (radius a tenth of the shorter side), as the recent-file button shows it. */
+    /** True for a photo (a .jpg) that the editors can open; recordings give false. */
+    public static boolean isIfrImage(String path) {
+        return path != null && path.toLowerCase(Locale.US).endsWith("." + Constants.IMAGE_FORMAT_JPG);
+    }
+
+    /**
+     * A copy of bitmap with rounded corners (radius a tenth of the shorter side), as the
+     * recent-file button shows it.
+     */
     public static Bitmap makeRoundCorner(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

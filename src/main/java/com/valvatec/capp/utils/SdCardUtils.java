@@ -88,6 +88,19 @@ public class SdCardUtils {
                 "measure_" + remark + ".dat").getPath();
     }
 
+    /** Deletes the file of the row and its thumbnail (the row itself stays). */
+    public static void deleteFile(Context context, DbFile dbFile) {
+        String path = dbFile.getPath();
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
+        }
+        File thumbnail = new File(getGuideFileThumbnallPathByFilepath(context, path, Constants.STORAGE_TYPE_INNER_SD));
+        if (thumbnail.exists()) {
+            thumbnail.delete();
+        }
+    }
+
     /**
      * The thumbnail of the photo or recording at filePath: <root>/ThumbnailImage/THUMB_<file name
      * without extension>.jpg. The folder is made if missing.
