@@ -17,7 +17,7 @@ public class VersionFactory {
 
     /**
      * Sensor size, palettes and isotherms of a model. C series: 10 palettes, all isotherms;
-     * D series: 8 palettes, no middle isotherm; B series: 8 palettes, high and low isotherms
+     * D series: 8 palettes, no middle isotherm; B series: 6 palettes, high and low isotherms
      * only; the TP models (T120V, P120V, UTi120T): their 6 palettes, all isotherms.
      */
     public static GuideCameraConfig createGuideCameraConfig(VERSION version) {
@@ -48,11 +48,11 @@ public class VersionFactory {
             case VERSION_D192F:
                 return new GuideCameraConfig(version, 192, 144, RATIO_4_3, 8, 1);
             case VERSION_B320V:
-                return new GuideCameraConfig(version, 320, 240, RATIO_4_3, 8, 2);
+                return new GuideCameraConfig(version, 320, 240, RATIO_4_3, 6, 2);
             case VERSION_B256V:
-                return new GuideCameraConfig(version, 256, 192, RATIO_4_3, 8, 2);
+                return new GuideCameraConfig(version, 256, 192, RATIO_4_3, 6, 2);
             case VERSION_B160V:
-                return new GuideCameraConfig(version, 160, 120, RATIO_4_3, 8, 2);
+                return new GuideCameraConfig(version, 160, 120, RATIO_4_3, 6, 2);
             case VERSION_T120V:
             case VERSION_P120V:
             case VERSION_UTi120T:

@@ -1,0 +1,228 @@
+package com.valvatec.capp.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valvatec.capp.R;
+import com.valvatec.capp.activity.album.AnalyzeVideoActivity;
+import com.valvatec.capp.activity.analyze.AlalyzeTemperature;
+import com.valvatec.capp.constant.Constants;
+import com.valvatec.capp.db.DbFile;
+import com.valvatec.capp.db.dbhelper.FileHelper;
+import com.valvatec.capp.service.RtspService;
+import com.valvatec.capp.utils.ConvertDataTypeUtils;
+import com.valvatec.capp.utils.SdCardUtils;
+import com.valvatec.capp.utils.XmlSettingUtils;
+import com.valvatec.guidejui.GuideJNI;
+import com.valvatec.guidejui.GuideJniJpegWrapper;
+import com.valvatec.guidejui.VideoHeader;
+import com.valvatec.guidelibrary.stub.CameraScene;
+import com.valvatec.guidelibrary.stub.CameraState;
+import com.valvatec.modules.analyser.AnalyserRect;
+import com.valvatec.modules.analyser.inter.AnalysersInterface;
+import com.valvatec.stub.camera.StandInCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The live camera screen against the stand-in camera (C640P, 640 x 480, on 127.0.0.1). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GuideActivityTest {
+
+    private static final int W = 640;
+    private static final int H = 480;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StandInCamera camera;
+    private ActivityController<GuideActivity> controller;
+    private ServiceController<RtspService> service;
+    private GuideActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AnalyserRect.index = 0;
+        camera = new StandInCamera(folder.newFolder("camera"), 0, 0);
+        XmlSettingUtils.getInstance().setCameraHost("127.0.0.1");
+        XmlSettingUtils.getInstance().setCameraControlPort(camera.getControlPort());
+        XmlSettingUtils.getInstance().setCameraVoicePort(camera.getVoiceServer().getPort());
+        // the phone is on the camera's Wi-Fi
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // new analysers mark their maximum; recordings are radiometric (irgd)
+        context.getSharedPreferences("guide_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("analyze_status", true).putBoolean("max_analyze_status", true)
+                .putInt("video_type", Constants.MEDIA_TYPE_VIDEO_IRGD).commit();
+
+        controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        activity = controller.get();
+        // the screen asked for the stream service; here it is run by hand
+        Intent started;
+        do {
+            started = shadowOf(activity).getNextStartedService();
+        } while (started.getComponent() == null
+                || !RtspService.class.getName().equals(started.getComponent().getClassName()));
+        service = Robolectric.buildService(RtspService.class, started).create().startCommand(0, 1);
+        waitFor(() -> centre().contains("\u2103"), () -> "centre shows " + centre());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        if (service != null) {
+            service.destroy();
+        }
+        camera.stop();
+    }
+
+    @Test
+    public void showsTheCentreTemperatureOfTheStream() {
+        short[] y16 = CameraScene.makeY16(W, H);
+        float centre = CameraScene.objectTemp(y16[H / 2 * W + W / 2], 0.95f, 25f);
+        assertEquals(ConvertDataTypeUtils.float2StrWithOneDecimal(centre) + "\u2103", centre());
+    }
+
+    @Test
+    public void aPaletteChosenInTheGridReachesTheCamera() throws Exception {
+        activity.findViewById(R.id.pallet).performClick();
+        idle();
+        GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pallet_gl_gridview);
+        assertEquals(11, grid.getAdapter().getCount());
+        grid.performItemClick(null, 3, 3);
+        waitFor(() -> CameraState.CURRENT.copy().palette == 3, () -> "camera palette " + CameraState.CURRENT.copy().palette);
+    }
+
+    @Test
+    public void aPhotoAddsAFileAndARowAndOpensInTheViewer() throws Exception {
+        activity.findViewById(R.id.phone_video_button).performClick();
+        waitFor(() -> FileHelper.getInstance().getAllAscByTimeDesc().size() == 1, () -> "no row");
+        DbFile row = FileHelper.getInstance().getAllAscByTimeDesc().get(0);
+        assertEquals(Integer.valueOf(0), row.getType());
+        String thumbnail = SdCardUtils.getGuideFileThumbnallPath(context, row);
+        waitFor(() -> new File(thumbnail).isFile(), () -> "no thumbnail " + thumbnail);
+        GuideJniJpegWrapper photo = new GuideJniJpegWrapper();
+        assertTrue(photo.openFile(row.getPath()));
+        assertEquals(W * H, photo.getY16().length);
+        photo.closeFile();
+
+        // the recent file opens in the viewer
+        activity.findViewById(R.id.fos_img_display).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageMainActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(row.getPath(), viewer.getStringExtra(Constants.IFR_FULL_PATH));
+    }
+
+    @Test
+    public void aShortRecordingAddsAnIrgdTheVideoScreenOpens() throws Exception {
+        activity.setModeType(GuideActivity.TYPE_VIDEO);
+        activity.findViewById(R.id.phone_video_button).performClick();
+        Thread.sleep(1500);
+        idle();
+        activity.findViewById(R.id.phone_video_button).performClick();
+        idle();
+        List<DbFile> rows = FileHelper.getInstance().getAllAscByTimeDesc();
+        assertEquals(1, rows.size());
+        assertEquals(Integer.valueOf(Constants.MEDIA_TYPE_VIDEO_IRGD), rows.get(0).getType());
+        String path = rows.get(0).getPath();
+        assertTrue(path, path.endsWith(".irgd"));
+
+        GuideJNI reader = new GuideJNI();
+        assertEquals(1, reader.openRecord(path));
+        VideoHeader header = new VideoHeader();
+        reader.getRecordHeaderInfo(header);
+        reader.closeRecord();
+        assertTrue("frames " + header.video_frames, header.video_frames >= 3);
+
+        ActivityController<AnalyzeVideoActivity> video = Robolectric.buildActivity(AnalyzeVideoActivity.class,
+                new Intent(context, AnalyzeVideoActivity.class).putExtra(Constants.LOCAL_DBFILE, path)).setup();
+        // laid out: it starts playing
+        video.windowFocusChanged(true);
+        TextView videoCentre = (TextView) video.get().findViewById(R.id.center_text);
+        waitFor(() -> videoCentre.getText().toString().contains("\u2103"), () -> "video centre " + videoCentre.getText());
+        video.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAddedAnalyserShowsItsTemperature() throws Exception {
+        ((ViewPager) activity.findViewById(R.id.guide_pager)).setCurrentItem(1);
+        idle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.guide_pager);
+        pager.findViewById(R.id.guide_object_square).performClick();
+        ListView list = (ListView) activity.findViewById(R.id.guide_activity_analyser_listView);
+        waitFor(() -> list.getAdapter().getCount() == 1
+                && ((AlalyzeTemperature) list.getAdapter().getItem(0)).getMaxAlalyzeTemperature() != null,
+                () -> "rows " + list.getAdapter().getCount());
+        AlalyzeTemperature row = (AlalyzeTemperature) list.getAdapter().getItem(0);
+        assertEquals("R0", row.getAlayzeName());
+        // the hottest of the frame's pixels under the rectangle
+        short[] y16 = CameraScene.makeY16(W, H);
+        int max = Short.MIN_VALUE;
+        for (PointF p : activityAnalyserPoints()) {
+            max = Math.max(max, y16[(int) p.y * W + (int) p.x]);
+        }
+        assertEquals(activity.getString(R.string.max) + ":"
+                + ConvertDataTypeUtils.float2StrWithOneDecimal(CameraScene.objectTemp(max, 0.95f, 25f)),
+                row.getMaxAlalyzeTemperature());
+    }
+
+    /** All the pixels of the one analyser on the picture. */
+    private PointF[] activityAnalyserPoints() {
+        ViewGroup picture = (ViewGroup) activity.findViewById(R.id.home_main_camera);
+        for (int i = 0; i < picture.getChildCount(); i++) {
+            if (picture.getChildAt(i) instanceof AnalysersInterface) {
+                return ((AnalysersInterface) picture.getChildAt(i)).getAllPoints();
+            }
+        }
+        throw new AssertionError("no analyser");
+    }
+
+    private String centre() {
+        return ((TextView) activity.findViewById(R.id.center_text)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(Callable<Boolean> condition, Callable<String> state) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertTrue(state.call(), condition.call());
+    }
+}
