@@ -302,7 +302,8 @@ public class ClientManager {
                     break;
                 case "LOCK":
                     ColoredTapeView lockTape = mColoredTapeView;
-                    if (lockTape != null) {
+                    // a newer lock order on its way makes this answer old
+                    if (lockTape != null && mLockPending.get() == 1) {
                         lockTape.remoteSetLock("1".equals(fields[2]));
                     }
                     break;
@@ -364,7 +365,8 @@ public class ClientManager {
      */
     private void showRange(float maxC, float minC) {
         ColoredTapeView tape = mColoredTapeView;
-        if (tape == null) {
+        // while newer ranges from the app are on their way (a drag on the tape), this one is old
+        if (tape == null || mHighLowPending.get() > 1) {
             return;
         }
         float max = AppUnitManager.convertCByAppUnit(MainApp.getMainApp(), maxC);
