@@ -14,7 +14,8 @@ import java.io.IOException;
 public class BitmapUtils {
 
     /**
-     * Writes bitmap to path as PNG, creating the parent folder. Returns false if it failed.
+     * Writes bitmap to path, as PNG for a .png name and JPEG otherwise, creating the parent folder.
+     * Returns false if it failed.
      */
     public static boolean saveBitmap2file(Bitmap bitmap, String path) {
         File file = new File(path);
@@ -25,7 +26,9 @@ public class BitmapUtils {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png")
+                    ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+            return bitmap.compress(format, 100, out);
         } catch (IOException e) {
             Logger.d("BitmapUtils", "save failed: " + e);
             return false;
