@@ -4,8 +4,10 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 
+import com.valvatec.capp.constant.Constants;
+
 /**
- * Text helpers: readouts and blank checks.
+ * Text helpers: readouts, blank checks and names of the files taken.
  */
 public class StringUtils {
 
@@ -28,6 +30,15 @@ public class StringUtils {
             span.setSpan(new RelativeSizeSpan(UNIT_SIZE), end, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
+    }
+
+    /**
+     * The name (without extension) of a photo (type 0) or recording (type 1) taken at time
+     * (DateUtils.getNormalTimeByDate): the camera's "IRI_" names, e.g. IRI_20240101120000; the
+     * folder and extension tell photos and recordings apart.
+     */
+    public static String createFileName(String time, int type) {
+        return Constants.GUIDE_IFR_PREFIX + "_" + time;
     }
 
     /** True for null, empty or only whitespace. */

@@ -20,6 +20,10 @@ public class XmlSettingUtils {
     public static final String CAMERA_CONTROL_PORT = "camera_control_port";
     /** The camera's FTP port. */
     public static final String CAMERA_FTP_PORT = "camera_ftp_port";
+    /** The camera's voice intercom port (ClientSender). */
+    public static final String CAMERA_VOICE_PORT = "camera_voice_port";
+    /** The intercom port the camera listens on when none is set. */
+    public static final int DEFAULT_VOICE_PORT = 23022;
 
     private static final String FILE_NAME = "guide_setting";
     private static XmlSettingUtils instance;
@@ -61,5 +65,13 @@ public class XmlSettingUtils {
 
     public void setCameraFtpPort(int port) {
         getPreferences().edit().putInt(CAMERA_FTP_PORT, port).apply();
+    }
+
+    public int getCameraVoicePort() {
+        return getPreferences().getInt(CAMERA_VOICE_PORT, DEFAULT_VOICE_PORT);
+    }
+
+    public void setCameraVoicePort(int port) {
+        getPreferences().edit().putInt(CAMERA_VOICE_PORT, port).apply();
     }
 }

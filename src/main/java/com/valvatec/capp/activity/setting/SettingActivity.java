@@ -25,7 +25,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The app's settings (AppSettingManager): units, the map, the centre temperature, the marks new
+ * The app's settings (AppSettingManager): units, the map, what a recording keeps, the centre
+ * temperature, the marks new
  * analysers take, and the PDF report's header, footer, template, logo and guide tip. Each change
  * is kept at once.
  */
@@ -74,6 +75,17 @@ public class SettingActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 AppSettingManager.putMapCategory(mContext,
                         checkedId == R.id.setting_map_google ? Constants.MAP_GOOGLE : Constants.MAP_GUIDE);
+            }
+        });
+
+        RadioGroup videoType = (RadioGroup) findViewById(R.id.setting_video_type);
+        videoType.check(AppSettingManager.getVideoType(this) == Constants.MEDIA_TYPE_VIDEO_IRGD
+                ? R.id.setting_video_irgd : R.id.setting_video_mp4);
+        videoType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                AppSettingManager.putVideoType(mContext, checkedId == R.id.setting_video_irgd
+                        ? Constants.MEDIA_TYPE_VIDEO_IRGD : Constants.MEDIA_TYPE_VIDEO_MP4);
             }
         });
 

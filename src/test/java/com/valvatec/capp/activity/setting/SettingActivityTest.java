@@ -29,6 +29,7 @@ public class SettingActivityTest {
         ((RadioButton) activity.findViewById(R.id.setting_inch)).performClick();
         ((RadioButton) activity.findViewById(R.id.setting_map_google)).performClick();
         ((RadioButton) activity.findViewById(R.id.setting_pdf_template_3)).performClick();
+        ((RadioButton) activity.findViewById(R.id.setting_video_irgd)).performClick();
         activity.findViewById(R.id.setting_centre_t).performClick();
         activity.findViewById(R.id.setting_analyze).performClick();
         activity.findViewById(R.id.setting_analyze_avg).performClick();
@@ -38,6 +39,7 @@ public class SettingActivityTest {
         assertEquals("in", AppUnitManager.getDistanceUnit(c));
         assertEquals(Constants.MAP_GOOGLE, AppSettingManager.getMapCategory(c));
         assertEquals(2, AppSettingManager.getPdfTemplateIndex(c));
+        assertEquals(Constants.MEDIA_TYPE_VIDEO_IRGD, AppSettingManager.getVideoType(c));
         assertFalse(AppSettingManager.getCentreTStatus(c));
         assertTrue(AppSettingManager.getAnalyzeStatus(c));
         assertTrue(AppSettingManager.getAvgAnalyzeStatus(c));
