@@ -57,6 +57,7 @@ import com.valvatec.capp.popupwindow.AnalyserDetailPopupWindow;
 import com.valvatec.capp.popupwindow.DelectAnalyserPopupWindow;
 import com.valvatec.capp.utils.CommonUtil;
 import com.valvatec.capp.utils.ConvertDataTypeUtils;
+import com.valvatec.capp.utils.ConvertUnitUtils;
 import com.valvatec.capp.utils.FileUtil;
 import com.valvatec.capp.utils.PalletUtils;
 import com.valvatec.capp.utils.ScreenUtils;
@@ -2541,7 +2542,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
     @Override
     public void onDistanceChange(int distance) {
         // Distance is kept in tenths for the calculation, so 3 is stored as 30.
-        currentDistance = (int) AppUnitManager.getC(mContext, distance);
+        currentDistance = (int) (AppSettingManager.getDistanceUnitIndex(mContext) == 1 ? ConvertUnitUtils.inch2m(distance) : distance);
         this.distance = currentDistance * 10;
         isManualControlCalParame = true;
         parseIrgdVideoFrameByIndex(currentFrameIndex);
