@@ -108,6 +108,14 @@ public class StandInCamera {
         ExifParameter exif = new ExifParameter();
         exif.Model = state.deviceType;
         exif.DateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now));
+        // taken at 51°30'26" N, 0°7'39" W
+        exif.GPSLatitudeRef = "N";
+        exif.GPSLatitudeD = 51;
+        exif.GPSLatitudeM = 30;
+        exif.GPSLatitudeS = 26;
+        exif.GPSLongitudeRef = "W";
+        exif.GPSLongitudeM = 7;
+        exif.GPSLongitudeS = 39;
         if (!CameraScene.writeRadiometricJpeg(jpeg.getPath(), frame, state.emiss / 100f, state.emissType,
                 state.distance / 10f, state.humidity, state.reflectT / 10f, null, exif)) {
             throw new IOException("radiometric JPEG not written");

@@ -114,7 +114,7 @@ public class FtpActivity extends BaseActivity {
         // Three workers, so at most three listings, downloads or deletes run at the same time.
         // Extra tasks wait in the queue.
         mExecutorService = Executors.newFixedThreadPool(3);
-        mGuideFtpClient = new GuideFtpClient(XmlSettingUtils.getInstance().getCameraHost(), 21210, "ftp", "ftp");
+        mGuideFtpClient = new GuideFtpClient(XmlSettingUtils.getInstance().getCameraHost(), XmlSettingUtils.getInstance().getCameraFtpPort(), "ftp", "ftp");
     }
 
     private void initView() {
@@ -702,8 +702,8 @@ public class FtpActivity extends BaseActivity {
                                                         // 36/3600 = 30.26.
                                                         double latitude = gps_latitude_d + (double) gps_latitude_m / 60 + (double) gps_latitude_s / (60 * 60);
                                                         double longitude = gps_longitude_d + (double) gps_longitude_m / 60 + (double) gps_longitude_s / (60 * 60);
-                                                        dbFile.setLatitude(latitude);
-                                                        dbFile.setLongtitude(longitude);
+                                                        dbFile.setLatitude("S".equals(exifParameter.GPSLatitudeRef) ? -latitude : latitude);
+                                                        dbFile.setLongtitude("W".equals(exifParameter.GPSLongitudeRef) ? -longitude : longitude);
                                                     }
                                                     mGuideJniJpegWrapper.closeFile();
                                                     mGuideJniJpegWrapper.clearField();

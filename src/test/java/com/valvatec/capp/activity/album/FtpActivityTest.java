@@ -38,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,9 +59,13 @@ public class FtpActivityTest {
     @Before
     public void setUp() throws Exception {
         root = folder.newFolder("camera");
-        // FtpActivity's FTP port is fixed (21210)
-        camera = new StandInCamera(root, 0, 21210);
+        int ftpPort;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            ftpPort = free.getLocalPort();
+        }
+        camera = new StandInCamera(root, 0, ftpPort);
         XmlSettingUtils.getInstance().setCameraHost("127.0.0.1");
+        XmlSettingUtils.getInstance().setCameraFtpPort(ftpPort);
         XmlSettingUtils.getInstance().setCameraControlPort(camera.getControlPort());
     }
 
@@ -113,6 +119,9 @@ public class FtpActivityTest {
             assertTrue(row.getDate() > 0);
             assertTrue(scanned(file));
         }
+        // the radiometric photo's EXIF puts it west of Greenwich
+        assertTrue(rowOf(rows, local + "/SourceImage/" + serverNames("SourceImage", ".jpg").get(0)
+                .replace(".jpg", "_FTP.jpg")).getLongtitude() < 0);
 
         // nothing runs now: leaving does not ask
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -165,7 +165,7 @@ public class FtpAdapter extends BaseAdapter {
 
     /** Downloads one thumbnail into the cache folder, decodes it and deletes the file. */
     private Bitmap fetchThumbnail(String serverPath, String fileName) {
-        GuideFtpClient client = new GuideFtpClient(XmlSettingUtils.getInstance().getCameraHost(), Constants.serverPort,
+        GuideFtpClient client = new GuideFtpClient(XmlSettingUtils.getInstance().getCameraHost(), XmlSettingUtils.getInstance().getCameraFtpPort(),
                 Constants.userName, Constants.password);
         final File[] loaded = {null};
         try {
