@@ -3,7 +3,6 @@ package com.valvatec.capp.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.valvatec.capp.activity.album.AnalyzeVideoActivity;
 import com.valvatec.capp.cache.ImageFileCache;
 import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.db.DbFile;
+import com.valvatec.capp.utils.FileUtil;
 import com.valvatec.capp.utils.ScreenUtils;
 import com.valvatec.capp.utils.SdCardUtils;
 
@@ -106,7 +106,8 @@ public class GuidePageAdapter extends PagerAdapter {
             intent.putExtra(Constants.LOCAL_DBFILE, dbFile.getPath());
         } else {
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(dbFile.getPath())), "video/*");
+            intent.setDataAndType(FileUtil.getImageContentUri(mContext, new File(dbFile.getPath())), "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         mContext.startActivity(intent);
     }

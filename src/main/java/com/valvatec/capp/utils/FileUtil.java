@@ -1,11 +1,8 @@
 package com.valvatec.capp.utils;
 
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,28 +52,11 @@ public class FileUtil {
     }
 
     /**
-     * The media store's content Uri of an image file, adding the file to the store when it is not
-     * there yet; the file Uri if the store cannot be reached.
+     * The content Uri of a file under the app's storage root, served by the app's FileProvider
+     * (authority: package name + ".fileprovider", paths in res/xml/file_paths.xml).
      */
     public static Uri getImageContentUri(Context context, File imageFile) {
-        String path = imageFile.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
-                new String[]{path}, null);
-        try {
-            if (cursor != null && cursor.moveToFirst()) {
-                long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-            }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
-        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return uri != null ? uri : Uri.fromFile(imageFile);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
     }
 
     /**

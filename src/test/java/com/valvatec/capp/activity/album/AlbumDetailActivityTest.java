@@ -1,10 +1,12 @@
 package com.valvatec.capp.activity.album;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +16,8 @@ import com.valvatec.capp.R;
 import com.valvatec.capp.activity.map.googlemap.GoogleMapActivity;
 import com.valvatec.capp.activity.pdf.BuildPdfActivity;
 import com.valvatec.capp.constant.Constants;
+import com.valvatec.capp.utils.ByteUtils;
+import com.valvatec.capp.utils.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,31 @@ public class AlbumDetailActivityTest {
         Intent pdf = shadowOf(activity).getNextStartedActivity();
         assertEquals(BuildPdfActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(Arrays.asList(b, a), pdf.getExtras().getStringArrayList(Constants.PDF_LIST));
+    }
+
+    @Test
+    public void twoSelectedPhotosAreSharedAsContentUris() throws Exception {
+        String a = AlbumTestFiles.photoWithRow(context, "IRI_a.jpg", 1700000000000L, 0, 0);
+        String b = AlbumTestFiles.photoWithRow(context, "IRI_b.jpg", 1700000060000L, 0, 0);
+        Intent intent = new Intent(context, AlbumDetailActivity.class)
+                .putExtra(Constants.ALBUM_DETAIL_ACTIVITY_ALBUM_NAME_TAG, context.getString(R.string.all_photos));
+        AlbumDetailActivity activity = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().visible().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.album_detail_recyclerView);
+        activity.findViewById(R.id.album_textView).performClick();
+        tap(grid, 1);
+        tap(grid, 2);
+        activity.findViewById(R.id.album_share_layout).performClick();
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("content", uris.get(i).getScheme());
+            InputStream in = context.getContentResolver().openInputStream(uris.get(i));
+            assertArrayEquals(FileUtil.getContent(i == 0 ? b : a), ByteUtils.inputStream2Byte(in));
+            in.close();
+        }
     }
 
     private static void tap(RecyclerView grid, int position) {
