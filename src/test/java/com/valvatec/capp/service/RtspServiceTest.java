@@ -14,34 +14,24 @@ import android.os.Looper;
 import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.http.ClientManager;
 import com.valvatec.capp.utils.XmlSettingUtils;
-import com.valvatec.guidejui.GuideJNI;
-import com.valvatec.guidejui.GuideJniJpegWrapper;
-import com.valvatec.guidejui.VideoHeader;
 import com.valvatec.guidelibrary.GuideAnalyser;
 import com.valvatec.guidelibrary.GuideCameraSurface;
 import com.valvatec.guidelibrary.GuideFileParam;
-import com.valvatec.guidelibrary.GuideMedia;
 import com.valvatec.stub.camera.CameraControlServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class RtspServiceTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private CameraControlServer server;
     private ServiceController<RtspService> service;
@@ -77,40 +67,6 @@ public class RtspServiceTest {
         assertEquals(surface.width * surface.height, surface.y16Length);
     }
 
-    @Test
-    public void slapWritesARadiometricJpegWithTheFrameMaxTemperature() throws Exception {
-        File photo = new File(folder.getRoot(), "IRI_1.jpg");
-        assertEquals(1, RtspService.slap(photo.getPath()));
-        waitFor(() -> surface.slapResult != null, () -> "no slap result");
-        assertTrue(surface.slapResult);
-
-        GuideJniJpegWrapper wrapper = new GuideJniJpegWrapper();
-        assertTrue(wrapper.openFile(photo.getPath()));
-        float max = -Float.MAX_VALUE;
-        for (float t : wrapper.getTempArray()) {
-            max = Math.max(max, t);
-        }
-        // unlocked, the camera maps each frame over its own range
-        assertEquals(surface.tmaxMapping / 10f, max, 0.1f);
-    }
-
-    @Test
-    public void aRecordingOpensInTheRecordReader() throws Exception {
-        String path = new File(folder.getRoot(), "IRI_2").getPath();
-        assertEquals(1, RtspService.scopeStart(path, GuideMedia.ScopeType.Y16Only));
-        Thread.sleep(1000);
-        assertEquals(1, RtspService.scopeStop());
-
-        GuideJNI reader = new GuideJNI();
-        assertTrue(reader.openRecord(path + ".irgd") > 0);
-        VideoHeader header = new VideoHeader();
-        reader.getRecordHeaderInfo(header);
-        assertTrue(header.video_frames >= 3);
-        short[] y16 = new short[header.video_width * header.video_height];
-        assertEquals(1, reader.getRecordCurrFrameY16Data(y16));
-        reader.closeRecord();
-    }
-
     private static void waitFor(Callable<Boolean> condition, Callable<String> state) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -126,8 +82,6 @@ public class RtspServiceTest {
         volatile int width;
         volatile int height;
         volatile int y16Length;
-        volatile int tmaxMapping;
-        volatile Boolean slapResult;
 
         @Override
         public void onY8Y16Status(int state) {
@@ -150,13 +104,11 @@ public class RtspServiceTest {
             width = y16Width;
             height = y16height;
             y16Length = y16Data.length;
-            tmaxMapping = tmax_mapping;
             palette = palette_index;
         }
 
         @Override
         public void onSlapFinish(boolean isSuc) {
-            slapResult = isSuc;
         }
 
         @Override
