@@ -157,7 +157,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
     private float currentFramecolorTapMinTemp;
     private int fps;
     /**
-     * On-screen parameter values: emiss in hundredths, distance and reflectT in whole units.
+     * On-screen parameter values: emiss in hundredths, distance and reflectT in whole units of the app.
      */
     private int currentEmissType;
     private int currentEmiss;
@@ -480,6 +480,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             // becomes 150 and -205 becomes -20.
             LOW_LIMIT = videoHeader.temp_min / 10;
             HIGH_LIMIT = videoHeader.temp_max / 10;
+            mColoredTapeView.setTemperatureRangeLimit(convertTemperatureToRightUnit(LOW_LIMIT), convertTemperatureToRightUnit(HIGH_LIMIT));
             videoWidth = videoHeader.video_width;
             videoHeight = videoHeader.video_height;
             if (isC400M) {
@@ -2049,7 +2050,6 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                     float percent = ((float) currentFrameIndex / videoHeader.video_frames) * 1.0f;
                     mVideoSeekBar.setslidePosition(percent, currentFrameIndex);
 
-                    currentFrameIndex++;
                     long ExecuteEndTime = SystemClock.uptimeMillis();
                     long currentFrameExecuteTime = ExecuteEndTime - executeStartTime;
                     // 执行时间小于播放间隔时间时，线程休眠差值
@@ -2060,7 +2060,10 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                             e.printStackTrace();
                         }
                     }
-
+                    // Moves on only while still playing, so a stop leaves the index on the frame shown.
+                    if (isPlaying) {
+                        currentFrameIndex++;
+                    }
                 }
 
             }
@@ -2159,12 +2162,12 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
      * init the param
      */
     private void initParam() {
-        // Screen values are derived from recorded units with integer division: reflectT 250
-        // (tenths) shows 25, and distance 15 shows 1. After a restore the restored values are
-        // kept.
+        // Screen values are the recorded tenths in the app's units, rounded: reflectT 250 shows 77
+        // in Fahrenheit, and distance 15 shows 59 in inches. After a restore the restored values
+        // are kept.
         if (!isRotateScreen) {
-            currentReflectT = reflectT / 10;
-            currentDistance = distance / 10;
+            currentReflectT = Math.round(convertTemperatureToRightUnit(reflectT / 10f));
+            currentDistance = Math.round(AppUnitManager.convertMByAppUnit(mContext, distance / 10f));
             currentHumidity = humility;
             currentEmissType = emissType;
             currentEmiss = emiss;
@@ -2477,9 +2480,10 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
     public void cancel() {
         // Restore sets the screen values back to the parameters last applied to the calculation.
         // isManualControlCalParame still stops frames from overwriting them afterwards.
-        if (currentDistance != distance / 10) {
-            currentDistance = distance / 10;
-            mParamSettingLayout.setDistance(distance / 10);
+        int shownDistance = Math.round(AppUnitManager.convertMByAppUnit(mContext, distance / 10f));
+        if (currentDistance != shownDistance) {
+            currentDistance = shownDistance;
+            mParamSettingLayout.setDistance(shownDistance);
         }
         if (currentHumidity != humility) {
             currentHumidity = humility;
@@ -2490,9 +2494,10 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             currentEmiss = emiss;
             mParamSettingLayout.setEmiss(emissType, emiss);
         }
-        if (currentReflectT != reflectT / 10) {
-            currentReflectT = reflectT / 10;
-            mParamSettingLayout.setReflectT(reflectT / 10);
+        int shownReflectT = Math.round(convertTemperatureToRightUnit(reflectT / 10f));
+        if (currentReflectT != shownReflectT) {
+            currentReflectT = shownReflectT;
+            mParamSettingLayout.setReflectT(shownReflectT);
         }
         isManualControlCalParame = true;
         parseIrgdVideoFrameByIndex(currentFrameIndex);
@@ -2502,10 +2507,11 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
 
     @Override
     public void complete() {
-        // Apply turns the whole screen values back into tenths, so 25 becomes 250. From here on
-        // the parameters recorded per frame are no longer read.
-        reflectT = currentReflectT * 10;
-        distance = currentDistance * 10;
+        // Apply turns the screen values, in the app's units, back into tenths of a degree Celsius
+        // and of a metre, so 77 in Fahrenheit becomes 250. From here on the parameters recorded per
+        // frame are no longer read.
+        reflectT = Math.round(AppUnitManager.getC(mContext, currentReflectT) * 10);
+        distance = Math.round((AppSettingManager.getDistanceUnitIndex(mContext) == 1 ? ConvertUnitUtils.inch2m(currentDistance) : currentDistance) * 10);
         humility = currentHumidity;
         emissType = currentEmissType;
         emiss = currentEmiss;
@@ -2530,10 +2536,10 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
 
     @Override
     public void onReflectTChange(int reflectT) {
-        // The value from AppUnitManager.getC is truncated to whole degrees and stored in tenths:
-        // 25.5 is kept as 25 and stored as 250.
-        currentReflectT = (int) AppUnitManager.getC(mContext, reflectT);
-        this.reflectT = currentReflectT * 10;
+        // The panel's value in the app's unit is stored in tenths of a degree Celsius, rounded:
+        // 78 in Fahrenheit is 25.6 and is stored as 256.
+        currentReflectT = reflectT;
+        this.reflectT = Math.round(AppUnitManager.getC(mContext, reflectT) * 10);
         isManualControlCalParame = true;
         parseIrgdVideoFrameByIndex(currentFrameIndex);
         handler.sendEmptyMessage(0);
@@ -2541,9 +2547,10 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
 
     @Override
     public void onDistanceChange(int distance) {
-        // Distance is kept in tenths for the calculation, so 3 is stored as 30.
-        currentDistance = (int) (AppSettingManager.getDistanceUnitIndex(mContext) == 1 ? ConvertUnitUtils.inch2m(distance) : distance);
-        this.distance = currentDistance * 10;
+        // The panel's value in the app's unit is stored in tenths of a metre, rounded: 60 in is
+        // 1.524 m and is stored as 15.
+        currentDistance = distance;
+        this.distance = Math.round((AppSettingManager.getDistanceUnitIndex(mContext) == 1 ? ConvertUnitUtils.inch2m(distance) : distance) * 10);
         isManualControlCalParame = true;
         parseIrgdVideoFrameByIndex(currentFrameIndex);
         handler.sendEmptyMessage(0);

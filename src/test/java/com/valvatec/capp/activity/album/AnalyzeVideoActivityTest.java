@@ -39,9 +39,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import kankan.wheel.widget.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +60,7 @@ public class AnalyzeVideoActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<AnalyzeVideoActivity> controller;
     private AnalyzeVideoActivity activity;
+    private Intent intent;
 
     @Before
     public void setUp() throws Exception {
@@ -65,8 +69,12 @@ public class AnalyzeVideoActivityTest {
         context.getSharedPreferences("guide_setting", Context.MODE_PRIVATE).edit()
                 .putBoolean("analyze_status", true).putBoolean("max_analyze_status", true)
                 .putBoolean("min_analyze_status", false).putBoolean("avg_analyze_status", false).commit();
-        Intent intent = new Intent(context, AnalyzeVideoActivity.class)
+        intent = new Intent(context, AnalyzeVideoActivity.class)
                 .putExtra(Constants.LOCAL_DBFILE, writeRecording().getAbsolutePath());
+        open();
+    }
+
+    private void open() {
         controller = Robolectric.buildActivity(AnalyzeVideoActivity.class, intent).setup();
         activity = controller.get();
         // Layout done: the screen starts playing.
@@ -79,7 +87,8 @@ public class AnalyzeVideoActivityTest {
     }
 
     /**
-     * Three frames; one Y16 is a tenth of a degree (emissivity 1, distance 0: no correction).
+     * Three frames; one Y16 is a tenth of a degree (emissivity 1; at 0.1 m the air changes readings
+     * by less than 0.01 °C).
      * Frame k: 20+k °C around, 30+5k °C at the centre, 50+5k °C at (90, 70) inside the default
      * rectangle, and 90 °C at (20, 20), outside it.
      */
@@ -100,6 +109,7 @@ public class AnalyzeVideoActivityTest {
             param.ambient = 250;
             param.rel_humidity = 50;
             param.reflectT = 250;
+            param.distance = 1;
             short[] y16 = new short[W * H];
             Arrays.fill(y16, (short) (200 + 10 * k));
             y16[60 * W + 80] = (short) (300 + 50 * k);
@@ -207,6 +217,43 @@ public class AnalyzeVideoActivityTest {
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, activity.getResources().getConfiguration().orientation);
         assertEquals(celsius("40.0"), centre());
         assertEquals(activity.getString(R.string.max) + ":60.0", onlyRow().getMaxAlalyzeTemperature());
+    }
+
+    @Test
+    public void inFahrenheitAndInchesSeekingOnFromAPauseAndTheParameterPanel() throws Exception {
+        controller.pause().stop().destroy();
+        context.getSharedPreferences("guide_setting", Context.MODE_PRIVATE).edit()
+                .putInt("temperature_unit", 1).putInt("distance_unit", 1).commit();
+        open();
+        // Paused on frame 1 (35 °C), seeking one frame on shows frame 2 (40 °C).
+        for (long end = System.currentTimeMillis() + 3000; !centre().equals("95.0\u2109") && System.currentTimeMillis() < end; idle()) {
+            Thread.sleep(20);
+        }
+        pause();
+        seekToTheThirdFrame();
+        assertEquals("104.0\u2109", centre());
+
+        // Recorded 25 °C and 0.1 m show as 77 ℉ and 4 in.
+        activity.findViewById(R.id.param_button_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(77, ((WheelView) activity.findViewById(R.id.reflect_middle_wheelview)).getCurrentItem());
+        // The left wheel turned one item on, from reflected temperature to distance.
+        WheelView left = (WheelView) activity.findViewById(R.id.left_wheelview);
+        float x = left.getWidth() / 2f, y = left.getHeight() / 2f, to = y - left.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        left.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, to, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WheelView distance = (WheelView) activity.findViewById(R.id.distance_middle_wheelview);
+        assertEquals(4, distance.getCurrentItem());
+
+        // 60 in is used as 1.5 m, which Restore shows as 59 in.
+        activity.onDistanceChange(60);
+        activity.findViewById(R.id.tv_cancel).performClick();
+        idle();
+        assertEquals(59, distance.getCurrentItem());
     }
 
     private static float track(VideoSeekBar bar, String name) throws Exception {
