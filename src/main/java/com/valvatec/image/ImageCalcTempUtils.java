@@ -266,8 +266,8 @@ public class ImageCalcTempUtils {
      * point list throws ArithmeticException at the average.
      */
     public void calcAnalyserTemparature(AnalysersInterface analysers) {
-        // This sum is an int, unlike the long sums in the other calc methods.
-        int YTotal = 0;
+        // A long, as in the other calc methods: a large hot analyser overflows an int.
+        long YTotal = 0;
         short analyserY16MaxT = -32768;
         analyserMaxPointF = new PointF();
         short analyserY16MinT = 32767;

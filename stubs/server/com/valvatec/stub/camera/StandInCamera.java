@@ -129,8 +129,12 @@ public class StandInCamera {
         return "IRI_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(time));
     }
 
-    /** A TP image: the JPEG, then its data, written through GuideImage. */
+    /**
+     * A TP image as a T120V writes it (120 x 90 of the scene, an all-digit app version): the JPEG,
+     * then its data, written through GuideImage.
+     */
     private static void writeTpImage(File file, CameraScene.Frame frame, long time) throws Exception {
+        frame = CameraScene.render(frame.state, 120, 90, CameraScene.makeY16(120, 90), null);
         CameraState s = frame.state;
         float minTemp = s.rangeMin / 10f;
         float maxTemp = s.rangeMax / 10f;
@@ -154,7 +158,8 @@ public class StandInCamera {
         measure.fMaxTemp = maxTemp;
         ZGKJIMAGE.GuideIrImageData data = ZGKJIMAGE.GuideIrImageData.newBuilder()
                 .setImageBaseInfo(ZGKJIMAGE.GuideIrImageBaseInfo.newBuilder()
-                        .setDeviceName(s.deviceType)
+                        .setDeviceName("T120V")
+                        .setAppVersion("200520")
                         .setPhotoCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time)))
                         .setIrWidth(frame.width)
                         .setIrHeight(frame.height)

@@ -2925,13 +2925,13 @@ public class TpAnalyzeImageActivity extends BaseActivity
         mGuideImage.setPaletteIndex(mPaletteIndex);
         mGuideImage.setCursorDisplayType(3);
         // Saved in tenths with truncation toward zero, the inverse of the division by 10 in
-        // initData. 25.37 is saved as 253 and -3.25 as -32.
+        // initData. 25.37 is saved as 253 and -3.25 as -32. Points go back to sensor pixels.
         mGuideImage.setMaxTemp((int) (imageMaxT * 10));
-        mGuideImage.setMaxTempXPoint((int) imageMaxTPoint.x);
-        mGuideImage.setMaxTempYPoint((int) imageMaxTPoint.y);
+        mGuideImage.setMaxTempXPoint((int) (imageMaxTPoint.x / scale));
+        mGuideImage.setMaxTempYPoint((int) (imageMaxTPoint.y / scale));
         mGuideImage.setMinTemp((int) (imageMinT * 10));
-        mGuideImage.setMinTempXPoint((int) imageMinTPoint.x);
-        mGuideImage.setMinTempYPoint((int) imageMinTPoint.y);
+        mGuideImage.setMinTempXPoint((int) (imageMinTPoint.x / scale));
+        mGuideImage.setMinTempYPoint((int) (imageMinTPoint.y / scale));
         mGuideImage.setCentreTemp(imageCenterT);
         mGuideImage.setAvgTemp(imageAvgT);
         mGuideImage.setIosType(mIsotherm.isothermType.getValue());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import com.valvatec.capp.guideimage.GuideImageProtocol;
 import com.valvatec.image.ModuleMeasureParam;
 import com.valvatec.image.utils.GuideImage;
 import com.valvatec.modules.analyser.AnalyserPoint;
+import com.valvatec.stub.camera.StandInCamera;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,6 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import GuideProto.ZGKJIMAGE;
 
@@ -128,10 +131,10 @@ public class TpAnalyzeImageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String shown(HighLowCursorMarkShow marks, String field) throws Exception {
+    private static Object shown(HighLowCursorMarkShow marks, String field) throws Exception {
         Field f = HighLowCursorMarkShow.class.getDeclaredField(field);
         f.setAccessible(true);
-        return (String) f.get(marks);
+        return f.get(marks);
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {
@@ -295,6 +298,39 @@ public class TpAnalyzeImageActivityTest {
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertNotNull(popup.getContentView().findViewById(R.id.place_max_analyser_switchview));
+    }
+
+    @Test
+    public void theStandInCamerasTpImageOpensWithItsStatisticsAndKeepsItsMaxCursorThroughSave() throws Exception {
+        StandInCamera camera = new StandInCamera(folder.newFolder("camera"), 0, 0);
+        camera.stop();
+        File file = new File(camera.getRoot(), "DCIM/100MEDIA").listFiles()[0];
+        GuideImage image = new GuideImage();
+        assertTrue(image.openFile(file.getPath()));
+        ZGKJIMAGE.GuideIrImageBaseInfo info = image.getGuideIrImageBaseInfo();
+
+        TpAnalyzeImageActivity activity = open(file);
+        HighLowCursorMarkShow marks = find((ViewGroup) activity.findViewById(R.id.analyserIfrCameraShow), HighLowCursorMarkShow.class);
+        assertEquals(String.format(Locale.US, "%.1f\u2103", info.getMaxTemp() / 10f), shown(marks, "maxTempTxt"));
+        assertEquals(String.format(Locale.US, "%.1f\u2103", info.getMinTemp() / 10f), shown(marks, "minTempTxt"));
+        assertEquals(String.format(Locale.US, "%.1f\u2103", info.getCentreTemp()), shown(marks, "centerTxt"));
+        PointF max = (PointF) shown(marks, "maxP");
+
+        // Saved and opened again, the max cursor stays where it was.
+        findInPager(activity, R.id.none_isotherm).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_ok).performClick();
+        activity = open(file);
+        marks = find((ViewGroup) activity.findViewById(R.id.analyserIfrCameraShow), HighLowCursorMarkShow.class);
+        assertEquals(max, shown(marks, "maxP"));
+    }
+
+    private TpAnalyzeImageActivity open(File file) {
+        ActivityController<TpAnalyzeImageActivity> controller = Robolectric.buildActivity(TpAnalyzeImageActivity.class,
+                new Intent(context, TpAnalyzeImageActivity.class).putExtra("ifr_full_path", file.getPath())).setup();
+        controller.windowFocusChanged(true);
+        idle();
+        return controller.get();
     }
 
     private static View findInPager(TpAnalyzeImageActivity activity, int id) {
