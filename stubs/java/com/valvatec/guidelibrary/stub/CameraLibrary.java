@@ -37,7 +37,8 @@ import java.util.concurrent.Executors;
  * analysers and EXIF GuideMedia's callbacks give, then calls onSlapStateCallBack. scopeStart
  * records every frame with IrgdRecordWriter: Y16 to path.irgd; Y8 to path.mp4 (no video encoder
  * here, so that file holds the same .irgd data); Default and Y8AndY16 both. The measuring-parameter
- * file callbacks are not used. Calls return 1 on success and -1 otherwise.
+ * file callbacks are not used. Calls return 1 on success and -1 otherwise. The tables of
+ * setCustomPalette colour the frames until nulls are set; customPaletteInUse tells them.
  */
 public final class CameraLibrary {
 
@@ -189,6 +190,18 @@ public final class CameraLibrary {
         }
         s.customPalette = new byte[][]{y.clone(), u.clone(), v.clone()};
         return 1;
+    }
+
+    /** The Y, U, V tables an open stream renders with; null while all use the camera's palettes. */
+    public static byte[][] customPaletteInUse() {
+        synchronized (SESSIONS) {
+            for (Session s : SESSIONS.values()) {
+                if (s.customPalette != null) {
+                    return s.customPalette;
+                }
+            }
+            return null;
+        }
     }
 
     private static Session session(GuideMedia media) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valvatec.capp.R;
+import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.utils.BitmapUtils;
 import com.valvatec.capp.utils.ByteUtils;
 import com.valvatec.capp.utils.CommonUtil;
@@ -24,7 +25,8 @@ import java.io.File;
 /**
  * Editor of the custom palette: the coldest and the hottest colour are picked by hue, and the
  * palette runs through the hues between them. Done writes {@code <root>/Custom/palette.raw}
- * (256 colours, 4 bytes each) and the tape image {@code color_tape.png}, as HsbDialog does.
+ * (256 colours, 4 bytes each), their Y, U, V in {@code yuv.raw} and the tape image
+ * {@code color_tape.png}, as HsbDialog does.
  * Every close is reported to the listener, which reloads the palette.
  */
 public class CustomColorTapeDialog extends Dialog {
@@ -150,6 +152,7 @@ public class CustomColorTapeDialog extends Dialog {
             System.arraycopy(ByteUtils.int2byteArray(colors[i]), 0, data, i * 4, 4);
         }
         FileUtil.saveBytes2File(path + "palette.raw", data);
+        FileUtil.saveBytes2File(path + Constants.YUV_RAW, ByteUtils.colors2Yuv(colors));
 
         SharedPrefsUtils.putIntValue(mContext, LOW_HUE, mLowSeekBar.getProgress());
         SharedPrefsUtils.putIntValue(mContext, HIGH_HUE, mHighSeekBar.getProgress());

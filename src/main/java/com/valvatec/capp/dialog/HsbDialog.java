@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valvatec.capp.R;
+import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.dialog.DialogNormal.DialogNormalClickListener;
 import com.valvatec.capp.utils.BitmapUtils;
 import com.valvatec.capp.utils.ByteUtils;
@@ -428,27 +429,7 @@ public class HsbDialog {
                 mResetIv.setAlpha(0.3f);
                 mResetIv.setClickable(false);
 
-                mHValueList.clear();
-                mSValueList.clear();
-                mBValueList.clear();
-
-                mHValueList.add(mStartH);
-                mSValueList.add(mStartS);
-                mBValueList.add(mStartB);
-
-                mHTempValueList.clear();
-                mSTempValueList.clear();
-                mBTempValueList.clear();
-
-                mHTempValueList.add(mStartH);
-                mSTempValueList.add(mStartS);
-                mBTempValueList.add(mStartB);
-
-                mTotalChangedStep = 0;
-                mMaps.clear();
-                currentHStep = 0;
-                currentSStep = 0;
-                currentBStep = 0;
+                clearHistory();
             }
         });
 
@@ -598,6 +579,31 @@ public class HsbDialog {
         });
     }
 
+    /** Leaves only the start values in the history: no steps to undo or redo. */
+    private void clearHistory() {
+        mHValueList.clear();
+        mSValueList.clear();
+        mBValueList.clear();
+
+        mHValueList.add(mStartH);
+        mSValueList.add(mStartS);
+        mBValueList.add(mStartB);
+
+        mHTempValueList.clear();
+        mSTempValueList.clear();
+        mBTempValueList.clear();
+
+        mHTempValueList.add(mStartH);
+        mSTempValueList.add(mStartS);
+        mBTempValueList.add(mStartB);
+
+        mTotalChangedStep = 0;
+        mMaps.clear();
+        currentHStep = 0;
+        currentSStep = 0;
+        currentBStep = 0;
+    }
+
     /**
      * Logs each entry of a history list, prefixed to tell the lists apart.
      */
@@ -707,6 +713,7 @@ public class HsbDialog {
             byte[] data = createData(mSaveColors, 256);
 
             FileUtil.saveBytes2File(mPath + "palette.raw", data);
+            FileUtil.saveBytes2File(mPath + Constants.YUV_RAW, ByteUtils.colors2Yuv(mSaveColors));
 
             return null;
         }
@@ -751,10 +758,6 @@ public class HsbDialog {
         dialogWindow.getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        mHValueList.clear();
-        mSValueList.clear();
-        mBValueList.clear();
-
         mStartH = SharedPrefsUtils.getIntValue(mContext, "hue",
                 mStartH);
         mStartS = SharedPrefsUtils.getIntValue(mContext,
@@ -768,13 +771,7 @@ public class HsbDialog {
         mS = mStartS;
         mB = mStartB;
 
-        mHValueList.add(mStartH);
-        mSValueList.add(mStartS);
-        mBValueList.add(mStartB);
-
-        mHTempValueList.add(mStartH);
-        mSTempValueList.add(mStartS);
-        mBTempValueList.add(mStartB);
+        clearHistory();
 
         mUndoIv.setAlpha(0.3f);
         mUndoIv.setClickable(false);

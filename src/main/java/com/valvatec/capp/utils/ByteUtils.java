@@ -45,4 +45,16 @@ public class ByteUtils {
                 (byte) value
         };
     }
+
+    /** Y, U, V (BT.601, full range) of each colour, 3 bytes a colour, as yuv.raw holds them. */
+    public static byte[] colors2Yuv(int[] colors) {
+        byte[] yuv = new byte[colors.length * 3];
+        for (int i = 0; i < colors.length; i++) {
+            int r = (colors[i] >> 16) & 0xFF, g = (colors[i] >> 8) & 0xFF, b = colors[i] & 0xFF;
+            yuv[i * 3] = (byte) Math.round(0.299f * r + 0.587f * g + 0.114f * b);
+            yuv[i * 3 + 1] = (byte) Math.min(255, Math.round(128 - 0.168736f * r - 0.331264f * g + 0.5f * b));
+            yuv[i * 3 + 2] = (byte) Math.min(255, Math.round(128 + 0.5f * r - 0.418688f * g - 0.081312f * b));
+        }
+        return yuv;
+    }
 }

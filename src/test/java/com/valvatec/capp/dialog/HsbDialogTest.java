@@ -127,6 +127,18 @@ public class HsbDialogTest {
         int[] written = new int[raw.capacity() / 4];
         raw.asIntBuffer().get(written);
         assertArrayEquals(expected, written);
+
+        // opened again, its own two steps come back after two undos
+        dialog.show();
+        idle();
+        int h2 = drag(R.id.seekbarH, 0.25f).getProgress();
+        SeekBar brightness = drag(R.id.seekbarB, 0.25f);
+        int b2 = brightness.getProgress();
+        for (int id : new int[]{R.id.undo_iv, R.id.undo_iv, R.id.redo_iv, R.id.redo_iv}) {
+            click(id);
+        }
+        assertEquals(h2, hue.getProgress());
+        assertEquals(b2, brightness.getProgress());
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valvatec.capp.R;
@@ -23,12 +26,15 @@ import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.db.DbFile;
 import com.valvatec.capp.db.dbhelper.FileHelper;
 import com.valvatec.capp.service.RtspService;
+import com.valvatec.capp.utils.CommonUtil;
 import com.valvatec.capp.utils.ConvertDataTypeUtils;
+import com.valvatec.capp.utils.FileUtil;
 import com.valvatec.capp.utils.SdCardUtils;
 import com.valvatec.capp.utils.XmlSettingUtils;
 import com.valvatec.guidejui.GuideJNI;
 import com.valvatec.guidejui.GuideJniJpegWrapper;
 import com.valvatec.guidejui.VideoHeader;
+import com.valvatec.guidelibrary.stub.CameraLibrary;
 import com.valvatec.guidelibrary.stub.CameraScene;
 import com.valvatec.guidelibrary.stub.CameraState;
 import com.valvatec.modules.analyser.AnalyserRect;
@@ -47,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -124,6 +131,31 @@ public class GuideActivityTest {
         assertEquals(11, grid.getAdapter().getCount());
         grid.performItemClick(null, 3, 3);
         waitFor(() -> CameraState.CURRENT.copy().palette == 3, () -> "camera palette " + CameraState.CURRENT.copy().palette);
+    }
+
+    @Test
+    public void aCustomPaletteMadeWithHsbIsAppliedToTheStream() throws Exception {
+        activity.findViewById(R.id.pallet).performClick();
+        idle();
+        GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pallet_gl_gridview);
+        grid.performItemClick(null, 10, 10);
+        grid.getAdapter().getView(10, null, grid).findViewById(R.id.pallet_custom_tv).performClick();
+        idle();
+        Dialog hsb = ShadowDialog.getLatestDialog();
+        ((SeekBar) hsb.findViewById(R.id.seekbarH)).setProgress(160);
+        hsb.findViewById(R.id.done_tv).performClick();
+        File custom = new File(CommonUtil.getAbsoluteEnvironmentRootPath(context), "Custom");
+        waitFor(() -> new File(custom, Constants.YUV_RAW).length() == 768, () -> "no yuv.raw");
+        grid.getAdapter().getView(10, null, grid).findViewById(R.id.pallet_apply_tv).performClick();
+        byte[][] yuv = CameraLibrary.customPaletteInUse();
+        int[] colors = FileUtil.palette2Array(new File(custom, "palette.raw").getPath());
+        for (int i = 0; i < 256; i++) {
+            int r = Color.red(colors[i]), g = Color.green(colors[i]), b = Color.blue(colors[i]);
+            assertEquals(0.299 * r + 0.587 * g + 0.114 * b, yuv[0][i] & 0xFF, 1);
+            assertEquals(128 - 0.168736 * r - 0.331264 * g + 0.5 * b, yuv[1][i] & 0xFF, 1);
+            assertEquals(128 + 0.5 * r - 0.418688 * g - 0.081312 * b, yuv[2][i] & 0xFF, 1);
+        }
     }
 
     @Test
