@@ -154,7 +154,8 @@ public class StandInCamera {
         measure.fMaxTemp = maxTemp;
         ZGKJIMAGE.GuideIrImageData data = ZGKJIMAGE.GuideIrImageData.newBuilder()
                 .setImageBaseInfo(ZGKJIMAGE.GuideIrImageBaseInfo.newBuilder()
-                        .setDeviceName(s.deviceType)
+                        // TP images are the T series' (their screens know T120V, P120V, UTi120T)
+                        .setDeviceName("T120V").setAppVersion("200105")
                         .setPhotoCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time)))
                         .setIrWidth(frame.width)
                         .setIrHeight(frame.height)

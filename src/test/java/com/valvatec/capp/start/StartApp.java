@@ -16,10 +16,15 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.valvatec.capp.R;
+import com.valvatec.capp.activity.album.AlbumsActivity;
+import com.valvatec.capp.activity.home.GuideActivity;
 import com.valvatec.capp.utils.XmlSettingUtils;
+import com.valvatec.image.activity.TPImageEditActivity;
 import com.valvatec.stub.camera.StandInCamera;
 
 import org.junit.Test;
@@ -62,6 +67,7 @@ public class StartApp {
 
     private final List<Object> services = new ArrayList<>();
     private Application app;
+    private StandInCamera camera;
     private int shot;
 
     @Test
@@ -69,7 +75,7 @@ public class StartApp {
         app = RuntimeEnvironment.getApplication();
         SCREENS.mkdirs();
         int ftpPort = freePort();
-        StandInCamera camera = new StandInCamera(Files.createTempDirectory("camera").toFile(), 0, ftpPort);
+        camera = new StandInCamera(Files.createTempDirectory("camera").toFile(), 0, ftpPort);
         XmlSettingUtils.getInstance().setCameraFtpPort(ftpPort);
         try {
             run(camera);
@@ -123,8 +129,11 @@ public class StartApp {
         System.out.println("screens written to " + SCREENS.getAbsolutePath());
     }
 
-    /** Shows the screen an intent opens, as the system would, shoots it and leaves it with Back. */
-    private void visit(Intent intent, Activity from) throws Exception {
+    /**
+     * Shows the screen an intent opens, as the system would, shoots it, follows the buttons next
+     * names into the screens they open, and leaves it with Back.
+     */
+    private void visit(Intent intent, Activity from, int... next) throws Exception {
         if (intent.getComponent() == null) {
             // a system screen (the Wi-Fi picker): not part of the app
             System.out.println("system screen, not shown: " + intent.getAction());
@@ -135,10 +144,54 @@ public class StartApp {
         runServices(controller.get());
         pause(1500);
         shoot(cls.getSimpleName(), controller.get());
+        tour(controller.get());
+        if (next.length > 0) {
+            follow(controller.get(), next);
+        }
         controller.get().onBackPressed();
         pause(300);
         controller.pause().stop().destroy();
         started(controller.get());
+    }
+
+    /** What a person does on a screen beyond looking at it: the panels it opens, the screens beyond. */
+    private void tour(Activity activity) throws Exception {
+        if (activity instanceof GuideActivity) {
+            click(activity.findViewById(R.id.guide_object));
+            shoot("camera_isotherms", activity);
+            ViewPager pager = activity.findViewById(R.id.guide_pager);
+            pager.setCurrentItem(1);
+            click(pager.findViewById(R.id.guide_object_square));
+            pause(1000);
+            shoot("camera_analysers", activity);
+            click(activity.findViewById(R.id.param_button_view));
+            shoot("camera_parameters", activity);
+            // a screen drawn again after its parameter wheels have drawn
+            shoot("camera_parameters", activity);
+            click(activity.findViewById(R.id.back_guide_clickimageview));
+            click(activity.findViewById(R.id.phone_video_button));
+            pause(1500);
+            // the photo just taken: the viewer, its edit hub and the analysis
+            follow(activity, R.id.fos_img_display, R.id.edit_layout, R.id.analyze_layout);
+        } else if (activity instanceof AlbumsActivity) {
+            ListView albums = activity.findViewById(R.id.album_list_view);
+            albums.performItemClick(albums.getChildAt(1), 1, 1);
+            for (Intent intent : started(activity)) {
+                visit(intent, activity);
+            }
+            // a TP image from the camera: its edit hub and the analysis
+            File[] tp = new File(camera.getRoot(), "DCIM/100MEDIA").listFiles();
+            visit(new Intent(app, TPImageEditActivity.class).putExtra("ifr_full_path", tp[0].getPath()),
+                    activity, R.id.tp_analyze_layout);
+        }
+    }
+
+    /** Clicks the first button and visits what it opens, following the rest from there. */
+    private void follow(Activity activity, int... next) throws Exception {
+        click(activity.findViewById(next[0]));
+        for (Intent intent : started(activity)) {
+            visit(intent, activity, Arrays.copyOfRange(next, 1, next.length));
+        }
     }
 
     @SuppressWarnings("unchecked")
