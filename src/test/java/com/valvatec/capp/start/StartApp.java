@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.valvatec.capp.R;
 import com.valvatec.capp.activity.album.AlbumsActivity;
+import com.valvatec.capp.activity.analyze.AnalyzeImageActivity;
 import com.valvatec.capp.activity.home.GuideActivity;
 import com.valvatec.capp.utils.XmlSettingUtils;
 import com.valvatec.image.activity.TPImageEditActivity;
@@ -173,6 +174,9 @@ public class StartApp {
             pause(1500);
             // the photo just taken: the viewer, its edit hub and the analysis
             follow(activity, R.id.fos_img_display, R.id.edit_layout, R.id.analyze_layout);
+        } else if (activity instanceof AnalyzeImageActivity) {
+            click(activity.findViewById(R.id.object_square));
+            shoot("analysis_analysers", activity);
         } else if (activity instanceof AlbumsActivity) {
             ListView albums = activity.findViewById(R.id.album_list_view);
             albums.performItemClick(albums.getChildAt(1), 1, 1);

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 
 /**
  * Draws temperature cursors with a label. Points are in image pixels and go through the matrix to
- * view coordinates; the label stays on the image side of the cursor near the image's edges.
+ * view coordinates; the label stays on the side of the cursor toward the image's middle.
  */
 public class DrawMarkUtils {
     private static final int DEFAULT_CURSOR_SIZE = 30;
@@ -74,10 +74,10 @@ public class DrawMarkUtils {
         textPaint.setShadowLayer(2, 1, 1, Color.BLACK);
         Rect bounds = new Rect();
         textPaint.getTextBounds(text, 0, text.length(), bounds);
-        // Right of the cursor, or left of it when the label would pass the image's right edge;
-        // below the top edge of the image at least.
+        // Right of the cursor in the image's left half, left of it in the right half (where the
+        // colour tape lies over the picture); below the top edge of the image at least.
         float textX = x + half + 4;
-        if (textX + bounds.width() > imageEnd[0]) {
+        if (x > imageEnd[0] / 2) {
             textX = x - half - 4 - bounds.width();
         }
         float textY = y + bounds.height() / 2f;
