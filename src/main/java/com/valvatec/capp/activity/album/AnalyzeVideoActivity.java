@@ -2511,7 +2511,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // and of a metre, so 77 in Fahrenheit becomes 250. From here on the parameters recorded per
         // frame are no longer read.
         reflectT = Math.round(AppUnitManager.getC(mContext, currentReflectT) * 10);
-        distance = Math.round((AppSettingManager.getDistanceUnitIndex(mContext) == 1 ? ConvertUnitUtils.inch2m(currentDistance) : currentDistance) * 10);
+        distance = distanceTenths(currentDistance);
         humility = currentHumidity;
         emissType = currentEmissType;
         emiss = currentEmiss;
@@ -2545,12 +2545,17 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         handler.sendEmptyMessage(0);
     }
 
+    /** A distance in the app's unit as tenths of a metre, rounded. */
+    private int distanceTenths(int shown) {
+        return Math.round((AppSettingManager.getDistanceUnitIndex(mContext) == 1 ? ConvertUnitUtils.inch2m(shown) : shown) * 10);
+    }
+
     @Override
     public void onDistanceChange(int distance) {
         // The panel's value in the app's unit is stored in tenths of a metre, rounded: 60 in is
         // 1.524 m and is stored as 15.
         currentDistance = distance;
-        this.distance = Math.round((AppSettingManager.getDistanceUnitIndex(mContext) == 1 ? ConvertUnitUtils.inch2m(distance) : distance) * 10);
+        this.distance = distanceTenths(distance);
         isManualControlCalParame = true;
         parseIrgdVideoFrameByIndex(currentFrameIndex);
         handler.sendEmptyMessage(0);
