@@ -505,7 +505,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
                 File ifrFile = new File(dbFile.getPath());
                 if (ifrFile.exists()) {
                     //分享单个视频
-                    Uri uri = Uri.fromFile(ifrFile);
+                    Uri uri = FileUtil.getImageContentUri(mContext, ifrFile);
                     Intent sharedIntent = new Intent();
                     sharedIntent.setAction(Intent.ACTION_SEND);
                     sharedIntent.putExtra(Intent.EXTRA_STREAM, uri);

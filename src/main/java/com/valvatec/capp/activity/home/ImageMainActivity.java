@@ -470,7 +470,7 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
         File ifrFile = new File(filePath);
         if (ifrFile.exists()) {
             // Type 0 is shared as an image through a content URI. Types 1 and 2 are shared as
-            // video through a file URI and a chooser.
+            // video through a content URI and a chooser.
             switch (dbFile.getType()) {
                 case 0:// picture
                     ArrayList<Uri> uriList = new ArrayList<Uri>();
@@ -487,7 +487,7 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 1:// video
                 case 2:
-                    Uri ifrUri = Uri.fromFile(ifrFile);
+                    Uri ifrUri = FileUtil.getImageContentUri(mContext, ifrFile);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_STREAM, ifrUri);

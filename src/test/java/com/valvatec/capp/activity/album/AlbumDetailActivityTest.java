@@ -17,6 +17,7 @@ import com.valvatec.capp.activity.map.googlemap.GoogleMapActivity;
 import com.valvatec.capp.activity.pdf.BuildPdfActivity;
 import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.utils.ByteUtils;
+import com.valvatec.capp.utils.CommonUtil;
 import com.valvatec.capp.utils.FileUtil;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,9 +73,19 @@ public class AlbumDetailActivityTest {
     }
 
     @Test
-    public void twoSelectedPhotosAreSharedAsContentUris() throws Exception {
+    public void selectedPhotosOrOneRecordingAreSharedAsContentUris() throws Exception {
         String a = AlbumTestFiles.photoWithRow(context, "IRI_a.jpg", 1700000000000L, 0, 0);
         String b = AlbumTestFiles.photoWithRow(context, "IRI_b.jpg", 1700000060000L, 0, 0);
+        // a recording a day older: the screen finds it on storage and rebuilds the rows from the files' dates
+        File dir = new File(CommonUtil.getAbsoluteEnvironmentRootPath(context) + Constants.GUIDE_VIDEO_SOURCE_PATH_MP4);
+        dir.mkdirs();
+        File video = new File(dir, "IRV_a.mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        out.close();
+        video.setLastModified(1700000000000L - 86400000L);
+        new File(a).setLastModified(1700000000000L);
+        new File(b).setLastModified(1700000060000L);
         Intent intent = new Intent(context, AlbumDetailActivity.class)
                 .putExtra(Constants.ALBUM_DETAIL_ACTIVITY_ALBUM_NAME_TAG, context.getString(R.string.all_photos));
         AlbumDetailActivity activity = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().visible().get();
@@ -92,6 +105,18 @@ public class AlbumDetailActivityTest {
             assertArrayEquals(FileUtil.getContent(i == 0 ? b : a), ByteUtils.inputStream2Byte(in));
             in.close();
         }
+
+        tap(grid, 1);
+        tap(grid, 2);
+        tap(grid, 4);
+        activity.findViewById(R.id.album_share_layout).performClick();
+        share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        assertArrayEquals(FileUtil.getContent(video.getAbsolutePath()), ByteUtils.inputStream2Byte(in));
+        in.close();
     }
 
     private static void tap(RecyclerView grid, int position) {
