@@ -270,9 +270,12 @@ public class GuideMedia {
         // The track is built from the first packet only. Later packets with another rate or
         // channel count are written to it unchanged until a stop status clears it.
         if (_mAudioTrack == null) {
-            bufferSize = AudioTrack.getMinBufferSize(sampleRate, channelCount,
+            // AudioTrack takes a channel mask, not a count.
+            int channelConfig = channelCount == 2 ? AudioFormat.CHANNEL_OUT_STEREO
+                    : AudioFormat.CHANNEL_OUT_MONO;
+            bufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig,
                     AudioFormat.ENCODING_PCM_16BIT);
-            _mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelCount,
+            _mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
             _mAudioTrack.play(); //开始播放
             Log.v(TAG, String.format("JAVA AudioTrack Start:%d", bufferSize));

@@ -83,7 +83,7 @@ public class Constants {
     public static final int MEDIA_TYPE_IMAGE = 0;
     public static final int MEDIA_TYPE_THUMBNAIL = 3;
     // 拍照 视频日期格式
-    public static final String DATE_FORMAT = "yyyyMMddhhmmss";
+    public static final String DATE_FORMAT = "yyyyMMddHHmmss";
     public static final String VIDEO_FORMAT_MP4 = "mp4";
     public static final String VIDEO_FORMAT_IRGD = "irgd";
     public static final String IMAGE_FORMAT_JPG = "jpg";

@@ -93,8 +93,8 @@ public class HsbDialog {
     private int currentBStep = 0;
 
     /**
-     * Number of entries in mMaps. The sum of the three current steps is the position within it, so
-     * redo is possible while that sum is below this count.
+     * Number of steps in the history, keys 1 to this count of mMaps. The sum of the three current
+     * steps is the position within it, so redo is possible while that sum is below this count.
      */
     private int mTotalChangedStep;
 
@@ -456,7 +456,9 @@ public class HsbDialog {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 currentHStep++;
-                mTotalChangedStep++;
+                // A new step drops the steps that were undone: it takes the place after the
+                // current one.
+                mTotalChangedStep = currentHStep + currentSStep + currentBStep;
                 // The step number becomes the key, tying this global step to the hue slider.
                 mMaps.put(mTotalChangedStep, "hue");
 
@@ -468,6 +470,7 @@ public class HsbDialog {
 
                 mHTempValueList.add(seekBar.getProgress());
 
+                mHValueList.subList(currentHStep, mHValueList.size()).clear();
                 mHValueList.add(seekBar.getProgress());
             }
 
@@ -499,7 +502,7 @@ public class HsbDialog {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 currentSStep++;
-                mTotalChangedStep++;
+                mTotalChangedStep = currentHStep + currentSStep + currentBStep;
                 mMaps.put(mTotalChangedStep, "saturation");
 
                 mUndoIv.setAlpha(1.0f);
@@ -510,6 +513,7 @@ public class HsbDialog {
 
                 mSTempValueList.add(seekBar.getProgress());
 
+                mSValueList.subList(currentSStep, mSValueList.size()).clear();
                 mSValueList.add(seekBar.getProgress());
             }
 
@@ -541,7 +545,7 @@ public class HsbDialog {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 currentBStep++;
-                mTotalChangedStep++;
+                mTotalChangedStep = currentHStep + currentSStep + currentBStep;
                 mMaps.put(mTotalChangedStep, "brightness");
 
                 mUndoIv.setAlpha(1.0f);
@@ -552,6 +556,7 @@ public class HsbDialog {
 
                 mBTempValueList.add(seekBar.getProgress());
 
+                mBValueList.subList(currentBStep, mBValueList.size()).clear();
                 mBValueList.add(seekBar.getProgress());
             }
 

@@ -65,7 +65,7 @@ public class BParameterView extends LinearLayout {
     private ParameterListener              mParameterListener;
 
     /**
-     * Inflation and wheel wiring happen in init, which this constructor calls.
+     * Inflation and wheel wiring happen in init, which both constructors call.
      */
     public BParameterView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -74,6 +74,7 @@ public class BParameterView extends LinearLayout {
 
     public BParameterView(Context context) {
         super(context);
+        init(context);
     }
 
     /**
@@ -120,6 +121,7 @@ public class BParameterView extends LinearLayout {
 
         reflectMiddleWheelView.setViewAdapter(mReflectTParamAdapter);
         reflectMiddleWheelView.setCyclic(false);
+        reflectMiddleWheelView.setCurrentItem(mCurrentReflectT + 20);
 
         mCustomMaterialValueList = new ArrayList<CustomMaterialValue>();
         // Builds 100 custom entries from 0.01 to 1.00. Entry index is emissivity minus 1, so
@@ -128,9 +130,9 @@ public class BParameterView extends LinearLayout {
             CustomMaterialValue customMaterialValue = new CustomMaterialValue(i/100.0f,false);
             mCustomMaterialValueList.add(customMaterialValue);
         }
-        // Marks the first entry. The mark is reset from the stored emissivity when the emissivity
-        // page is scrolled or setEmiss is called.
-        mCustomMaterialValueList.get(0).setSelect(true);
+        // Marks the stored emissivity's entry. The mark is reset from the stored emissivity when
+        // the emissivity page is scrolled or setEmiss is called.
+        mCustomMaterialValueList.get(mCurrentEmiss - 1).setSelect(true);
         mCustomMaterialAdapter = new CustomMaterialAdapter(mCustomMaterialValueList,mContext);
 
         String[] standardMaterialNameArr = getResources().getStringArray(R.array.standard_material_name);
@@ -142,6 +144,7 @@ public class BParameterView extends LinearLayout {
         customMaterialRightWheelView.setViewAdapter(mCustomMaterialAdapter);
         customMaterialRightWheelView.setVisibleItems(3);
         customMaterialRightWheelView.setCyclic(false);
+        customMaterialRightWheelView.setCurrentItem(mCurrentEmiss - 1);
     }
 
     private void setListener(){

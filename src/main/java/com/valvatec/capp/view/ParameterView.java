@@ -59,6 +59,7 @@ public class ParameterView extends LinearLayout {
 	
 	public ParameterView(Context context) {
 		super(context);
+		init(context);
 	}
 	
 	public interface ParameterListener{
@@ -78,8 +79,8 @@ public class ParameterView extends LinearLayout {
 	}
 
 	/**
-	 * Only this constructor inflates the layout and builds the wheels and adapters. The setters
-	 * below depend on them.
+	 * Both constructors inflate the layout and build the wheels and adapters. The setters below
+	 * depend on them.
 	 */
 	public ParameterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -127,6 +128,7 @@ public class ParameterView extends LinearLayout {
 		mHumidityParamAdapter = new ParamValueInterAdapter(mContext, 2);
 		reflectMiddleWheelView.setViewAdapter(mReflectTParamAdapter);
 		reflectMiddleWheelView.setCyclic(false);
+		reflectMiddleWheelView.setCurrentItem(mCurrentReflectT);
 		
 		mCustomMaterialValueList = new ArrayList<CustomMaterialValue>();
 		// Builds 100 custom entries, from 0.01 to 1.00. Entry index = emiss - 1, so emiss 98 is
@@ -134,7 +136,7 @@ public class ParameterView extends LinearLayout {
 		for(int i=1;i<101;i++){
 			mCustomMaterialValueList.add(new CustomMaterialValue((float)i/100f,false));
 		}
-		mCustomMaterialValueList.get(0).setSelect(true);
+		mCustomMaterialValueList.get(mCurrentEmiss - 1).setSelect(true);
 		mCustomMaterialAdapter = new CustomMaterialAdapter(mCustomMaterialValueList, mContext);
 		
 		String[] mSdtMaterialNameArr = getResources().getStringArray(R.array.standard_material_name);
@@ -144,6 +146,7 @@ public class ParameterView extends LinearLayout {
 		customMaterialRightWheelView.setViewAdapter(mCustomMaterialAdapter);
 		customMaterialRightWheelView.setVisibleItems(3);
 		customMaterialRightWheelView.setCyclic(false);
+		customMaterialRightWheelView.setCurrentItem(mCurrentEmiss - 1);
 	}
 	
 	private void setListener() {

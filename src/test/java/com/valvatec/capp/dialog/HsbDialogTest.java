@@ -142,6 +142,22 @@ public class HsbDialogTest {
     }
 
     @Test
+    public void aDragAfterAnUndoIsTheStepTheNextUndoAndRedoTake() {
+        open();
+        SeekBar hue = drag(R.id.seekbarH, 0.75f);
+        click(R.id.undo_iv);
+        SeekBar saturation = drag(R.id.seekbarS, 0.25f);
+        int s = saturation.getProgress();
+        assertNotEquals(100, s);
+
+        click(R.id.undo_iv);
+        assertEquals(100, saturation.getProgress());
+        click(R.id.redo_iv);
+        assertEquals(s, saturation.getProgress());
+        assertEquals(100, hue.getProgress());
+    }
+
+    @Test
     public void cancelAsksBeforeDroppingTheChange() {
         open();
         Dialog hsb = window;

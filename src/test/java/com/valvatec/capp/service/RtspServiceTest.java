@@ -17,6 +17,7 @@ import com.valvatec.capp.utils.XmlSettingUtils;
 import com.valvatec.guidelibrary.GuideAnalyser;
 import com.valvatec.guidelibrary.GuideCameraSurface;
 import com.valvatec.guidelibrary.GuideFileParam;
+import com.valvatec.guidelibrary.GuideMedia;
 import com.valvatec.stub.camera.CameraControlServer;
 
 import org.junit.After;
@@ -27,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,17 @@ public class RtspServiceTest {
         ClientManager.getInstance().sendPalletOrder(3);
         waitFor(() -> surface.palette == 3, () -> "palette " + surface.palette);
         assertEquals(surface.width * surface.height, surface.y16Length);
+    }
+
+    @Test
+    public void monoAndStereoSoundPlaysWithItsChannels() {
+        List<Integer> channels = new ArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> channels.add(format.getChannelCount()));
+        GuideMedia media = new GuideMedia();
+        media.OnY8CameraDataTreatAudioDataArrived(8000, 1, new byte[320]);
+        media.OnY8CameraDataTreatStateChanged(0);      // stopped: the next packet builds a new track
+        media.OnY8CameraDataTreatAudioDataArrived(8000, 2, new byte[320]);
+        assertEquals(Arrays.asList(1, 2), channels);
     }
 
     private static void waitFor(Callable<Boolean> condition, Callable<String> state) throws Exception {

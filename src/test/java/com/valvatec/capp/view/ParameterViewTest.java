@@ -104,6 +104,16 @@ public class ParameterViewTest {
     }
 
     @Test
+    public void pickersMadeInCodeShowTheSetReflectedTemperature() {
+        BParameterView b = new BParameterView(activity);
+        b.setReflectT(30);
+        assertEquals(50, ((WheelView) b.findViewById(R.id.reflect_middle_wheelview)).getCurrentItem());
+        ParameterView c = new ParameterView(activity);
+        c.setReflectT(30);
+        assertEquals(30, ((WheelView) c.findViewById(R.id.reflect_middle_wheelview)).getCurrentItem());
+    }
+
+    @Test
     public void tpDistanceWheelShowsTheSetDistanceAndReportsTheNextStepInMetres() {
         TPParameterView view = new TPParameterView(activity, null);
         final float[] distance = new float[1];

@@ -512,6 +512,8 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 	 * Written from the UI side and from Timer threads (see onSyncChange), hence atomic.
 	 */
 	private AtomicInteger frameCount = new AtomicInteger();
+	// The pending sync timer, cancelled when a newer sync change restarts the window.
+	private Timer mSyncTimer;
 	/**
 	 * 调色板view pager的位置
 	 */
@@ -840,6 +842,8 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 	 * runnables can therefore update views.
 	 */
 	private Handler mainHandler = new Handler();
+	// Marks the toast runnables posted by showMainThreadToast.
+	private final Object mToastToken = new Object();
 
 	/** 初始化机型，设置不同机型运行的状态 **/
 	private void initDeviceParam(String type){
@@ -1906,11 +1910,10 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 analyser.humidity = mParameters.getHumidity();
                 analyser.reflectT = mParameters.getReflectTemp();
                 analyser.mark_type = analyserBean.getMarkType().getType();
-                // Adding 0.5 and casting rounds positive values half up, for example 36.5 becomes
-                // 37. Casting truncates toward zero, so -1.7 becomes -1.2 and then -1.
-                analyser.tmax = (int) (analyserBean.getTempMax() + 0.5f);
-                analyser.tavg = (int) (analyserBean.getTempAvg() + 0.5f);
-                analyser.tmin = (int) (analyserBean.getTempMin() + 0.5f);
+                // Rounded to the nearest degree, halves up: 36.5 becomes 37 and -1.7 becomes -2.
+                analyser.tmax = Math.round(analyserBean.getTempMax());
+                analyser.tavg = Math.round(analyserBean.getTempAvg());
+                analyser.tmin = Math.round(analyserBean.getTempMin());
                 // Every analyser is sent the same fixed alarm settings.
                 analyser.alarm_type = 0;
                 analyser.alarm_maxt = 50;
@@ -2591,7 +2594,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 				if (bitmap != null) {
 					tempBitmap = ImgUtil.makeRoundCorner(bitmap);
 					if (null != bitmap && !bitmap.isRecycled()) {
-						bitmap.isRecycled();
+						bitmap.recycle();
 					}
 				} else {
 					tempBitmap = mDefaultBitmap;
@@ -3099,8 +3102,8 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
         } else {
             mPhotoVideoButton.setImageResource(R.drawable.custom_record_ing);
             // The button is disabled and the progress dialog shown before the space check and the
-            // start call. Only the second timer tick dismisses the dialog and re-enables the
-            // button.
+            // start call. After a start the second timer tick dismisses the dialog and re-enables
+            // the button; a refused start does so at the end of this branch.
             mPhotoVideoButton.setClickable(false);
             mScopeProgressDialog.show();
             if (SdCardUtils.freeSpaceIsNotEnough()) {
@@ -3152,6 +3155,11 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     isScoping = false;
                     this.showMainThreadToast(R.string.scope_start_fail);
                 }
+            }
+            if (!isScoping) {
+                mPhotoVideoButton.setImageResource(R.drawable.custom_video_main);
+                mPhotoVideoButton.setClickable(true);
+                mScopeProgressDialog.dismiss();
             }
         }
     }
@@ -3253,18 +3261,17 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
     }
 
     /**
-     * Clears every pending callback on mainHandler before posting, so only the latest toast is
-     * shown. This also drops a still-pending loadFinish runnable, including its progress-dialog
-     * dismissal, if it has not yet run.
+     * Clears a still-pending toast on mainHandler before posting, so only the latest toast is
+     * shown. Other pending runnables, such as loadFinish's, are kept.
      */
     private void showMainThreadToast(final int res) {
-        mainHandler.removeCallbacksAndMessages(null);
-        mainHandler.post(new Runnable() {
+        mainHandler.removeCallbacksAndMessages(mToastToken);
+        mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 showToast(res);
             }
-        });
+        }, mToastToken, SystemClock.uptimeMillis());
     }
 
     /**
@@ -4016,10 +4023,10 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
     }
 
     private void showWheelDialog(int x, int y, int minValueTemp, int maxValueTemp, int currValue, int type) {
-        integerWheelDialog = new IntegerWheelDialog(mContext, minValueTemp, maxValueTemp, currValue, "", false, false);
-        if (integerWheelDialog.isShowing()) {
+        if (integerWheelDialog != null && integerWheelDialog.isShowing()) {
             return;
         }
+        integerWheelDialog = new IntegerWheelDialog(mContext, minValueTemp, maxValueTemp, currValue, "", false, false);
         integerWheelDialog.show();
         integerWheelDialog.setPosition(x, y);
         if (isLandscape) {
@@ -4488,8 +4495,11 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
                 // 更行10帧数据
                 frameCount.set(10);
-                Timer timerSync = new Timer();
-                timerSync.schedule(new TimerTask() {
+                if (mSyncTimer != null) {
+                    mSyncTimer.cancel();
+                }
+                mSyncTimer = new Timer();
+                mSyncTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // 10秒后停止更新
@@ -4904,8 +4914,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                         } else {
                             showToast(R.string.please_select_analyze_to_delect);
                         }
-                    }
-                    if(size > 0 && !isAddAnalyser){
+                    } else if(size > 0 && !isAddAnalyser){
                         showToast(R.string.please_select_analyze_to_delect);
                     }
                     

@@ -182,9 +182,11 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void onDialogOkBtnClick() {
 					userAgreementDialog.dismiss();
-					// Acceptance is stored, so the dialog is not shown on later launches.
+					// Acceptance is stored, so the dialog is not shown on later launches, and the
+					// field is cleared, so later resumes check permissions again.
 					SharedPrefsUtils.putBooleanValue(mContext,
 							"isShowUserAgreement", false);
+					userAgreementDialog = null;
 				}
 
 				@Override
@@ -248,9 +250,10 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	protected void onResume() {
-		// The dialog is null only when the agreement was never shown in this instance (a special
-		// version, or it was already accepted), so permissions are checked on every resume.
-		// Otherwise only the dialog's dismiss callback calls checkPermission.
+		// The dialog is null when the agreement was not shown in this instance (a special
+		// version, or it was already accepted) or once it is accepted, so permissions are
+		// checked on every resume. While it is open only its dismiss callback calls
+		// checkPermission.
 		if (userAgreementDialog == null) {
 			checkPermission();
 		}

@@ -1,18 +1,24 @@
 package com.valvatec.capp.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,6 +40,7 @@ import com.valvatec.capp.utils.XmlSettingUtils;
 import com.valvatec.guidejui.GuideJNI;
 import com.valvatec.guidejui.GuideJniJpegWrapper;
 import com.valvatec.guidejui.VideoHeader;
+import com.valvatec.guidelibrary.GuideMedia;
 import com.valvatec.guidelibrary.stub.CameraLibrary;
 import com.valvatec.guidelibrary.stub.CameraScene;
 import com.valvatec.guidelibrary.stub.CameraState;
@@ -55,6 +62,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -229,6 +237,42 @@ public class GuideActivityTest {
         assertEquals(activity.getString(R.string.max) + ":"
                 + ConvertDataTypeUtils.float2StrWithOneDecimal(CameraScene.objectTemp(max, 0.95f, 25f)),
                 row.getMaxAlalyzeTemperature());
+    }
+
+    @Test
+    public void aRefusedRecordingStartLetsTheUserTryAgain() throws Exception {
+        // the camera is busy with another recording, so it refuses the start
+        assertEquals(1, RtspService.scopeStart(folder.newFolder("busy").getPath() + "/other", GuideMedia.ScopeType.Y16Only));
+        activity.setModeType(GuideActivity.TYPE_VIDEO);
+        View record = activity.findViewById(R.id.phone_video_button);
+        record.performClick();
+        idle();
+        RtspService.scopeStop();
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.scope_start_fail)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(record.isClickable());
+    }
+
+    @Test
+    public void tappingAModeCellSelectsThatMode() {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.slidetype_view)).getChildAt(0);
+        for (int cell : new int[]{0, 1, 1, 0}) {       // video, photo, photo again, video
+            TextView tapped = (TextView) strip.getChildAt(cell);
+            int[] at = new int[2];
+            tapped.getLocationInWindow(at);
+            long t = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                        at[0] + tapped.getWidth() / 2f, at[1] + tapped.getHeight() / 2f, 0));
+            }
+            // the 200 ms slide runs as the screen is drawn
+            Canvas canvas = new Canvas(Bitmap.createBitmap(strip.getWidth() * 3, strip.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 2; i++) {
+                strip.draw(canvas);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            }
+            assertEquals("cell " + cell, Color.YELLOW, tapped.getCurrentTextColor());
+        }
     }
 
     /** All the pixels of the one analyser on the picture. */

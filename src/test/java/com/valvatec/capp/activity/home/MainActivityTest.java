@@ -132,6 +132,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void afterTheFirstStartTheHomeScreenLocatesAgainOnItsReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.user_agreement_ok).performClick();
+        idle();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        controller.get().onRequestPermissionsResult(0, PERMISSIONS, all(PackageManager.PERMISSION_GRANTED));
+        // back from the help screen
+        controller.pause().resume();
+        int located = 0;
+        for (Intent i; (i = shadowOf(controller.get()).getNextStartedService()) != null; ) {
+            located += LocationService.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(2, located);
+    }
+
+    @Test
     public void cancellingTheAgreementLeaves() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

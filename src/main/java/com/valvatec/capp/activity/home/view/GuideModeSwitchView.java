@@ -110,6 +110,8 @@ public class GuideModeSwitchView extends LinearLayout {
 
         //表示滑动的时候，手的移动要大于这个距离才开始移动控件。
         MIN_SLOP = ViewConfiguration.getTouchSlop();
+        // Clickable, so the view keeps the gesture after ACTION_DOWN and sees the tap's ACTION_UP.
+        setClickable(true);
 
         int parentWidth;
         int parentHeight;
@@ -136,7 +138,7 @@ public class GuideModeSwitchView extends LinearLayout {
         mPhotoTextView.setGravity(Gravity.CENTER);
         mPhotoTextView.setText(getResources().getString(R.string.photo));
 
-        boolean isZh = AppUtils.isZh(mContext);
+        boolean isZh = AppUtils.isZh(getContext());
         if (isZh) {
             mVideoTextView.setTextSize(DensityUtils.px2dip(getContext(), 35f));
             mPhotoTextView.setTextSize(DensityUtils.px2dip(getContext(), 35f));
@@ -358,12 +360,12 @@ public class GuideModeSwitchView extends LinearLayout {
                         int left = mContent.getLeft();
                         if (mPhotoRect.contains(pointX, pointY)) {
                             //拍照模式
-                            int delta = mSingleWidth - left;
+                            int delta = -left;
                             SlideAnimation animation = new SlideAnimation(left, delta);
                             animation.start();
                         } else if (mVideoRect.contains(pointX, pointY)) {
                             //视频模式
-                            int delta = -left;
+                            int delta = mSingleWidth - left;
                             SlideAnimation animation = new SlideAnimation(left, delta);
                             animation.start();
                         }
