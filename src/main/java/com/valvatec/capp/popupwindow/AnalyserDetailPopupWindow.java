@@ -204,10 +204,16 @@ public class AnalyserDetailPopupWindow extends PopupWindow
             }
             else
             {
-                // NONE has no case here, so a bean of that type leaves the switches and mirror
-                // fields as they were.
                 switch (analyserBean.getMarkType())
                 {
+                    case NONE:
+                        maxSwitchButtonStatus = false;
+                        mMaxSwitchButton.setCheckedImmediately(false);
+                        minSwitchButtonStatus = false;
+                        mMinSwitchButton.setCheckedImmediately(false);
+                        avgSwitchButtonStatus = false;
+                        mAvgSwitchButton.setCheckedImmediately(false);
+                        break;
                     case HIGH:
                         maxSwitchButtonStatus = true;
                         mMaxSwitchButton.setCheckedImmediately(true);

@@ -137,7 +137,7 @@ public class ImageInfoPopupWindow extends PopupWindow
     {
 
         // If EXIF cannot be read, exif stays null. The modify time then stays blank on the non-TP
-        // path, and the pixel size is left unset.
+        // path, and the pixel size is left unset, as it is when the size tags are missing.
         ExifInterface exif = null;
         try
         {
@@ -263,8 +263,11 @@ public class ImageInfoPopupWindow extends PopupWindow
             {
                 String width = exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
                 String height = exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
-                // Shown as width*height, for example "640*480".
-                mImgSize.setText(Integer.parseInt(width) + "*" + Integer.parseInt(height));
+                // Shown as width*height, for example "640*480". Without both tags it stays unset.
+                if (width != null && height != null)
+                {
+                    mImgSize.setText(Integer.parseInt(width) + "*" + Integer.parseInt(height));
+                }
             }
         }
     }

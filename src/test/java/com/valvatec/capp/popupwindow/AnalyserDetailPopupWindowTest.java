@@ -53,4 +53,24 @@ public class AnalyserDetailPopupWindowTest {
         assertEquals(AnalyserMarkType.LOW, bean.getMarkType());
         assertEquals(2, changes[0]);
     }
+
+    @Test
+    public void rebindingToAnAnalyserWithNoMarkClearsTheSwitches() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalyserDetailPopupWindow popup = new AnalyserDetailPopupWindow(activity);
+        AnalyserBean shown = new AnalyserBean();
+        shown.setAnalyserType(AnalyserType.POINT);
+        shown.setMarkType(AnalyserMarkType.HIGH_AVG_LOW);
+        popup.setAnalysersInterface(new AnalyserPoint(activity, 640, 480, shown));
+        AnalyserBean bean = new AnalyserBean();
+        bean.setAnalyserType(AnalyserType.POINT);
+        bean.setMarkType(AnalyserMarkType.NONE);
+        popup.setAnalysersInterface(new AnalyserPoint(activity, 640, 480, bean));
+
+        SwitchButton max = (SwitchButton) popup.getContentView().findViewById(R.id.place_max_analyser_switchview);
+        SwitchButton min = (SwitchButton) popup.getContentView().findViewById(R.id.place_min_analyser_switchview);
+        assertFalse(max.isChecked());
+        min.performClick();
+        assertEquals(AnalyserMarkType.LOW, bean.getMarkType());
+    }
 }

@@ -237,6 +237,8 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
             isLandscape=false;
             addLayout(R.layout.activity_image_edit_port);
         }
+        // The fresh gather and analyze buttons are clickable again, so the image decides anew.
+        checkImage();
         // The views are freshly inflated, so their layout params must be recomputed for the new
         // orientation.
         calculateifrWh();

@@ -581,7 +581,9 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onPause() {
-        if (null != mImageInfoPopupWindow) {
+        // A popup still shown when the screen finishes goes with it; a mere pause keeps it.
+        if (null != mImageInfoPopupWindow && isFinishing()) {
+            mImageInfoPopupWindow.dismiss();
             mImageInfoPopupWindow = null;
         }
         if (delectDialog != null) {

@@ -77,8 +77,8 @@ public class NoteDrawActivity extends BaseActivity {
                 mDrawView.setVisibility(View.VISIBLE);
             }
         });
-        // Undo, redo and the replay of saved strokes change the view's pen, so the tool chosen
-        // here is handed to the view again as each stroke starts.
+        // The pen buttons and the eraser change only this screen's choice, so the tool chosen
+        // here is handed to the view as each stroke starts.
         mDrawView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -284,6 +284,8 @@ public class BuildPdfActivity extends BaseActivity {
             //判断是不是tp文件
             if (isTpFile(file)) {
                 pdfModel.setBaseImgInfoTableRow(8); //表格行数
+                // A file that cannot be parsed keeps openImage's fallback, not the last file's type.
+                deviceType = "C640P";
                 try {
                     int len = mFileBytes.length;
                     byte addressByte[] = new byte[4];
@@ -612,8 +614,8 @@ public class BuildPdfActivity extends BaseActivity {
 
             String templateXmlFileName;
             // D400P, D400, D160P and D160 use the D-series templates. Every other device,
-            // including the "C640P" fallback from openImage, uses the standard ones. A template
-            // index outside 0 to 2 gives "", so the first template is used.
+            // including the "C640P" fallback for a file that cannot be read, uses the standard
+            // ones. A template index outside 0 to 2 gives "", so the first template is used.
             if (deviceType.equals("D400P") || deviceType.equals("D400") || deviceType.equals("D160P") || deviceType.equals("D160")) {
                 templateXmlFileName = getDseriesPdfTemplateXmlName(AppSettingManager.getPdfTemplateIndex(mContext));
                 if(templateXmlFileName == null || templateXmlFileName.equals("")){

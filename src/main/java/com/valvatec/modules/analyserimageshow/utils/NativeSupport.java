@@ -271,9 +271,9 @@ public class NativeSupport extends NativeJpegAdapter {
     }
 
     public float getAvgTemperature() {
-        // Integer division truncates the mean. With offset 0 on a 256x192 frame, the divisor is
-        // 49152. The sum comes from the constructor scan.
-        long avgY16 = mY16All / ((mY16Height - mBoarderOffset) * (mY16Width - mBoarderOffset));
+        // Integer division truncates the mean. The sum comes from the constructor scan, which
+        // ran with offset 0, so the divisor is the whole frame: 49152 on a 256x192 frame.
+        long avgY16 = mY16All / (mY16Height * mY16Width);
         short y16 = (short) avgY16;
         float temperature = getMeasureActionI().getImageTemperatureWithY16I(y16, -1, -1, -1, -1000);
         return temperature;
@@ -432,6 +432,16 @@ public class NativeSupport extends NativeJpegAdapter {
      * @param isSave
      */
     public void exit(Bitmap bitmapBeSave, ArrayList<AnalysersInterface> analysersInterfaces, String filePath, boolean isSave) {
+        // The worker stops first: renders still queued are dropped, and the one running ends
+        // before the file is closed and the buffers are let go.
+        if (mRunInOtherHandler != null) {
+            mRunInOtherHandler.quit(false);
+            try {
+                mRunInOtherHandler.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         if (filePath != null && isSave) {
             quit(bitmapBeSave, Util.convertAnalyserInterface2Analysers(analysersInterfaces), filePath, true);
         } else {
@@ -442,7 +452,7 @@ public class NativeSupport extends NativeJpegAdapter {
             if (mFusionBitmap != null) mFusionBitmap.recycle();
             if (mIfrBitmap != null) mIfrBitmap.recycle();
         }
-        // After this, mPaletteRawOps is null and the worker quits, so no render may follow exit.
+        // After this, mPaletteRawOps is null and the worker has quit, so no render may follow exit.
         mGreyY8 = null;
         mTemperatureArray = null;
         mPseudoColour = null;
@@ -450,9 +460,6 @@ public class NativeSupport extends NativeJpegAdapter {
         mPseudoColourCopy = null;
         mPaletteRawOps = null;
         getGuideJniJpegWrapper().clearField();
-        if (mRunInOtherHandler != null) {
-            mRunInOtherHandler.quit(true);
-        }
     }
 
     /**
@@ -988,7 +995,13 @@ public class NativeSupport extends NativeJpegAdapter {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bmp.compress(format, quality, stream);
+        boolean isSucc = bmp.compress(format, quality, stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return isSucc;
     }
 
 }

@@ -18,12 +18,15 @@ import com.valvatec.capp.db.dbhelper.AlbumFileERHelper;
 import com.valvatec.capp.db.dbhelper.FileHelper;
 import com.valvatec.capp.popupwindow.ImageInfoPopupWindow;
 import com.valvatec.capp.utils.SdCardUtils;
+import com.valvatec.guidejui.ImageParam;
+import com.valvatec.modules.analyserimageshow.utils.NativeSupportTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,5 +90,21 @@ public class ImageMainActivityTest {
         assertTrue(popup instanceof ImageInfoPopupWindow);
         assertTrue(popup.isShowing());
         assertEquals(a, ((TextView) popup.getContentView().findViewById(R.id.tv_img_path)).getText().toString());
+    }
+
+    @Test
+    public void theEditHubKeepsGatherAndAnalyzeOffForAFusionImageAfterRotating() throws Exception {
+        ImageParam param = new ImageParam();
+        param.camera = "C640P";
+        param.fusion_type = 3;
+        String path = NativeSupportTest.writePhoto(new File(context.getCacheDir(), "IR_f.jpg"), null, param, null);
+        ActivityController<ImageEditActivity> hub = Robolectric.buildActivity(ImageEditActivity.class,
+                new Intent(context, ImageEditActivity.class).putExtra("ifr_full_path", path)).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        hub.configurationChange();
+
+        assertTrue(hub.get().findViewById(R.id.gather_layout).isShown());
+        assertFalse(hub.get().findViewById(R.id.gather_layout).isClickable());
+        assertFalse(hub.get().findViewById(R.id.analyze_layout).isClickable());
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.valvatec.capp.R;
+import com.valvatec.capp.activity.note.view.DrawView;
 import com.valvatec.capp.constant.Constants;
 import com.valvatec.guidejui.DrawPoint;
 import com.valvatec.guidejui.ImageMeasure;
@@ -27,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.awt.image.BufferedImage;
@@ -104,6 +109,59 @@ public class NoteActivitiesTest {
         // the view is the screen's width (320 px) for an image 160 px wide: x 40 is image x 20
         assertEquals(20, strokes.get(0).pontList[0].x);
         assertEquals(0xFFE8502E, strokes.get(0).color);
+        jpeg.closeFile();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEraserOnAPictureWithoutStrokesDrawsAVisibleStroke() throws Exception {
+        NoteDrawActivity activity = open(NoteDrawActivity.class, image());
+        View drawView = activity.findViewById(R.id.draw_view);
+        activity.findViewById(R.id.note_eraser).performClick();
+        int y = drawView.getHeight() / 2;
+        stroke(drawView, 40, y);
+
+        Bitmap shot = Bitmap.createBitmap(drawView.getWidth(), drawView.getHeight(), Bitmap.Config.ARGB_8888);
+        drawView.draw(new Canvas(shot));
+        assertTrue(Color.red(shot.getPixel(45, y + 2)) > 200);
+    }
+
+    /** The view as any caller drives it, without the screen handing it the pen at each stroke. */
+    @Test
+    public void theChosenPenOutlivesAnUndoAndTheCurrentListLeavesTheStrokesAlone() throws Exception {
+        String path = image();
+        DrawView view = (DrawView) open(NoteDrawActivity.class, path).findViewById(R.id.draw_view);
+        view.setOnTouchListener(null);
+        view.setColor(0xFF0000FF);
+        stroke(view, 40, 100);
+        stroke(view, 120, 120);
+        view.undo();
+        stroke(view, 60, 60);
+        view.getCurrentDrawList();
+        assertEquals(20, view.getCurrentDrawList().get(0).pontList[0].x);
+        view.save();
+
+        GuideJniJpegWrapperImpl jpeg = new GuideJniJpegWrapperImpl();
+        assertTrue(jpeg.openFile(path));
+        ArrayList<DrawPoint> strokes = jpeg.getDrawPointListI();
+        assertEquals(20, strokes.get(0).pontList[0].x);
+        assertEquals(0xFF0000FF, strokes.get(1).color);
+        jpeg.closeFile();
+    }
+
+    @Test
+    public void cleanCurrentAfterAnUndoTakesTheRemainingNewStroke() throws Exception {
+        String path = image();
+        DrawView view = (DrawView) open(NoteDrawActivity.class, path).findViewById(R.id.draw_view);
+        stroke(view, 40, 100);
+        stroke(view, 120, 120);
+        view.undo();
+        view.cleanCurrent();
+        view.save();
+
+        GuideJniJpegWrapperImpl jpeg = new GuideJniJpegWrapperImpl();
+        assertTrue(jpeg.openFile(path));
+        assertEquals(0, jpeg.getDrawPointListI().size());
         jpeg.closeFile();
     }
 

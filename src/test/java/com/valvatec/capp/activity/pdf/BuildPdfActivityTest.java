@@ -167,6 +167,22 @@ public class BuildPdfActivityTest {
         assertEquals(2, ((ViewPager) browser.findViewById(R.id.browse_pdf_viewpager)).getAdapter().getCount());
     }
 
+    @Test
+    public void aDamagedTpImageFirstStillGetsItsPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File tp = new File(tpImage(context.getCacheDir()));
+        byte[] bytes = Files.readAllBytes(tp.toPath());
+        // the offset of the image data points past the end of the file
+        java.util.Arrays.fill(bytes, bytes.length - 21, bytes.length - 17, (byte) 0x7F);
+        Files.write(tp.toPath(), bytes);
+
+        Intent intent = new Intent(context, BuildPdfActivity.class)
+                .putStringArrayListExtra(Constants.PDF_LIST, new ArrayList<>(Collections.singletonList(tp.getPath())));
+        BuildPdfActivity activity = Robolectric.buildActivity(BuildPdfActivity.class, intent).setup().get();
+        assertEquals("Edit report: page 1 of 1", ((TextView) activity.findViewById(R.id.centre_textview)).getText().toString());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.build_pdf_viewpager)).getAdapter().getCount());
+    }
+
     /** Not-white pixels in the header box of pdf_A4_1 (points 130..555 x 24..64, 2 pixels a point). */
     private static int inkInHeader(byte[] jpeg) {
         Bitmap page = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);

@@ -1,6 +1,7 @@
 package com.valvatec.modules.analyserimageshow.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +241,54 @@ public class NativeSupportTest {
         reopened.calcImageAnalyserTemperature(restored);
         assertEquals(38.0f, restored.getAnalyserEntity().getTempMax(), 0);
         reopened.exit(null, null, null, false);
+    }
+
+    /** The open descriptors of this process on the file. */
+    private static int openDescriptors(String path) throws Exception {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).toString().equals(path) ? 1 : 0;
+            } catch (java.io.IOException gone) {
+                // closed while listed
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void leavingWithSaveKeepsTheWholeFrameAverageAndNoOpenFile() throws Exception {
+        String path = writePhoto(folder.newFile("IR_5.jpg"), null, null, null);
+        NativeSupport ns = open(path);
+        Bitmap shown = nextBitmap();
+        ns.setBoarderOffset(4);
+        // mean Y16 of the frame 10167.2, as a long 10167: 23.34 °C
+        assertEquals(23.34f, ns.getAvgTemperature(), 0.005f);
+        ns.exit(shown.copy(Bitmap.Config.ARGB_8888, false), new ArrayList<AnalysersInterface>(), path, true);
+        assertEquals(0, openDescriptors(new File(path).getCanonicalPath()));
+    }
+
+    @Test
+    public void leavingWhileRendersAreQueuedStopsTheWorkerFirst() throws Exception {
+        final ArrayList<Throwable> failures = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                failures.add(e);
+            }
+        });
+        try {
+            NativeSupport ns = open(writePhoto(folder.newFile("IR_6.jpg"), null, null, null));
+            for (int i = 0; i < 20; i++) {
+                ns.modifyColorTap(i % 10);
+            }
+            ns.exit(null, null, null, false);
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertTrue(failures.toString(), failures.isEmpty());
     }
 
     /**

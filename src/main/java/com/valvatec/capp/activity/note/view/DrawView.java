@@ -288,7 +288,8 @@ public class DrawView extends View {
 	private void touchUp() {
 		mCurrentDrawPath.setPath(mCurrentPath);
 		mSaveDrawPathList.add(mCurrentDrawPath);
-		// Counts strokes since the last cleanCurrent, which removes exactly this many.
+		// Counts strokes since the last cleanCurrent that are still drawn (undo takes one off,
+		// redo puts one back), which cleanCurrent removes.
 		count++;
 		ArrayList<Point> pathList = mCurrentPath.getPaointList();
 		DrawPoint drawPoint = new DrawPoint();
@@ -310,7 +311,9 @@ public class DrawView extends View {
 		if (mSaveDrawPathList != null) {
 			mSaveDrawPathList.clear();
 			mSavedDrawPointList.clear();
-			// Only the drawn strokes are dropped. The redo lists and count are left as they are.
+			// Only the drawn strokes are dropped, and with them the count. The redo lists are left
+			// as they are.
+			count = 0;
 			mCurrentBitmap = Bitmap.createBitmap(drawViewWidth, drawViewHeight,
 					Bitmap.Config.ARGB_8888);
 			mCanvas.setBitmap(mCurrentBitmap);
@@ -320,8 +323,9 @@ public class DrawView extends View {
 
 	public void setErase(boolean erase) {
 		settingColor = 0;
-		// Zeroing settingColor means restoreCurrentPaint later falls back to the default color.
-		mCurrentPaint.setColor(0);
+		// Zeroing settingColor means restoreCurrentPaint later falls back to the default color,
+		// and so does the paint now, so a stroke drawn once the eraser is off shows.
+		mCurrentPaint.setColor(getResources().getColor(R.color.paint_jacinth));
 		isErase = erase;
 		if (erase && mSaveDrawPathList.size() > 0) {
 			mCurrentPaint.setXfermode(new PorterDuffXfermode(
@@ -375,9 +379,15 @@ public class DrawView extends View {
 					.get(drawPathListSize - 1));
 			mDiscardDrawPointList.remove(discardDrawSize - 1);
 			mSaveDrawPathList.add(drawPath);
+			count++;
+			// The replay below changes isErase and settingColor; the user's pen is put back after.
+			boolean erase = isErase;
+			int color = settingColor;
 			setErase(drawPath.isErase());
 			mCurrentPaint.setColor(drawPath.getColor());
 			mCanvas.drawPath(drawPath.getPath(), mCurrentPaint);
+			isErase = erase;
+			settingColor = color;
 			invalidate();
 			restoreCurrentPaint();
 		}
@@ -410,6 +420,8 @@ public class DrawView extends View {
 				}
 			}
 			
+			boolean erase = isErase;
+			int color = settingColor;
 			for (DrawPath	tempDraw : mSaveDrawPathList) {
 				if(tempDraw.isErase()){
 					mCurrentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -417,11 +429,13 @@ public class DrawView extends View {
 					mCurrentPaint.setXfermode(null);
 				}	
 				// setErase sets the xfermode again, so the branch above is overridden. It also
-				// resets settingColor to 0.
+				// resets settingColor to 0, so the user's pen is put back after the loop.
 				setErase(tempDraw.isErase());
 				mCurrentPaint.setColor(tempDraw.getColor());
 				mCanvas.drawPath(tempDraw.getPath(), mCurrentPaint);
 			}
+			isErase = erase;
+			settingColor = color;
 			count = 0;
 			invalidate();
 			restoreCurrentPaint();
@@ -444,6 +458,13 @@ public class DrawView extends View {
 						.get(savePointListSize - 1));
 				mSavedDrawPointList.remove(savePointListSize - 1);
 			}
+			// The newest stroke is one of those cleanCurrent would take, while any are left.
+			if (count > 0) {
+				count--;
+			}
+			// The replay below changes isErase and settingColor; the user's pen is put back after.
+			boolean erase = isErase;
+			int color = settingColor;
 			for (DrawPath tempDraw : mSaveDrawPathList) {
 				if (tempDraw.isErase()) {
 					mCurrentPaint.setXfermode(new PorterDuffXfermode(
@@ -455,6 +476,8 @@ public class DrawView extends View {
 				mCurrentPaint.setColor(tempDraw.getColor());
 				mCanvas.drawPath(tempDraw.getPath(), mCurrentPaint);
 			}
+			isErase = erase;
+			settingColor = color;
 			invalidate();
 			restoreCurrentPaint();
 		}
@@ -469,6 +492,7 @@ public class DrawView extends View {
 			if (mSaveDrawPathList.size() > 0) {
 				mCurrentPaint.setXfermode(new PorterDuffXfermode(
 						PorterDuff.Mode.CLEAR));
+				mCurrentPaint.setStrokeWidth(20);
 			} else {
 				mCurrentPaint.setXfermode(null);
 				mCurrentPaint.setStrokeWidth(10);
@@ -489,11 +513,16 @@ public class DrawView extends View {
 		mCurrentBitmap = Bitmap.createBitmap(drawViewWidth, drawViewHeight,
 				Bitmap.Config.ARGB_8888);
 		mCanvas.setBitmap(mCurrentBitmap);
+		// The replay changes isErase and settingColor; the user's pen is put back after.
+		boolean erase = isErase;
+		int color = settingColor;
 		for (DrawPath tempDraw : mSaveDrawPathList) {
 			setErase(tempDraw.isErase());
 			mCurrentPaint.setColor(tempDraw.getColor());
 			mCanvas.drawPath(tempDraw.getPath(), mCurrentPaint);
 		}
+		isErase = erase;
+		settingColor = color;
 		restoreCurrentPaint();
 	}
 
@@ -528,18 +557,23 @@ public class DrawView extends View {
 	}
 
 	public ArrayList<DrawPoint> getCurrentDrawList() {
-		// Divides the stored points by scale in place and returns the same list. Each call divides
-		// again.
+		// Returns copies of the stored point sets divided by scale. The stored points, which
+		// save() and the strokes on screen also use, stay in view coordinates.
+		ArrayList<DrawPoint> drawList = new ArrayList<DrawPoint>();
 		for (int i = 0; i < mCurrentDrawPointList.size(); i++) {
+			DrawPoint drawPoint = new DrawPoint();
+			drawPoint.color = mCurrentDrawPointList.get(i).color;
+			drawPoint.isErase = mCurrentDrawPointList.get(i).isErase;
+			drawPoint.pointSize = mCurrentDrawPointList.get(i).pointSize;
+			drawPoint.pontList = new Point[drawPoint.pointSize];
 			for (int j = 0; j < mCurrentDrawPointList.get(i).pointSize; j++) {
-				mCurrentDrawPointList.get(i).pontList[j].x = (int) (mCurrentDrawPointList
-						.get(i).pontList[j].x / scale);
-				mCurrentDrawPointList.get(i).pontList[j].y = (int) (mCurrentDrawPointList
-						.get(i).pontList[j].y / scale);
+				drawPoint.pontList[j] = new Point((int) (mCurrentDrawPointList
+						.get(i).pontList[j].x / scale), (int) (mCurrentDrawPointList
+						.get(i).pontList[j].y / scale));
 			}
-
+			drawList.add(drawPoint);
 		}
-		return mCurrentDrawPointList;
+		return drawList;
 
 	}
 
