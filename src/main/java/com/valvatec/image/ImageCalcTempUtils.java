@@ -216,14 +216,14 @@ public class ImageCalcTempUtils {
         int height = Math.abs(endY - y);
 
         for (int i = 0; i < height; i++) {
-            startY = y + i;
+            // Rows start from the upper of the two corners, whichever way the rectangle was drawn.
+            startY = Math.min(y, endY) + i;
             startX = x;
             for (int j = 0; j < width; j++) {
                 startX = x + j;
                 //终点在起点左侧时从终点开始遍历
                 if(endX - x < 0){
                     startX = endX + j;
-                    startY = endY + i;
                 }
                 short y16 = y16ShortDatas[(startY * temperatureMatrixWidth) + startX];
                 YTotal += y16;

@@ -83,5 +83,11 @@ public class ImageCalcTempUtilsTest {
         scaled.addAnalyser(point);
         utils.calcAnalyserTemparature(scaled.getAllAnalyser().get(0));
         assertEquals(80f, utils.getAnalyzeMaxTemperature(), 0.01f);
+
+        // A rectangle in frame pixels drawn upward to the right, (2,7) to (6,2), covers the same
+        // pixels as (2,2) to (6,7).
+        utils.calcAnalyserTemparature(2, 7, 6, 2);
+        assertEquals(80f, utils.getAnalyzeMaxTemperature(), 0.01f);
+        assertEquals((9034 - 8000) / 40f - 20f, utils.getAnalyzeMinTemperature(), 0.01f);
     }
 }

@@ -311,6 +311,7 @@ public class TpAnalyzeImageActivity extends BaseActivity
     @Override
     protected void onCreateExt(Bundle savedInstanceState) {
         setContentView(R.layout.activity_tp_analyze_image);
+        isLandscape = ScreenUtils.isScreenOriatationLandscape(mContext);
         mImageView = (ImageView) findViewById(R.id.imageview);
         ifrImagePath = getIntent().getStringExtra("ifr_full_path");
         mFileThumbnailPath = SdCardUtils.getGuideFileThumbnallPathByFilepath(mContext, ifrImagePath, 1);
@@ -764,7 +765,7 @@ public class TpAnalyzeImageActivity extends BaseActivity
 
     /**
      * Relies on guideCameraConfig, mPaletteIndex and the Y16 data prepared in onCreateExt. The
-     * worker thread started here is quit in onPause.
+     * worker thread started here is quit in onPause and started again in onResume.
      */
     @Override
     protected void init() {
@@ -772,7 +773,6 @@ public class TpAnalyzeImageActivity extends BaseActivity
         mRunInOtherHandler.start();
 
         new LoadDataTask().execute();
-        isLandscape = ScreenUtils.isScreenOriatationLandscape(mContext);
 
         // Float equality with 4.0f / 3.0f and 3.0f / 4.0f matches only when the config returns
         // exactly those float results. Any other ratio leaves colnum at 0.
@@ -1041,9 +1041,14 @@ public class TpAnalyzeImageActivity extends BaseActivity
 
     /**
      * Listeners are attached on every resume; Android's own setters replace the previous listener.
+     * The render thread that onPause quit is started again.
      */
     @Override
     protected void onResume() {
+        if (mRunInOtherHandler == null) {
+            mRunInOtherHandler = new RunSingleThread();
+            mRunInOtherHandler.start();
+        }
         mColoredTapeView.invalidate();
         setListener();
         super.onResume();
@@ -2341,7 +2346,7 @@ public class TpAnalyzeImageActivity extends BaseActivity
                                     ConvertDataTypeUtils.float2StrWithOneDecimal(
                                             convertTemperatureToRightUnit(analyserBeanOne.getTempAvg()) -
                                                     convertTemperatureToRightUnit(analyserBeanOther.getTempAvg()));
-                            alalyzeTemperature.setMaxAlalyzeTemperature(minDiffStr);
+                            alalyzeTemperature.setMinAlalyzeTemperature(minDiffStr);
                             alalyzeTemperature.setAvgAlalyzeTemperature(avgDiffStr);
                         } else if (AnalyserMarkType.HIGH_AVG_LOW == analyserBeanOneType
                                 && AnalyserMarkType.HIGH_AVG_LOW == analyserBeanOtherType) {
@@ -3120,13 +3125,14 @@ public class TpAnalyzeImageActivity extends BaseActivity
     }
 
     /**
-     * Stops the render thread started in init, dismisses the HSB dialog and clears ImageLoader's
-     * memory cache.
+     * Stops the render thread started in init or onResume, dismisses the HSB dialog and clears
+     * ImageLoader's memory cache.
      */
     @Override
     protected void onPause() {
         if (mRunInOtherHandler != null) {
             mRunInOtherHandler.quit(true);
+            mRunInOtherHandler = null;
         }
         if (mHsbDialog != null) {
             mHsbDialog.dismiss();

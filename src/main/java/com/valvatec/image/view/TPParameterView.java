@@ -57,6 +57,7 @@ public class TPParameterView extends LinearLayout {
 
     public TPParameterView(Context context) {
         super(context);
+        init(context);
     }
 
     public TPParameterView(Context context, AttributeSet attrs) {
@@ -117,7 +118,7 @@ public class TPParameterView extends LinearLayout {
             CustomMaterialValue customMaterialValue = new CustomMaterialValue(i / 100.0f, false);
             mCustomMaterialValueList.add(customMaterialValue);
         }
-        mCustomMaterialValueList.get(0).setSelect(true);
+        mCustomMaterialValueList.get(mCurrentEmiss - 1).setSelect(true);
         mCustomMaterialAdapter = new CustomMaterialAdapter(mCustomMaterialValueList, mContext);
 
         String[] standardMaterialName = getResources().getStringArray(R.array.standard_material_tp_name);

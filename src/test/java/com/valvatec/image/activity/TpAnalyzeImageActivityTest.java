@@ -31,7 +31,10 @@ import com.valvatec.capp.activity.home.view.HighLowCursorMarkShow;
 import com.valvatec.capp.guideimage.GuideImageProtocol;
 import com.valvatec.image.ModuleMeasureParam;
 import com.valvatec.image.utils.GuideImage;
+import com.valvatec.image.view.TPParameterView;
 import com.valvatec.modules.analyser.AnalyserPoint;
+import com.valvatec.modules.coloredtape.Isotherm;
+import com.valvatec.modules.coloredtape.view.ColoredTapeView;
 import com.valvatec.stub.camera.StandInCamera;
 
 import org.junit.Before;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +58,7 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 import GuideProto.ZGKJIMAGE;
+import kankan.wheel.widget.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -323,6 +328,45 @@ public class TpAnalyzeImageActivityTest {
         activity = open(file);
         marks = find((ViewGroup) activity.findViewById(R.id.analyserIfrCameraShow), HighLowCursorMarkShow.class);
         assertEquals(max, shown(marks, "maxP"));
+    }
+
+    @Test
+    public void afterLeavingAndReturningAnIsothermThresholdMovedOnTheTapeStillRedrawsThePicture() throws Exception {
+        ActivityController<TpAnalyzeImageActivity> controller = Robolectric.buildActivity(TpAnalyzeImageActivity.class,
+                new Intent(context, TpAnalyzeImageActivity.class).putExtra("ifr_full_path", writeTpImage().getPath())).setup();
+        controller.pause().resume();
+        TpAnalyzeImageActivity activity = controller.get();
+
+        // The high isotherm starts at 35 °C: only the hot pixel is above it.
+        findInPager(activity, R.id.high_isotherm).performClick();
+        Bitmap picture = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageview)).getDrawable()).getBitmap();
+        int before = picture.getPixel(1, 1);
+        // Moved down to 0 °C on the tape, it takes in the 5 °C pixel at the frame's corner.
+        ColoredTapeView tape = activity.findViewById(R.id.analyze_layout_image_palette);
+        Isotherm isotherm = tape.getIsotherm();
+        isotherm.highTemperature = 0f;
+        tape.setColoredTapeIsotherm(isotherm, true);
+        for (int i = 0; i < 100 && picture.getPixel(1, 1) == before; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertFalse(before == picture.getPixel(1, 1));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void openedInLandscapeThePictureTakesTheLandscapeLayout() throws Exception {
+        TpAnalyzeImageActivity activity = open(writeTpImage());
+        ViewGroup.LayoutParams lp = activity.findViewById(R.id.analyze_activity_framelayout_content).getLayoutParams();
+        assertTrue(lp.height > 0);
+        assertEquals(Math.round(lp.height * 4f / 3f), lp.width);
+    }
+
+    @Test
+    public void aParameterViewBuiltInCodeShowsTheEmissivitySet() {
+        TPParameterView view = new TPParameterView(context);
+        view.setEmiss(0, 50);
+        assertEquals(49, ((WheelView) view.findViewById(R.id.custom_material_right_wheelview)).getCurrentItem());
     }
 
     private TpAnalyzeImageActivity open(File file) {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,42 @@ public class ColoredTapeViewTest {
         assertFalse(recorder.calls.contains("popup"));
         assertEquals(37.5f, tape.getMaxT(), 0.001);
         assertEquals(17.5f, tape.getMinT(), 0.001);
+
+        // A double tap in the dimming area restores the range and asks for auto dimming.
+        for (int i = 0; i < 2; i++) {
+            touch(MotionEvent.ACTION_DOWN, 140, 200);
+            touch(MotionEvent.ACTION_UP, 140, 200);
+        }
+        assertTrue(recorder.calls.contains("auto"));
+        assertEquals(40f, tape.getMaxT(), 0.001);
+        assertEquals(20f, tape.getMinT(), 0.001);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void builtInCodeOnTheMissingCustomPaletteTheTapeKeepsItsDrawables() {
+        ColoredTapeView plain = new ColoredTapeView(context);
+        assertEquals(tape.getColorTapeWidth(), plain.getColorTapeWidth());
+        assertEquals(tape.getColorTapeHeight(), plain.getColorTapeHeight());
+        // Index 10 of 10 is the custom palette, whose file is not on storage.
+        plain.setColorTapeCount(10);
+        plain.setCurrentIndex(10);
+        plain.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aTapeScaledUnderOnePixelWideReloadsItsBitmapsAndMeasuresAgain() {
+        int full = tape.getColorTapeWidth();
+        // 24 px at 0.04 is under one pixel: the tape is held at 1 px wide.
+        tape.setCurrentIndex(1);
+        tape.setScale(0.04f, 1f);
+        tape.LcdOrLcosChange(false);
+        tape.setPaletteResIds(new int[]{R.drawable.color_tape_2});
+        tape.setOffset(4);
+        tape.requestLayout();
+        tape.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        assertEquals(full - 23, tape.getColorTapeWidth());
     }
 
     @Test

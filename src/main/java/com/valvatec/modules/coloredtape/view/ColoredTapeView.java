@@ -468,13 +468,15 @@ public class ColoredTapeView extends View {
         }
         // 自定义色带的色板
         if ((colorTapeCount == 10 && index == 10) || (colorTapeCount == 8 && index == 8)) {
-            // Custom palette: the bitmap just loaded is replaced by a PNG from external storage,
-            // and coloredTapeValue takes the raw index here even though it lies past the array.
+            // Custom palette: the bitmap just loaded is replaced by a PNG from external storage
+            // when one can be read, and coloredTapeValue takes the raw index here even though it
+            // lies past the array.
             coloredTapeValue = index;
             this.index = index;
             // The path is the SD root, the package name and Custom/color_tape.png.
             String customPath = SdCardUtil.getSDPath() + File.separator + mContext.getPackageName() + "/Custom/color_tape.png";
-            colorBitmap = BitmapFactory.decodeFile(customPath);
+            Bitmap customBitmap = BitmapFactory.decodeFile(customPath);
+            colorBitmap = customBitmap != null ? customBitmap : colorBitmap;
         }
         if (colorTapeCount == 9 && index == 9) {
             coloredTapeValue = index;
@@ -482,7 +484,8 @@ public class ColoredTapeView extends View {
             // For a count of 9 the file is read from a fixed MobIR folder instead of the
             // package-named one.
             String customPath = SdCardUtil.getSDPath() + File.separator + "MobIR" + File.separator + "/Custom/color_tape.png";
-            colorBitmap = BitmapFactory.decodeFile(customPath);
+            Bitmap customBitmap = BitmapFactory.decodeFile(customPath);
+            colorBitmap = customBitmap != null ? customBitmap : colorBitmap;
         }
 		// The scaled width is held at 1 px minimum because Bitmap.createScaledBitmap rejects a
 		// width of 0; for example, a 20 px wide palette at scale 0.04 gives 0.8, which is raised
@@ -846,7 +849,7 @@ public class ColoredTapeView extends View {
                 coloredTapeValue = 0;
             }
             colorBitmap = BitmapFactory.decodeResource(mContext.getResources(), ids[coloredTapeValue]);
-            colorTapebitmap = Bitmap.createScaledBitmap(colorBitmap, (int) (colorBitmap.getWidth() * colorTapeBitmapScale),
+            colorTapebitmap = Bitmap.createScaledBitmap(colorBitmap, Math.max(1, (int) (colorBitmap.getWidth() * colorTapeBitmapScale)),
                     (int) (colorBitmap.getHeight() * colorTapeBitmapScale), false);
             isRedrawRect = true;
         }
@@ -988,12 +991,14 @@ public class ColoredTapeView extends View {
     }
     /**
      * Filled by the two-argument constructor from the CustomColoredTapeView attributes; the set…Px
-     * and set…ResId methods replace them later.
+     * and set…ResId methods replace them later. The drawable IDs start at that constructor's
+     * defaults, which the one- and three-argument constructors keep.
      */
     private float hightLowTextSize,lowSlideTextSize, zoomHightTextSize, zoomLowTextSize, hightSlideTextSize;
     private int hightLowTextColor, lockRectColor, highSelectColor, lowSelectColor,
             zoomHightTextColor, zoomLowTextColor, lowSlideTextColor, hightSlideTextColor;
-    private int colortaplock, bubble, hightslidingblock, lowslidingblock;
+    private int colortaplock = R.drawable.color_tap_lock, bubble = R.drawable.color_tap_zoom,
+            hightslidingblock = R.drawable.color_tape_high_slide, lowslidingblock = R.drawable.color_tape_low_slide;
     private float textPadding;
 
     /**
@@ -1044,7 +1049,7 @@ public class ColoredTapeView extends View {
             coloredTapeValue = 0;
         }
         Bitmap disBitmap = BitmapFactory.decodeResource(mContext.getResources(), colorPaltterIDs[coloredTapeValue]);
-        colorTapebitmap = Bitmap.createScaledBitmap(disBitmap, (int) (disBitmap.getWidth() * colorTapeBitmapScale),
+        colorTapebitmap = Bitmap.createScaledBitmap(disBitmap, Math.max(1, (int) (disBitmap.getWidth() * colorTapeBitmapScale)),
                 (int) (disBitmap.getHeight() * colorTapeBitmapScale), false);
         invalidate();
     }
@@ -1102,11 +1107,11 @@ public class ColoredTapeView extends View {
         setPalletBitmap(index);
 
         Bitmap currentHightbitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.pure_red);
-        this.currentHightBitmap = Bitmap.createScaledBitmap(currentHightbitmap, (int) (currentHightbitmap.getWidth() * colorTapeBitmapScale),
-                (int) (currentHightbitmap.getHeight() * colorTapeBitmapScale), false);
+        this.currentHightBitmap = Bitmap.createScaledBitmap(currentHightbitmap, Math.max(1, (int) (currentHightbitmap.getWidth() * colorTapeBitmapScale)),
+                Math.max(1, (int) (currentHightbitmap.getHeight() * colorTapeBitmapScale)), false);
         Bitmap currentLowbitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.pure_yellow);
-        this.currentLowBitmap = Bitmap.createScaledBitmap(currentLowbitmap, (int) (currentLowbitmap.getWidth() * colorTapeBitmapScale),
-                (int) (currentLowbitmap.getHeight() * colorTapeBitmapScale), false);
+        this.currentLowBitmap = Bitmap.createScaledBitmap(currentLowbitmap, Math.max(1, (int) (currentLowbitmap.getWidth() * colorTapeBitmapScale)),
+                Math.max(1, (int) (currentLowbitmap.getHeight() * colorTapeBitmapScale)), false);
         hightTempSlidebitmap = BitmapFactory.decodeResource(mContext.getResources(), hightslidingblock);
         hightTempSlideBitmap = Bitmap.createScaledBitmap(hightTempSlidebitmap, (int) (hightTempSlidebitmap.getWidth() * slideScale),
                 (int) (hightTempSlidebitmap.getHeight() * slideScale), false);
@@ -1260,6 +1265,8 @@ public class ColoredTapeView extends View {
         // itself out right-aligned in its old box, vertically centred. For example, right 500, top
         // 0, height 400 and a preferred size of 120x300 give the bounds (380,50)-(500,350).
         if(colorTapeBitmapScale < 1){
+        	// Cleared first, so the onMeasure that measure may run does not call initRect again.
+        	isRedrawRect = false;
         	measure(widthMeasureSpec,heightMeasureSpec);
         	int parentRight = getRight();
             int parentTop = getTop();
@@ -1497,6 +1504,9 @@ public class ColoredTapeView extends View {
                     lowLockRect, paint);
         }
         paint.setColor(Color.BLACK);
+        // Only the sliders drawn below set their touch areas, so a hidden slider cannot be grabbed.
+        hightTouchSlideRect.setEmpty();
+        lowTouchSlideRect.setEmpty();
         switch (mIsotherm.isothermType) {
         	case None:
         		break;
@@ -1506,8 +1516,8 @@ public class ColoredTapeView extends View {
             case High:
             	if(isSetDrawableRes){
             		Bitmap currentHightbitmap = BitmapFactory.decodeResource(mContext.getResources(), getDrawableId(mIsotherm.color));
-            		this.currentHightBitmap = Bitmap.createScaledBitmap(currentHightbitmap, (int) (currentHightbitmap.getWidth() * colorTapeBitmapScale),
-            				(int) (currentHightbitmap.getHeight() * colorTapeBitmapScale), false);
+            		this.currentHightBitmap = Bitmap.createScaledBitmap(currentHightbitmap, Math.max(1, (int) (currentHightbitmap.getWidth() * colorTapeBitmapScale)),
+            				Math.max(1, (int) (currentHightbitmap.getHeight() * colorTapeBitmapScale)), false);
             	}
             	// 当前滑块的显示比例
             	float currentHighScale = (maxTemperature - currentHighTemp) / (maxTemperature - minTemperature);
@@ -1564,8 +1574,8 @@ public class ColoredTapeView extends View {
             case Low:
             	if(isSetDrawableRes){
             		Bitmap currentLowbitmap = BitmapFactory.decodeResource(mContext.getResources(), getDrawableId(mIsotherm.color));
-            		this.currentLowBitmap = Bitmap.createScaledBitmap(currentLowbitmap, (int) (currentLowbitmap.getWidth() * colorTapeBitmapScale),
-            				(int) (currentLowbitmap.getHeight() * colorTapeBitmapScale), false);
+            		this.currentLowBitmap = Bitmap.createScaledBitmap(currentLowbitmap, Math.max(1, (int) (currentLowbitmap.getWidth() * colorTapeBitmapScale)),
+            				Math.max(1, (int) (currentLowbitmap.getHeight() * colorTapeBitmapScale)), false);
             	}
             	// 当前滑块的显示比例
             	float currentLowScale = (maxTemperature - currentLowTemp) / (maxTemperature - minTemperature);
@@ -1619,11 +1629,11 @@ public class ColoredTapeView extends View {
             case HighLow:
             	if(isSetDrawableRes){
             		Bitmap currentHightbitmap = BitmapFactory.decodeResource(mContext.getResources(), getDrawableId(mIsotherm.color));
-            		this.currentHightBitmap = Bitmap.createScaledBitmap(currentHightbitmap, (int) (currentHightbitmap.getWidth() * colorTapeBitmapScale),
-            				(int) (currentHightbitmap.getHeight() * colorTapeBitmapScale), false);
+            		this.currentHightBitmap = Bitmap.createScaledBitmap(currentHightbitmap, Math.max(1, (int) (currentHightbitmap.getWidth() * colorTapeBitmapScale)),
+            				Math.max(1, (int) (currentHightbitmap.getHeight() * colorTapeBitmapScale)), false);
             		Bitmap currentLowbitmap = BitmapFactory.decodeResource(mContext.getResources(), getDrawableId(mIsotherm.otherColor));
-            		this.currentLowBitmap = Bitmap.createScaledBitmap(currentLowbitmap, (int) (currentLowbitmap.getWidth() * colorTapeBitmapScale),
-            				(int) (currentLowbitmap.getHeight() * colorTapeBitmapScale), false);
+            		this.currentLowBitmap = Bitmap.createScaledBitmap(currentLowbitmap, Math.max(1, (int) (currentLowbitmap.getWidth() * colorTapeBitmapScale)),
+            				Math.max(1, (int) (currentLowbitmap.getHeight() * colorTapeBitmapScale)), false);
             	}
             	paint.setColor(Color.BLACK);
             	 // 当前滑块的显示比例
@@ -1713,8 +1723,8 @@ public class ColoredTapeView extends View {
             case Middle:
             	if(isSetDrawableRes){
             		Bitmap currentLowbitmap = BitmapFactory.decodeResource(mContext.getResources(), getDrawableId(mIsotherm.color));
-            		this.currentLowBitmap = Bitmap.createScaledBitmap(currentLowbitmap, (int) (currentLowbitmap.getWidth() * colorTapeBitmapScale),
-            				(int) (currentLowbitmap.getHeight() * colorTapeBitmapScale), false);
+            		this.currentLowBitmap = Bitmap.createScaledBitmap(currentLowbitmap, Math.max(1, (int) (currentLowbitmap.getWidth() * colorTapeBitmapScale)),
+            				Math.max(1, (int) (currentLowbitmap.getHeight() * colorTapeBitmapScale)), false);
             	}
             	 // 当前滑块的显示比例
             	float currentMiddleHighScale = (maxTemperature - currentHighTemp) / (maxTemperature - minTemperature);
@@ -2273,6 +2283,7 @@ public class ColoredTapeView extends View {
                 } else if (isLock) {
                     // 如果定位在上下之间的位置，则可执行手动的调光; 已锁定为手动状态,才可以进行调光
                     if (moveDimmingRect.contains(downPointX, downPointY)) {
+                        clickTimesList.add(touchDownTimes);
                         // When two recorded tap times are less than 400 ms apart, the live range
                         // is restored from the backups saved by setLowHight and auto dimming is
                         // requested; otherwise the older time is dropped.
