@@ -263,16 +263,16 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
     }
 
     private void notifyData() {
-        // Only links whose file still exists on disk are shown. Each such path is expected to have
-        // at least one row in the file table, because get(0) is taken without a size check.
+        // Only links whose file still exists on disk and has a row in the file table are shown (the
+        // table is empty while RefreshFileTask rebuilds it).
         List<AlbumFileER> albumFileERList = AlbumFileERHelper.getInstance().getAllByAlbumName(albumName);
         if (albumFileERList != null) {
             for (AlbumFileER albumFileER : albumFileERList) {
                 String filePath = albumFileER.getPath();
                 File f = new File(filePath);
-                if (f.exists()) {
-                    DbFile dbFile = FileHelper.getInstance().getFileByPath(filePath).get(0);
-                    fileList.add(dbFile);
+                List<DbFile> dbFiles = FileHelper.getInstance().getFileByPath(filePath);
+                if (f.exists() && !dbFiles.isEmpty()) {
+                    fileList.add(dbFiles.get(0));
                 }
             }
         }
@@ -735,7 +735,13 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
 
         @Override
         protected void onPostExecute(Boolean result) {
-            fileList = FileHelper.getInstance().getAllAscByTimeDesc();
+            // As in onResume: all resources, or only the album's linked files.
+            if (isAllPic) {
+                fileList = FileHelper.getInstance().getAllAscByTimeDesc();
+            } else {
+                fileList = new ArrayList<>();
+                notifyData();
+            }
             if (albumDetailFileList != null) {
                 albumDetailFileList.clear();
             }
@@ -750,6 +756,11 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
      * 删除文件的圈圈
      */
     private class DeleteFileTask extends AsyncTask<String, Integer, Boolean> {
+        // The background step prunes copies taken on the UI thread; onPostExecute hands them to
+        // the lists the grid reads.
+        private final List<AlbumDetailFile> remainingFiles = new ArrayList<>(albumDetailFileList);
+        private final List<String> remainingPaths = new ArrayList<>(pathList);
+
         @Override
         protected void onPreExecute() {
             if (pd != null && !pd.isShowing()) {
@@ -761,9 +772,9 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
         protected Boolean doInBackground(String... params) {
             // The loop runs from the end, so removing an item does not shift the indices not yet
             // visited.
-            for (int i = albumDetailFileList.size() - 1; i >= 0; i--) {
-                AlbumDetailFile albumDetailFile = albumDetailFileList.get(i);
-                if (albumDetailFileList.size() != 0 && !albumDetailFile.isHeader() && albumDetailFile.isSelected()) {
+            for (int i = remainingFiles.size() - 1; i >= 0; i--) {
+                AlbumDetailFile albumDetailFile = remainingFiles.get(i);
+                if (remainingFiles.size() != 0 && !albumDetailFile.isHeader() && albumDetailFile.isSelected()) {
 
                     DbFile dbFile = albumDetailFile.getDbFile();
                     // In all-resources mode the file, its thumbnail and its database row are
@@ -775,26 +786,24 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
                         FileHelper.getInstance().deleteFile(dbFile);
                     }
                     //删除自定义文件夹中的图片
-                    AlbumFileERHelper.getInstance().deleteByFileName(dbFile.getPath());
+                    if (isAllPic) {
+                        AlbumFileERHelper.getInstance().deleteByFileName(dbFile.getPath());
+                    } else {
+                        AlbumFileERHelper.getInstance().deleteByAlbumNameAndFileName(albumName, dbFile.getPath());
+                    }
 
-                    // A header directly before the deleted file is removed when its date equals
-                    // that file's day. i is decremented first, so after that removal i points at
-                    // the file again.
+                    // A header directly before the deleted file is removed when no file of its day
+                    // follows (the next item is another header, or there is none). i is
+                    // decremented first, so after that removal i points at the file again.
                     if (i > 0) {
-                        if (albumDetailFileList.get(i - 1).isHeader()) {
-                            if (i < albumDetailFileList.size()) {
-                                long dateStamp = albumDetailFileList.get(i).getDbFile().getDate();
-                                String dateString = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date(dateStamp));
-                                String date = dateString.substring(0, 8);
-                                String lastHeader = albumDetailFileList.get(i - 1).getDate();
-                                if (lastHeader.equals(date)) {
-                                    albumDetailFileList.remove(--i);
-                                }
+                        if (remainingFiles.get(i - 1).isHeader()) {
+                            if (i + 1 == remainingFiles.size() || remainingFiles.get(i + 1).isHeader()) {
+                                remainingFiles.remove(--i);
                             }
                         }
                     }
-                    pathList.remove(albumDetailFileList.get(i).getDbFile().getPath());
-                    albumDetailFileList.remove(i);
+                    remainingPaths.remove(remainingFiles.get(i).getDbFile().getPath());
+                    remainingFiles.remove(i);
                 }
                 // 清理内存和磁盘中的图片缓存
                 ImageLoader.getInstance().clearMemoryCache();
@@ -805,8 +814,12 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // The selection is cleared because albumDetailFileList was pruned in place. fileList
-            // is reloaded from the database but not converted again.
+            // The pruned copies replace the grid's lists, with the selection cleared. fileList is
+            // reloaded from the database but not converted again.
+            albumDetailFileList.clear();
+            albumDetailFileList.addAll(remainingFiles);
+            pathList.clear();
+            pathList.addAll(remainingPaths);
             for (AlbumDetailFile file : albumDetailFileList) {
                 file.setSelected(false);
             }

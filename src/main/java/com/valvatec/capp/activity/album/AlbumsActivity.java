@@ -289,8 +289,11 @@ public class AlbumsActivity extends BaseActivity {
                 boolean exists = (new File(path)).exists();
                 if (exists) {
                     List<DbFile> dampList = FileHelper.getInstance().getFileByPath(path);
-                    // This assumes each existing album path has at least one row in the file
-                    // table. Only the first row is used, and an empty result would throw here.
+                    // Only the first row is used. A path without a row (none yet, or the table is
+                    // being rebuilt by RefreshFileTask) is left out.
+                    if (dampList.isEmpty()) {
+                        continue;
+                    }
                     DbFile dampDbFile = dampList.get(0);
                     if (dampDbFile.getType() == 0) {
                         mAlbumDbFileList.add(dampDbFile);

@@ -42,4 +42,12 @@ public class AlbumFileERHelper {
     public void deleteByFileName(String path) {
         getDao().deleteInTx(getDao().queryBuilder().where(AlbumFileERDao.Properties.Path.eq(path)).list());
     }
+
+    /**
+     * Removes the file, given by its full path, from the named album only.
+     */
+    public void deleteByAlbumNameAndFileName(String albumName, String path) {
+        getDao().deleteInTx(getDao().queryBuilder().where(AlbumFileERDao.Properties.Album_name.eq(albumName),
+                AlbumFileERDao.Properties.Path.eq(path)).list());
+    }
 }

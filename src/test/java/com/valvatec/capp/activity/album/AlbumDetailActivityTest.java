@@ -2,6 +2,8 @@ package com.valvatec.capp.activity.album;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,9 +15,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valvatec.capp.R;
+import com.valvatec.capp.activity.album.adapter.AlbumAdapter;
 import com.valvatec.capp.activity.map.googlemap.GoogleMapActivity;
 import com.valvatec.capp.activity.pdf.BuildPdfActivity;
 import com.valvatec.capp.constant.Constants;
+import com.valvatec.capp.db.dbhelper.AlbumFileERHelper;
 import com.valvatec.capp.utils.ByteUtils;
 import com.valvatec.capp.utils.CommonUtil;
 import com.valvatec.capp.utils.FileUtil;
@@ -25,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +124,63 @@ public class AlbumDetailActivityTest {
         InputStream in = context.getContentResolver().openInputStream(uri);
         assertArrayEquals(FileUtil.getContent(video.getAbsolutePath()), ByteUtils.inputStream2Byte(in));
         in.close();
+    }
+
+    @Test
+    public void deletingTheNewestPhotoOfADayKeepsTheDaysHeader() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        String newest = null;
+        for (int k = 0; k < 3; k++) {
+            newest = AlbumTestFiles.photoWithRow(context, "IRI_" + k + ".jpg", 1700000000000L + 60000L * k, 0, 0);
+        }
+        Intent intent = new Intent(context, AlbumDetailActivity.class)
+                .putExtra(Constants.ALBUM_DETAIL_ACTIVITY_ALBUM_NAME_TAG, context.getString(R.string.all_photos));
+        AlbumDetailActivity activity = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().visible().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.album_detail_recyclerView);
+        activity.findViewById(R.id.album_textView).performClick();
+        tap(grid, 1);
+        delete(activity);
+        // the delete has run; the grid's list changes only once its result reaches the UI thread
+        assertEquals(4, grid.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertTrue(((AlbumAdapter) grid.getAdapter()).isHeader(0));
+        assertFalse(new File(newest).exists());
+    }
+
+    @Test
+    public void anAlbumShowsItsOwnFilesAfterTheRebuildAndADeleteUnlinksFromItAlone() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        String a = AlbumTestFiles.photoWithRow(context, "IRI_a.jpg", 1700000000000L, 0, 0);
+        AlbumTestFiles.photoWithRow(context, "IRI_b.jpg", 1700000060000L, 0, 0);
+        // a photo without a row makes the screen rebuild the table; a linked file outside the
+        // app's folders never gets a row
+        AlbumTestFiles.photo(context, "IRI_c.jpg");
+        File elsewhere = new File(context.getFilesDir(), "IRI_x.jpg");
+        assertTrue(elsewhere.createNewFile());
+        AlbumTestFiles.link("Trip", a);
+        AlbumTestFiles.link("Trip", elsewhere.getPath());
+        AlbumTestFiles.link("Other", a);
+        Intent intent = new Intent(context, AlbumDetailActivity.class).putExtra("isallpic", false)
+                .putExtra(Constants.ALBUM_DETAIL_ACTIVITY_ALBUM_NAME_TAG, "Trip");
+        AlbumDetailActivity activity = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.album_detail_recyclerView);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.album_textView).performClick();
+        tap(grid, 1);
+        delete(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertTrue(new File(a).exists());
+        assertEquals(1, AlbumFileERHelper.getInstance().getAllByAlbumName("Other").size());
+        assertEquals(elsewhere.getPath(), AlbumFileERHelper.getInstance().getAllByAlbumName("Trip").get(0).getPath());
+    }
+
+    private static void delete(AlbumDetailActivity activity) {
+        activity.findViewById(R.id.album_delect_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_ok).performClick();
     }
 
     private static void tap(RecyclerView grid, int position) {

@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.valvatec.capp.constant.Constants;
+import com.valvatec.capp.db.AlbumFileER;
 import com.valvatec.capp.db.DbFile;
+import com.valvatec.capp.db.dbhelper.AlbumFileERHelper;
 import com.valvatec.capp.db.dbhelper.FileHelper;
 import com.valvatec.capp.utils.CommonUtil;
 import com.valvatec.capp.utils.SdCardUtils;
@@ -39,6 +41,14 @@ public class AlbumTestFiles {
         dbFile.setLongtitude(lon);
         FileHelper.getInstance().insertFile(dbFile);
         return path;
+    }
+
+    /** Links the file at path to the album. */
+    public static void link(String album, String path) {
+        AlbumFileER link = new AlbumFileER();
+        link.setPath(path);
+        link.setAlbum_name(album);
+        AlbumFileERHelper.getInstance().insertAlbumFileER(link);
     }
 
     private static void jpeg(String path) throws Exception {

@@ -157,6 +157,22 @@ public class AlbumsActivityTest {
         assertEquals(3, ((RecyclerView) all.findViewById(R.id.album_detail_recyclerView)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void anAlbumLinkingAFileWithoutARowStillLists() throws Exception {
+        String a = AlbumTestFiles.photoWithRow(context, "IRI_a.jpg", 1700000000000L, 0, 0);
+        File elsewhere = new File(context.getFilesDir(), "IRI_x.jpg");
+        assertTrue(elsewhere.createNewFile());
+        Album album = new Album();
+        album.setName("Site");
+        album.setDate(1L);
+        AlbumHelper.getInstance().insertAlbum(album);
+        AlbumTestFiles.link("Site", a);
+        AlbumTestFiles.link("Site", elsewhere.getPath());
+        ListView list = (ListView) openAlbums().findViewById(R.id.album_list_view);
+        assertEquals("Site", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2", rowCount(list, 2));
+    }
+
     private static void swipeLeft(ListView list, int position) {
         View row = list.getChildAt(position);
         float y = row.getTop() + row.getHeight() / 2f;
