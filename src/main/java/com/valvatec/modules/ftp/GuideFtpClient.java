@@ -134,9 +134,8 @@ public class GuideFtpClient {
         }
 
         FTPClient ftpClient = new FTPClient();
-        uploadBeforeOperate(ftpClient, remotePath, ftpConnectListener);
-        boolean flag = uploadingSingle(ftpClient, singleLocalFile,
-                ftpProgressListener);
+        boolean flag = uploadBeforeOperate(ftpClient, remotePath, ftpConnectListener)
+                && uploadingSingle(ftpClient, singleLocalFile, ftpProgressListener);
         // The final callback carries 100 on success and 0 on failure, apart from any progress
         // reported while the file streams.
         if (ftpProgressListener != null) {
@@ -169,8 +168,8 @@ public class GuideFtpClient {
         }
 
         FTPClient ftpClient = new FTPClient();
-        uploadBeforeOperate(ftpClient, remotePath, null);
-        boolean flag = uploadingSingle(ftpClient, singleLocalFile);
+        boolean flag = uploadBeforeOperate(ftpClient, remotePath, null)
+                && uploadingSingle(ftpClient, singleLocalFile);
         uploadAfterOperate(ftpClient, null);
         return flag;
 
@@ -206,11 +205,11 @@ public class GuideFtpClient {
         }
 
         FTPClient ftpClient = new FTPClient();
-        uploadBeforeOperate(ftpClient, remotePath, ftpConnectListener);
+        boolean ready = uploadBeforeOperate(ftpClient, remotePath, ftpConnectListener);
         // All files go over the one connection opened above. The listener gets a success or fail
         // result after each file, in list order.
         for (File singleFile : localFileList) {
-            boolean flag = uploadingSingle(ftpClient, singleFile,
+            boolean flag = ready && uploadingSingle(ftpClient, singleFile,
                     ftpProgressListener);
             if (ftpProgressListener != null) {
                 if (flag) {
@@ -248,9 +247,10 @@ public class GuideFtpClient {
         }
 
         FTPClient ftpClient = new FTPClient();
-        uploadBeforeOperate(ftpClient, remotePath, null);
-        for (File singleFile : localFileList) {
-            uploadingSingle(ftpClient, singleFile);
+        if (uploadBeforeOperate(ftpClient, remotePath, null)) {
+            for (File singleFile : localFileList) {
+                uploadingSingle(ftpClient, singleFile);
+            }
         }
         uploadAfterOperate(ftpClient, null);
     }
@@ -286,18 +286,25 @@ public class GuideFtpClient {
         return flag;
     }
 
-    private void uploadBeforeOperate(FTPClient ftpClient,
+    /**
+     * Returns false when the connection fails or remotePath cannot be entered; nothing may be
+     * stored then.
+     */
+    private boolean uploadBeforeOperate(FTPClient ftpClient,
                                      String remotePath, FtpConnectListener ftpConnectListener)
             throws IOException {
-        openConnect(ftpClient, ftpConnectListener);
+        if (!openConnect(ftpClient, ftpConnectListener)) {
+            return false;
+        }
         // 设置成流传输模式
         ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
         // 设置远程目录,
         ftpClient.makeDirectory(remotePath);
         // makeDirectory's result is ignored, so an existing directory is fine. Changing into the
         // directory lets storeFile use the bare local file name, and every upload lands in
-        // remotePath under its local name.
-        ftpClient.changeWorkingDirectory(remotePath);
+        // remotePath under its local name. If it cannot be entered (a parent is missing, or it
+        // could not be made), the upload fails rather than landing in the login directory.
+        return ftpClient.changeWorkingDirectory(remotePath);
     }
 
     private void uploadAfterOperate(FTPClient ftpClient,
@@ -356,7 +363,12 @@ public class GuideFtpClient {
             return;
         }
         FTPClient ftpClient = new FTPClient();
-        openConnect(ftpClient, ftpConnectListener);
+        if (!openConnect(ftpClient, ftpConnectListener)) {
+            if (ftpProgressListener != null) {
+                ftpProgressListener.onFtpProgress(FTP_DOWN_FAIL, 0, null);
+            }
+            return;
+        }
         FTPFile[] files = ftpClient.listFiles(serverFilePath);
         // A null or empty listing is taken to mean the server file does not exist, and the
         // listener gets a null file.
@@ -364,6 +376,7 @@ public class GuideFtpClient {
             if (ftpProgressListener != null) {
                 ftpProgressListener.onFtpProgress(FTP_FILE_NOTEXISTS, 0, null);
             }
+            closeConnect(ftpClient, ftpConnectListener);
             return;
         }
 
@@ -408,6 +421,15 @@ public class GuideFtpClient {
         // only the bytes the local file lacks. It is 0 after a restart.
         ftpClient.setRestartOffset(localSize);
         InputStream input = ftpClient.retrieveFileStream(serverFilePath);
+        // A refused transfer (no permission, no data connection) gives no stream: a failed download.
+        if (input == null) {
+            out.close();
+            if (ftpProgressListener != null) {
+                ftpProgressListener.onFtpProgress(FTP_DOWN_FAIL, 0, localFile);
+            }
+            closeConnect(ftpClient, ftpConnectListener);
+            return;
+        }
         byte[] b = new byte[1024];
         int length = 0;
         while ((length = input.read(b)) != -1) {
@@ -561,10 +583,9 @@ public class GuideFtpClient {
             return;
         }
         FTPClient ftpClient = new FTPClient();
-        openConnect(ftpClient, ftpConnectListener);
-        // deleteFile reports failure through its return value, so a missing file gives the fail
-        // code rather than an exception.
-        boolean flag = ftpClient.deleteFile(serverPath);
+        // deleteFile reports failure through its return value, so a missing file (or a failed
+        // connection) gives the fail code rather than an exception.
+        boolean flag = openConnect(ftpClient, ftpConnectListener) && ftpClient.deleteFile(serverPath);
         if (ftpDeleteFileListener != null) {
             if (flag) {
                 ftpDeleteFileListener.onFtpDelete(FTP_DELETEFILE_SUCCESS,
@@ -640,10 +661,10 @@ public class GuideFtpClient {
         // One connection serves every deletion. The listener is told the result for each path in
         // list order.
         FTPClient ftpClient = new FTPClient();
-        openConnect(ftpClient, ftpConnectListener);
+        boolean connected = openConnect(ftpClient, ftpConnectListener);
         for (int i = 0; i < serverFilePathList.size(); i++) {
             String path = serverFilePathList.get(i);
-            boolean flag = ftpClient.deleteFile(path);
+            boolean flag = connected && ftpClient.deleteFile(path);
             if (ftpDeleteFileListener != null) {
                 if (flag) {
                     ftpDeleteFileListener.onFtpDelete(FTP_DELETEFILE_SUCCESS,
@@ -673,13 +694,15 @@ public class GuideFtpClient {
         if (StringUtils.isEmpty(serverPath)) {
             return null;
         }
-        // A null filter or empty path returns null without connecting.
+        // A null filter or empty path returns null without connecting; a failed connection too.
         if (filter == null) {
             return null;
         }
 
         FTPClient ftpClient = new FTPClient();
-        openConnect(ftpClient, ftpConnectListener);
+        if (!openConnect(ftpClient, ftpConnectListener)) {
+            return null;
+        }
 
         FTPFile[] files = ftpClient.listFiles(serverPath, filter);
         closeConnect(ftpClient, ftpConnectListener);
@@ -718,11 +741,12 @@ public class GuideFtpClient {
         }
 
         FTPClient ftpClient = new FTPClient();
-        openConnect(ftpClient, ftpConnectListener);
+        boolean connected = openConnect(ftpClient, ftpConnectListener);
 
         List<FTPFile> ftpFileList = new ArrayList<>();
-        FTPFile[] ftpFiles = ftpClient.listFiles(serverPath, filter);
-        // A null listing is reported as a failure and returns null to the caller.
+        FTPFile[] ftpFiles = connected ? ftpClient.listFiles(serverPath, filter) : null;
+        // A failed connection or a null listing is reported as a failure and returns null to the
+        // caller.
         if (ftpFiles == null) {
             if (ftpListFileListener != null) {
                 ftpListFileListener.onFtpListFile(FTP_LISTFILE_FAIL, null);
@@ -858,10 +882,11 @@ public class GuideFtpClient {
     }
 
     /**
-     * logout sends QUIT before the socket is closed. If logout throws, disconnect is skipped.
+     * logout sends QUIT before the socket is closed. If logout throws, disconnect is skipped. A
+     * client whose connection failed has nothing to close.
      */
     private void closeConnect(FTPClient ftpClient) throws IOException {
-        if (ftpClient != null) {
+        if (ftpClient != null && ftpClient.isConnected()) {
             ftpClient.logout();
             ftpClient.disconnect();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.valvatec.stub.camera.CameraFtpServer;
 
@@ -80,5 +81,41 @@ public class GuideFtpClientTest {
         assertEquals(GuideFtpClient.FTP_FILE_NOTEXISTS, report[0]);
         assertNull(report[1]);
         assertFalse(local.exists());
+    }
+
+    @Test
+    public void missingOrRefusedDownloadsFailAndCloseTheirConnections() throws Exception {
+        final int[] step = {-1};
+        File local = new File(folder.getRoot(), "local/IR_1.jpg");
+        // more than the server's ten logins; a folder's path is refused by RETR
+        for (int i = 0; i < 14; i++) {
+            client.downloadSingleFile(i < 12 ? "/SourceImage/none.jpg" : "/SourceImage",
+                    local.getAbsolutePath(), (currentStep, size, file) -> step[0] = currentStep, null);
+            assertEquals(i < 12 ? GuideFtpClient.FTP_FILE_NOTEXISTS : GuideFtpClient.FTP_DOWN_FAIL, step[0]);
+        }
+        client.downloadSingleFile("/SourceImage/IR_1.jpg", local.getAbsolutePath(),
+                (currentStep, size, file) -> step[0] = currentStep, null);
+        assertEquals(GuideFtpClient.FTP_DOWN_SUCCESS, step[0]);
+    }
+
+    @Test
+    public void aRefusedLoginIsReportedAsEachCallsFailure() throws Exception {
+        GuideFtpClient stranger = new GuideFtpClient("127.0.0.1", client.getServerPort(), "ftp", "wrong");
+        final int[] step = {-1, -1};
+        stranger.downloadSingleFile("/SourceImage/IR_1.jpg", new File(folder.getRoot(), "x.jpg").getAbsolutePath(),
+                (currentStep, size, file) -> step[0] = currentStep, null);
+        stranger.deleteSingleFile("/SourceImage/IR_2.jpg", (currentStep, path) -> step[1] = currentStep, null);
+        assertEquals(GuideFtpClient.FTP_DOWN_FAIL, step[0]);
+        assertEquals(GuideFtpClient.FTP_DELETEFILE_FAIL, step[1]);
+        assertTrue(new File(root, "SourceImage/IR_2.jpg").exists());
+    }
+
+    @Test
+    public void anUploadIntoAFolderThatCannotBeEnteredFails() throws Exception {
+        File photo = folder.newFile("IR_3.jpg");
+        assertFalse(client.uploadSingleFile(photo, "/Reports/2024"));
+        assertFalse(new File(root, "IR_3.jpg").exists());
+        assertTrue(client.uploadSingleFile(photo, "/Reports"));
+        assertTrue(new File(root, "Reports/IR_3.jpg").exists());
     }
 }

@@ -169,7 +169,7 @@ public class FtpAdapter extends BaseAdapter {
                 Constants.userName, Constants.password);
         final File[] loaded = {null};
         try {
-            // asked first, as a download of a missing file leaves its connection open
+            // asked first, so a missing thumbnail is not fetched
             FTPFile[] found = client.listFiles(serverPath, FTPFileFilters.NON_NULL, null);
             if (found == null || found.length == 0) {
                 return null;
