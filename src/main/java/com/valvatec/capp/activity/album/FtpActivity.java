@@ -421,10 +421,9 @@ public class FtpActivity extends BaseActivity {
                                         }
                                     } else if (ftpServerPathList.size() == 2) {
                                         // With two paths (videos), one success is enough to show
-                                        // the list. Both failed sends the failure message and both
-                                        // empty sends the no-data message. A mix of failure and no
-                                        // data matches none of the branches, so no message is
-                                        // sent.
+                                        // the list. Both empty sends the no-data message; any other
+                                        // mix (both failed, or one failed and one empty) sends the
+                                        // failure message.
                                         if (statusMap.get(ftpServerPathList.get(0)) == 19 ||
                                                 statusMap.get(ftpServerPathList.get(1)) == 19) {
                                             mHandler.sendEmptyMessage(1192756);
@@ -434,6 +433,8 @@ public class FtpActivity extends BaseActivity {
                                         } else if (statusMap.get(ftpServerPathList.get(0)) == 21 &&
                                                 statusMap.get(ftpServerPathList.get(1)) == 21) {
                                             mHandler.sendEmptyMessage(1192758);
+                                        } else {
+                                            mHandler.sendEmptyMessage(1192757);
                                         }
                                     }
                                 }
@@ -590,10 +591,12 @@ public class FtpActivity extends BaseActivity {
      *
      * @param ftpServerPath      FTP服务器上的路径
      * @param ftpFileObj
-     * @param listItemFtpObjInex
+     * @param listItemFtpObjInex index of the item when the download started; the item may move or
+     *                           go while it runs, so its state is kept on ftpFileObj
      * @param type               为1时更新列表项的下载状态
+     * @param isRetry            true for the one download again after a failed size check
      */
-    private void downloadFileFromFtpServer(String ftpServerPath, final DownloadFtpFileObj ftpFileObj, final int listItemFtpObjInex, final int type) {
+    private void downloadFileFromFtpServer(final String ftpServerPath, final DownloadFtpFileObj ftpFileObj, final int listItemFtpObjInex, final int type, final boolean isRetry) {
         final String fileName = ftpFileObj.getFtpFile().getName();
         final String serverPathWithFileName = ftpServerPath + fileName;
 
@@ -626,8 +629,8 @@ public class FtpActivity extends BaseActivity {
                                 case 8:
                                     // 下载中
                                     if (1 == type) {
-                                        ftpItemObjList.get(listItemFtpObjInex).getInfraredImg().setDownLoadStatus(DownLoadStatus.DOWNLOADING);
-                                        ftpItemObjList.get(listItemFtpObjInex).getInfraredImg().setProgress((int) process);
+                                        ftpFileObj.setDownLoadStatus(DownLoadStatus.DOWNLOADING);
+                                        ftpFileObj.setProgress((int) process);
                                     }
                                     mHandler.sendEmptyMessage(1192745);
                                     break;
@@ -641,8 +644,8 @@ public class FtpActivity extends BaseActivity {
                                     if (CommonUtil.verifyFile(srcfilePath, ftpFileObj.getFtpFile().getSize())) {
                                         Logger.d(TAG, "type===>" + type);
                                         if (1 == type) {
-                                            ftpItemObjList.get(listItemFtpObjInex).getInfraredImg().setDownLoadStatus(DownLoadStatus.FINISH);
-                                            ftpItemObjList.get(listItemFtpObjInex).getInfraredImg().setProgress(100);
+                                            ftpFileObj.setDownLoadStatus(DownLoadStatus.FINISH);
+                                            ftpFileObj.setProgress(100);
                                         }
 
                                         DbFile dbFile;
@@ -722,13 +725,14 @@ public class FtpActivity extends BaseActivity {
                                         //通知主线程下载完成，刷新列表
                                         mHandler.sendEmptyMessage(1192746);
                                     } else {
-                                        // 校验失败，删除后重新下载
+                                        // 校验失败，删除后重新下载: once, from the same folder; a
+                                        // second mismatch is a failed download.
                                         FileUtil.deleteFile(getLocalFileAbsolutePathByName(CommonUtil.convertFileNameWithFtpTag(ftpFileObj.getFtpFile().getName()), fileType));
-                                        if (1 == type) {
-                                            ArrayList<String> fileServerPathList = getServerPath(imageOrVideo);
-                                            for (String fileServerPath : fileServerPathList) {
-                                                downloadFileFromFtpServer(fileServerPath, ftpItemObjList.get(listItemFtpObjInex).getInfraredImg(), listItemFtpObjInex, type);
-                                            }
+                                        if (1 == type && !isRetry) {
+                                            downloadFileFromFtpServer(ftpServerPath, ftpFileObj, listItemFtpObjInex, type, true);
+                                        } else {
+                                            ftpFileObj.setDownLoadStatus(DownLoadStatus.FAIL);
+                                            mHandler.sendEmptyMessage(1192753);
                                         }
                                     }
                                     break;
@@ -882,18 +886,21 @@ public class FtpActivity extends BaseActivity {
                     downloadCounter = 0;
                     finishedDownloadCounter = 0;
                     Logger.d(TAG, "getSelectCount()===>" + getSelectCount());
-                    // T120V handles a single file at a time, and only list item 0 is examined,
-                    // with index 0 passed to the download. The item must be checked and still
-                    // NODOWNLOAD to start.
+                    // T120V handles a single file at a time: the one checked item is examined. It
+                    // must still be NODOWNLOAD to start.
                     if (getSelectCount() == 1) {
-                        FtpItemObj ftpItemObj = ftpItemObjList.get(0);
+                        int index = 0;
+                        while (!ftpItemObjList.get(index).isChecked()) {
+                            index++;
+                        }
+                        FtpItemObj ftpItemObj = ftpItemObjList.get(index);
                         if (ftpItemObj.isChecked() && DownLoadStatus.NODOWNLOAD == ftpItemObj.getDownLoadStatus()) {
                             downloadCounter++;
                             isDownloadMode = true;
                             FTPFile ftpFile = ftpItemObj.getInfraredImg().getFtpFile();
                             if (ftpFile != null) {
                                 FileUtil.deleteFile(getLocalFileAbsolutePathByName(CommonUtil.convertFileNameWithFtpTag(ftpFile.getName()), CommonUtil.getFileTypeByName(ftpFile.getName())));
-                                downloadFileFromFtpServer(Config.T120V_BASE_PATH + currentDirName + File.separator, ftpItemObj.getInfraredImg(), 0, 1);
+                                downloadFileFromFtpServer(Config.T120V_BASE_PATH + currentDirName + File.separator, ftpItemObj.getInfraredImg(), index, 1, false);
                                 ftpItemObj.getInfraredImg().setDownLoadStatus(DownLoadStatus.WAITTIINGDOWNLOAD);
                             } else {
                                 showToast(mContext.getString(R.string.download_tip_server_data_error_before) + ftpItemObjList.get(0).getInfraredImg().getFtpFile().getName() + mContext.getString(R.string.download_tip_server_data_error_after));
@@ -902,8 +909,11 @@ public class FtpActivity extends BaseActivity {
                             showToast(R.string.select_no_download);
                         }
 
-                        if (ftpItemObj.getDownLoadStatus() == DownLoadStatus.FINISH) {
-                            finishedDownloadCounter++;
+                        // Settled items of the whole list, as the completion check counts them.
+                        for (FtpItemObj mFtpItemObj : ftpItemObjList) {
+                            if (mFtpItemObj.getDownLoadStatus() == DownLoadStatus.FINISH || mFtpItemObj.getDownLoadStatus() == DownLoadStatus.FAIL) {
+                                finishedDownloadCounter++;
+                            }
                         }
                     } else {
                         showToast("请只选择1个文件下载");
@@ -924,13 +934,13 @@ public class FtpActivity extends BaseActivity {
                     for (FtpItemObj mFtpItemObj : ftpItemObjList) {
                         if (mFtpItemObj.isChecked()) {
                             // Only checked items that have never been downloaded count toward this
-                            // round. Finished items are counted separately for the completion
-                            // check.
+                            // round. Settled (finished or failed) items are counted separately for
+                            // the completion check.
                             if (DownLoadStatus.NODOWNLOAD == mFtpItemObj.getDownLoadStatus()) {
                                 downloadCounter++;
                             }
                         }
-                        if (mFtpItemObj.getDownLoadStatus() == DownLoadStatus.FINISH) {
+                        if (mFtpItemObj.getDownLoadStatus() == DownLoadStatus.FINISH || mFtpItemObj.getDownLoadStatus() == DownLoadStatus.FAIL) {
                             finishedDownloadCounter++;
                         }
                     }
@@ -954,7 +964,7 @@ public class FtpActivity extends BaseActivity {
                                     // status is set to waiting after each task is handed to the
                                     // pool.
                                     for (String fileServerPath : fileServerPathList) {
-                                        downloadFileFromFtpServer(fileServerPath, listItemFtpObj.getInfraredImg(), i, 1);
+                                        downloadFileFromFtpServer(fileServerPath, listItemFtpObj.getInfraredImg(), i, 1, false);
                                         listItemFtpObj.getInfraredImg().setDownLoadStatus(DownLoadStatus.WAITTIINGDOWNLOAD);
                                     }
                                 } else {
@@ -980,9 +990,7 @@ public class FtpActivity extends BaseActivity {
             public void onClick(View v) {
                 if (isSelected()) {
                     if (deviceType.equals("T120V")) {
-                        // This compares the whole list size, not the number of checked items,
-                        // against 1.
-                        if (ftpItemObjList.size() == 1) {
+                        if (getSelectCount() == 1) {
                             delectFile();
                         } else {
                             showToast("请只选择1个文件删除");
@@ -1152,6 +1160,8 @@ public class FtpActivity extends BaseActivity {
                         pd.dismiss();
                     }
                     showToast(mContext.getString(R.string.download_tip_file_download_error));
+                    // A failed file settles like a finished one, so the round can end.
+                    mHandler.sendEmptyMessage(1192746);
                     break;
                 case 1192758:
                     // 设备上没有文件
@@ -1192,16 +1202,16 @@ public class FtpActivity extends BaseActivity {
                     // 单个文件下载完成
                     int selectItemCounter = 0;
                     for (FtpItemObj listItemFtpObj : ftpItemObjList) {
-                        if (listItemFtpObj.getDownLoadStatus() == DownLoadStatus.FINISH) {
+                        if (listItemFtpObj.getDownLoadStatus() == DownLoadStatus.FINISH || listItemFtpObj.getDownLoadStatus() == DownLoadStatus.FAIL) {
                             selectItemCounter++;
                         }
                         listItemFtpObj.setChecked(false);
                     }
 
-                    // Download mode ends once the number of FINISH items equals what was already
-                    // finished plus what this round started. For example, 2 finished before and 3
-                    // started means mode ends at the fifth FINISH item. The loop above also clears
-                    // every check mark on each completion.
+                    // Download mode ends once the number of FINISH or FAIL items equals what was
+                    // already settled plus what this round started. For example, 2 settled before
+                    // and 3 started means mode ends at the fifth settled item. The loop above also
+                    // clears every check mark on each completion.
                     if (finishedDownloadCounter + downloadCounter == selectItemCounter) {
                         downloadCounter = 0;
                         isDownloadMode = false;

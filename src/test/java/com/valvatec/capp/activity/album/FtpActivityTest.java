@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -187,6 +189,62 @@ public class FtpActivityTest {
         File onCamera = new File(root, "DCIM/100MEDIA/" + name);
         waitFor(() -> !onCamera.exists());
         assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void t120vDownloadsTheCheckedOneOfTwoInTurnAndDeletesOne() throws Exception {
+        FtpActivity activity = open("T120V");
+        File dir = new File(root, "DCIM/100MEDIA");
+        String first = dir.list()[0];
+        Files.copy(new File(dir, first).toPath(), new File(dir, "B_" + first).toPath());
+        GridView dirs = (GridView) activity.findViewById(R.id.ftp_dir_gridview);
+        GridView grid = (GridView) activity.findViewById(R.id.lv_activity_ftp);
+        waitFor(() -> dirs.getAdapter().getCount() == 1);
+        dirs.performItemClick(dirs.getAdapter().getView(0, null, dirs), 0, 0);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        List<String> names = listedNamesInOrder(grid);
+        // the second, then the first: each round ends, so the next check counts
+        for (int i : new int[]{1, 0}) {
+            tap(grid, i);
+            activity.findViewById(R.id.civ_download).performClick();
+            String local = CommonUtil.getAbsoluteEnvironmentRootPath(activity) + "/SourceImage/"
+                    + CommonUtil.convertFileNameWithFtpTag(names.get(i));
+            waitFor(() -> FileHelper.getInstance().getFileByPath(local).size() == 1);
+        }
+        tap(grid, 1);
+        activity.findViewById(R.id.civ_delect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_ok).performClick();
+        waitFor(() -> !new File(dir, names.get(1)).exists());
+        assertEquals(Collections.singletonList(names.get(0)), listedNamesInOrder(grid));
+    }
+
+    @Test
+    public void switchingToVideosWhileTwoPhotosDownloadStillSavesBoth() throws Exception {
+        FtpActivity activity = open("C640P");
+        GridView grid = (GridView) activity.findViewById(R.id.lv_activity_ftp);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        tap(grid, 0);
+        tap(grid, 1);
+        activity.findViewById(R.id.civ_download).performClick();
+        activity.findViewById(R.id.video_button_view).performClick();
+        waitFor(() -> FileHelper.getInstance().getAllAscByTime().size() == 2);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(DownLoadStatus.NODOWNLOAD, ((FtpItemObj) grid.getAdapter().getItem(0)).getDownLoadStatus());
+    }
+
+    @Test
+    public void aPhotoThatKeepsFailingItsSizeCheckEndsFailedAndEndsTheRound() throws Exception {
+        FtpActivity activity = open("C640P");
+        GridView grid = (GridView) activity.findViewById(R.id.lv_activity_ftp);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        // the camera's file grows after it was listed
+        Files.write(new File(root, "SourceImage/" + listedNamesInOrder(grid).get(0)).toPath(),
+                new byte[]{1}, StandardOpenOption.APPEND);
+        tap(grid, 0);
+        activity.findViewById(R.id.civ_download).performClick();
+        waitFor(() -> ((FtpItemObj) grid.getAdapter().getItem(0)).getDownLoadStatus() == DownLoadStatus.FAIL);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     private FtpActivity open(String deviceType) throws Exception {
