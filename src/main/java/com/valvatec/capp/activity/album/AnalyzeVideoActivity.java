@@ -861,6 +861,10 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
     @Override
     protected void onResume() {
         super.onResume();
+        // Without an opened record init set nothing up, so there is nothing to show.
+        if (!isOpenIrgdVideoSucc) {
+            return;
+        }
         // The built-in palette for the current index. The resource arrays below give the C400M and
         // the B series their own tape images.
         paletteArr = (int[]) PalletUtils.getInstance().getPaletteList().get(currentPalletIndex);
@@ -1095,7 +1099,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // get the measured width/height after all of the controls auto calculate
-        if (!isCalculateLayoutSize) {
+        if (!isCalculateLayoutSize && isOpenIrgdVideoSucc) {
 
             mVideoShow.setLayoutParams(frameLayoutParams);
             mVideoShow.initAnalyser(mManagerAnalyser, ifrNormalWidth, ifrNoramlHeight);
@@ -1328,9 +1332,19 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         super.onDestroy();
 
         // Playback is stopped before the record is closed. stopPlayThread clears isPlaying, so the
-        // loop ends after its current frame.
-        stopPlayThread();
-        closeIrgdVideo();
+        // loop ends after its current frame; the record is closed once the thread has left it.
+        if (isOpenIrgdVideoSucc) {
+            Thread stoppedThread = playThread;
+            stopPlayThread();
+            if (stoppedThread != null) {
+                try {
+                    stoppedThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            closeIrgdVideo();
+        }
         // 取消弹窗
         if (mCustomColorTapeDialog != null) {
             mCustomColorTapeDialog.dismiss();
@@ -1395,6 +1409,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                 retractView();
                 // 若处于温度差状态，delete后温度分析视图重置为温度差前状态。
                 if (isDeltaTMode) {
+                    isDeltaTMode = false;
                     mVideoShow.setDiffTempMode(false);
                     mVideoShow.setLockMove(false);
                     mTempDiffImageView.setImageResource(R.drawable.temp_diff_normal);
@@ -1505,6 +1520,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                                 retractView();
                             }
                             if (isDeltaTMode) {
+                                isDeltaTMode = false;
                                 mVideoShow.setDiffTempMode(false);
                                 mVideoShow.setLockMove(false);
                                 mTempDiffImageView.setImageResource(R.drawable.temp_diff_normal);
@@ -1526,6 +1542,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                     }
                     mManagerAnalyser.removeAnalyser(currentAnalysersInterface);
                     if (isDeltaTMode) {
+                        isDeltaTMode = false;
                         mVideoShow.setDiffTempMode(false);
                         mVideoShow.setLockMove(false);
                         mTempDiffImageView.setImageResource(R.drawable.temp_diff_normal);
@@ -2085,19 +2102,23 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             mClearAnalyzeLayout.setAlpha(0.3f);
             mClearAnalyzeLayout.setClickable(false);
 
-            // Set image on video show
-            imageViewShow.setImageBitmap(currentVideoFrameBitmap);
-            // Show current temperature cursor/color tape value
-            showMark();
-            // 更新分析器
-            updateAnalyser(msg.what);
-            refreshColoredTapView();
-            // Also keeps the seek bar in step when a frame is re-rendered from the UI thread, such
-            // as after a palette change, a seek or a parameter edit.
-            float percent = ((float) currentFrameIndex / videoHeader.video_frames) * 1.0f ;
-            mVideoSeekBar.setslidePosition(percent, currentFrameIndex);
-            // update analyser temp
-            updateAnalyserTemperature();
+            // The frame's buffers and analyser list are read under the lock that the play thread's
+            // parse of the next frame holds while it writes them.
+            synchronized (AnalyzeVideoActivity.this) {
+                // Set image on video show
+                imageViewShow.setImageBitmap(currentVideoFrameBitmap);
+                // Show current temperature cursor/color tape value
+                showMark();
+                // 更新分析器
+                updateAnalyser(msg.what);
+                refreshColoredTapView();
+                // Also keeps the seek bar in step when a frame is re-rendered from the UI thread,
+                // such as after a palette change, a seek or a parameter edit.
+                float percent = ((float) currentFrameIndex / videoHeader.video_frames) * 1.0f ;
+                mVideoSeekBar.setslidePosition(percent, currentFrameIndex);
+                // update analyser temp
+                updateAnalyserTemperature();
+            }
 
 
             if (msg.what == 1) {
@@ -2184,7 +2205,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
      *
      * @param frameIndex frame index of video
      */
-    private void parseIrgdVideoFrameByIndex(int frameIndex) {
+    private synchronized void parseIrgdVideoFrameByIndex(int frameIndex) {
         // Loads frame frameIndex from the open record and renders it into currentVideoFrameBitmap.
         // Valid indices run from 0 to video_frames - 1. Any other index, a record that failed to
         // open, or a header with no frames returns at once and leaves the previous frame's data,
@@ -2246,14 +2267,15 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             // Recorded mapping bounds are in tenths of a degree Celsius: 355 becomes 35.5.
             currentFrameMaxMapping = videoFrameOtherParam.tmax_mapping / 10f;
             currentFrameMinMapping = videoFrameOtherParam.tmin_mapping / 10f;
-            // After a state restore, a locked tape reapplies the saved bounds and switches to
-            // manual dimming so later frames keep them. An unlocked tape switches to auto mapping.
+            // After a state restore, a locked tape reapplies the saved bounds (saved in the app's
+            // unit, mapped in Celsius) and switches to manual dimming so later frames keep them.
+            // An unlocked tape switches to auto mapping.
             if (isRotateScreen) {
                 if (isLock == true) {
                     isAutoMapping = false;
                     isManualControlDimming = true;
-                    currentFrameMaxMapping = maxTemperature;
-                    currentFrameMinMapping = minTemperature;
+                    currentFrameMaxMapping = AppUnitManager.getC(mContext, maxTemperature);
+                    currentFrameMinMapping = AppUnitManager.getC(mContext, minTemperature);
                 } else {
                     isAutoMapping = true;
                 }

@@ -18,12 +18,14 @@ import android.widget.TextView;
 import com.valvatec.capp.R;
 import com.valvatec.capp.activity.analyze.AlalyzeTemperature;
 import com.valvatec.capp.constant.Constants;
+import com.valvatec.capp.view.LineMenu;
 import com.valvatec.capp.view.VideoSeekBar;
 import com.valvatec.guidejui.IrgdRecordWriter;
 import com.valvatec.guidejui.VideoFrameOtherParam;
 import com.valvatec.guidejui.VideoFrameParam;
 import com.valvatec.guidejui.VideoHeader;
 import com.valvatec.modules.analyser.AnalyserRect;
+import com.valvatec.modules.coloredtape.view.ColoredTapeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -254,6 +257,50 @@ public class AnalyzeVideoActivityTest {
         activity.findViewById(R.id.tv_cancel).performClick();
         idle();
         assertEquals(59, distance.getCurrentItem());
+    }
+
+    @Test
+    public void aMissingRecordingOpensAndClosesWithoutACrash() {
+        Intent missing = new Intent(intent).putExtra(Constants.LOCAL_DBFILE, new File(folder.getRoot(), "none.irgd").getPath());
+        ActivityController<AnalyzeVideoActivity> other = Robolectric.buildActivity(AnalyzeVideoActivity.class, missing).setup();
+        other.windowFocusChanged(true);
+        other.pause().stop().destroy();
+    }
+
+    @Test
+    public void inFahrenheitALockedTapeKeepsItsRangeWhenTurned() throws Exception {
+        controller.pause().stop().destroy();
+        context.getSharedPreferences("guide_setting", Context.MODE_PRIVATE).edit().putInt("temperature_unit", 1).commit();
+        open();
+        pause();
+        // the menu's fourth item locks the tape on its current range
+        ((LineMenu) activity.findViewById(R.id.linemenu)).getChildAt(4).performClick();
+        ColoredTapeView tape = (ColoredTapeView) activity.findViewById(R.id.analyze_layout_image_palette);
+        float max = tape.getMaxT();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.recreate();
+        activity = controller.get();
+        controller.windowFocusChanged(true);
+        idle();
+        tape = (ColoredTapeView) activity.findViewById(R.id.analyze_layout_image_palette);
+        assertTrue(tape.isLock());
+        assertEquals(max, tape.getMaxT(), 0.15);
+    }
+
+    @Test
+    public void deletingAllAnalysersLeavesDeltaModeForTheNextOne() throws Exception {
+        pause();
+        activity.findViewById(R.id.object_square).performClick();
+        activity.onPageSelected(1);
+        activity.findViewById(R.id.temp_diff_layout).performClick();
+        activity.findViewById(R.id.title_right_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.all_object_clear_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_ok).performClick();
+        activity.onPageSelected(0);
+        activity.findViewById(R.id.object_square).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.max) + ":50.0", onlyRow().getMaxAlalyzeTemperature());
     }
 
     private static float track(VideoSeekBar bar, String name) throws Exception {
