@@ -380,14 +380,7 @@ public class DrawView extends View {
 			mDiscardDrawPointList.remove(discardDrawSize - 1);
 			mSaveDrawPathList.add(drawPath);
 			count++;
-			// The replay below changes isErase and settingColor; the user's pen is put back after.
-			boolean erase = isErase;
-			int color = settingColor;
-			setErase(drawPath.isErase());
-			mCurrentPaint.setColor(drawPath.getColor());
-			mCanvas.drawPath(drawPath.getPath(), mCurrentPaint);
-			isErase = erase;
-			settingColor = color;
+			drawSavedPath(drawPath);
 			invalidate();
 			restoreCurrentPaint();
 		}
@@ -420,22 +413,15 @@ public class DrawView extends View {
 				}
 			}
 			
-			boolean erase = isErase;
-			int color = settingColor;
 			for (DrawPath	tempDraw : mSaveDrawPathList) {
 				if(tempDraw.isErase()){
 					mCurrentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 				}else{
 					mCurrentPaint.setXfermode(null);
 				}	
-				// setErase sets the xfermode again, so the branch above is overridden. It also
-				// resets settingColor to 0, so the user's pen is put back after the loop.
-				setErase(tempDraw.isErase());
-				mCurrentPaint.setColor(tempDraw.getColor());
-				mCanvas.drawPath(tempDraw.getPath(), mCurrentPaint);
+				// drawSavedPath sets the xfermode again, so the branch above is overridden.
+				drawSavedPath(tempDraw);
 			}
-			isErase = erase;
-			settingColor = color;
 			count = 0;
 			invalidate();
 			restoreCurrentPaint();
@@ -462,9 +448,6 @@ public class DrawView extends View {
 			if (count > 0) {
 				count--;
 			}
-			// The replay below changes isErase and settingColor; the user's pen is put back after.
-			boolean erase = isErase;
-			int color = settingColor;
 			for (DrawPath tempDraw : mSaveDrawPathList) {
 				if (tempDraw.isErase()) {
 					mCurrentPaint.setXfermode(new PorterDuffXfermode(
@@ -472,12 +455,8 @@ public class DrawView extends View {
 				} else {
 					mCurrentPaint.setXfermode(null);
 				}
-				setErase(tempDraw.isErase());
-				mCurrentPaint.setColor(tempDraw.getColor());
-				mCanvas.drawPath(tempDraw.getPath(), mCurrentPaint);
+				drawSavedPath(tempDraw);
 			}
-			isErase = erase;
-			settingColor = color;
 			invalidate();
 			restoreCurrentPaint();
 		}
@@ -513,17 +492,22 @@ public class DrawView extends View {
 		mCurrentBitmap = Bitmap.createBitmap(drawViewWidth, drawViewHeight,
 				Bitmap.Config.ARGB_8888);
 		mCanvas.setBitmap(mCurrentBitmap);
-		// The replay changes isErase and settingColor; the user's pen is put back after.
-		boolean erase = isErase;
-		int color = settingColor;
 		for (DrawPath tempDraw : mSaveDrawPathList) {
-			setErase(tempDraw.isErase());
-			mCurrentPaint.setColor(tempDraw.getColor());
-			mCanvas.drawPath(tempDraw.getPath(), mCurrentPaint);
+			drawSavedPath(tempDraw);
 		}
-		isErase = erase;
-		settingColor = color;
 		restoreCurrentPaint();
+	}
+
+	/**
+	 * Draws a saved stroke with its own pen. The user's choice (isErase, settingColor) is left as
+	 * it is for restoreCurrentPaint.
+	 */
+	private void drawSavedPath(DrawPath drawPath) {
+		mCurrentPaint.setXfermode(drawPath.isErase() ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
+		// The eraser draws at twice the normal stroke width.
+		mCurrentPaint.setStrokeWidth(drawPath.isErase() ? 20 : 10);
+		mCurrentPaint.setColor(drawPath.getColor());
+		mCanvas.drawPath(drawPath.getPath(), mCurrentPaint);
 	}
 
 	/**
