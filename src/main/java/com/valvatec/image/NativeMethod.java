@@ -10,7 +10,7 @@ public class NativeMethod {
 
     //根据温度反推Y16
     public static native short reverseY16ByTemp(float temp, short[] curveArray, int curveLength,
-                                                int curveCount, int highType,
+                                                int measureRange, int curveCount,
                                                 ModuleMeasureParam moduleMeasureParam,
                                                 HostParam hostParam);
 
@@ -34,18 +34,18 @@ public class NativeMethod {
     //把Y16数据转化成图像
     // 参数1：Y16数据                 short[]
     // 参数2：图片压缩度               float
-    // 参数3：图片宽度（压缩前/压缩）   int
-    // 参数4：图片高度（压缩前/压缩）   int
+    // 参数3：亮度                     int
+    // 参数4：对比度                   int
     // 参数5：设置UI上SurfaceView       Bitmap
     // 参数6：该类的对象               EqualLine
-    // 参数7：先关Y16处理               short、short、boolean
-    // 参数8：输出数组                  int[]
-    public static native long convertY16ToImage(short[] y16Datas, float percent, int dstWidth,
-                                                int dstHeight, Bitmap surface, EqualLine equalLine,
-                                                short s_y16, short d_y16, boolean outUpSideDown, int[] dst);
+    // 参数7：调光Y16上限、下限，是否自动调光  short、short、boolean
+    // 参数8：调色板（输入）            int[]
+    public static native long convertY16ToImage(short[] y16Datas, float scale, int brightness,
+                                                int contrast, Bitmap surface, EqualLine equalLine,
+                                                short maxY16, short minY16, boolean autoDimming, int[] palette);
 
     //色彩饱和度、对比度、亮度调节
-    public static native int[] hsbJust(int[] pixels, int width, int height, int hue, int contrast, int brightness);
+    public static native int[] hsbJust(int[] pixels, int hue, int saturation, int brightness, int width, int height);
 
     static {
         // Runs once, when the class is first initialised. If a library cannot be found,

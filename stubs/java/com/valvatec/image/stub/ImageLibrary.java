@@ -9,7 +9,7 @@ import com.valvatec.image.ModuleMeasureParam;
 /**
  * Stand-in for the vendor image libraries (libguideImage, libyuv) behind
  * com.valvatec.image.NativeMethod: stubs/jni/guideImage.c and yuv.c forward each native here.
- * Parameters are named by what the callers really pass, not by the names in NativeMethod.
+ * Parameters are named by what the callers really pass, as in NativeMethod.
  *
  * Curve model: the curve array holds curveCount curves back to back, each of curveLength entries
  * (the file's curveLength is bytes per curve; callers pass half). Entry i of a curve is the Y16 a
