@@ -26,8 +26,8 @@ public class ImageCalcTempUtils {
     /**
      * These start at the short limits so the first pixel scanned always replaces both.
      */
-    short overallMaxY16 = -32768;              //图像中最大Y16
-    short overallMinY16 = 32767;               //图像中最小Y16
+    short overallMaxY16 = Short.MIN_VALUE;     //图像中最大Y16
+    short overallMinY16 = Short.MAX_VALUE;     //图像中最小Y16
     private float centrePointTemperature;        //中心点温度
     private float overallMaxTemperature;         //全局最高温度
     private float overallMinTemperature;         //全局最低温度
@@ -107,8 +107,8 @@ public class ImageCalcTempUtils {
         int matrixTempIndex_max = 0;
         int matrixTempIndex_min = 0;
         // Reset on every call so extremes from a previous frame cannot survive.
-        overallMaxY16 = -32768;
-        overallMinY16 = 32767;
+        overallMaxY16 = Short.MIN_VALUE;
+        overallMinY16 = Short.MAX_VALUE;
         for (int i = 0; i < temperatureMatrixHight; i++) {
             for (int j = 0; j < temperatureMatrixWidth; j++) {
                 //2.1 构造出计算的索引
@@ -203,9 +203,9 @@ public class ImageCalcTempUtils {
      */
     public void calcAnalyserTemparature(int x, int y, int endX, int endY) {
         long YTotal = 0;
-        short analyserY16MaxT = -32768;
+        short analyserY16MaxT = Short.MIN_VALUE;
         analyserMaxPointF = new PointF();
-        short analyserY16MinT = 32767;
+        short analyserY16MinT = Short.MAX_VALUE;
         analyserMinPointF = new PointF();
         analyserMaxTemp = 0.0f;
         analyserMinTemp = 0.0f;
@@ -268,9 +268,9 @@ public class ImageCalcTempUtils {
     public void calcAnalyserTemparature(AnalysersInterface analysers) {
         // A long, as in the other calc methods: a large hot analyser overflows an int.
         long YTotal = 0;
-        short analyserY16MaxT = -32768;
+        short analyserY16MaxT = Short.MIN_VALUE;
         analyserMaxPointF = new PointF();
-        short analyserY16MinT = 32767;
+        short analyserY16MinT = Short.MAX_VALUE;
         analyserMinPointF = new PointF();
         analyserMaxTemp = 0.0f;
         analyserMinTemp = 0.0f;
