@@ -1324,7 +1324,7 @@ public class TpAnalyzeImageActivity extends BaseActivity
     private void setListener() {
         mBackClickImageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Unsaved edits in the analysis or in the colour tape lead to the save prompt.
                 if (isChanged || mColoredTapeView.isChanged()) {
                     showQuitDialog();
@@ -3159,7 +3159,7 @@ public class TpAnalyzeImageActivity extends BaseActivity
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (isChanged || mColoredTapeView.isChanged()) {
@@ -3170,10 +3170,10 @@ public class TpAnalyzeImageActivity extends BaseActivity
                 break;
 
             default:
-                z = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return z;
+        return handled;
     }
 
     /**
