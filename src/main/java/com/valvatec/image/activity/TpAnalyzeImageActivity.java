@@ -49,6 +49,7 @@ import com.valvatec.capp.adapter.AnalyzePalletAdapter;
 import com.valvatec.capp.adapter.ViewPagerAdapter;
 import com.valvatec.capp.base.BaseActivity;
 import com.valvatec.capp.bean.BitmapBean;
+import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.dialog.DialogCircleProgress;
 import com.valvatec.capp.dialog.DialogNormal;
 import com.valvatec.capp.dialog.DialogWithSingleBtn;
@@ -313,7 +314,7 @@ public class TpAnalyzeImageActivity extends BaseActivity
         setContentView(R.layout.activity_tp_analyze_image);
         isLandscape = ScreenUtils.isScreenOriatationLandscape(mContext);
         mImageView = (ImageView) findViewById(R.id.imageview);
-        ifrImagePath = getIntent().getStringExtra("ifr_full_path");
+        ifrImagePath = getIntent().getStringExtra(Constants.IFR_FULL_PATH);
         mFileThumbnailPath = SdCardUtils.getGuideFileThumbnallPathByFilepath(mContext, ifrImagePath, 1);
 
         mGson = new Gson();
@@ -385,7 +386,8 @@ public class TpAnalyzeImageActivity extends BaseActivity
 
     /**
      * Three pages (isotherm, analysis objects, temperature difference), each with one indicator
-     * dot; the first dot starts focused. Orientation 1 is used in landscape, 0 otherwise.
+     * dot; the first dot starts focused. The pager pages vertically in landscape, horizontally
+     * otherwise.
      */
     private void initViewPager() {
         tips = new ImageView[3];
@@ -432,9 +434,9 @@ public class TpAnalyzeImageActivity extends BaseActivity
         ViewPagerAdapter adapter = new ViewPagerAdapter(mViewList);
         mViewPager.setAdapter(adapter);
         if (isLandscape) {
-            mViewPager.setOrientation(1);
+            mViewPager.setOrientation(DirectionalViewPager.VERTICAL);
         } else {
-            mViewPager.setOrientation(0);
+            mViewPager.setOrientation(DirectionalViewPager.HORIZONTAL);
         }
     }
 
