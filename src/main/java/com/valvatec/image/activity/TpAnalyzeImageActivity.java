@@ -2924,8 +2924,6 @@ public class TpAnalyzeImageActivity extends BaseActivity
         thumbnailBitmaBeSaved.recycle();// 回收缩略图图片,防止Memory leak
         mGuideImage.setEmiss(currentEmiss / 100f);
         mGuideImage.setEmissType(currentEmissType);
-        mGuideImage.setEmiss(currentEmiss / 100f);
-        mGuideImage.setEmissType(currentEmissType);
         mGuideImage.setDistance(currentDistance);
         mGuideImage.setHumidity(currentHumidity);
         mGuideImage.setReflectTemp(currentReflectT);
