@@ -446,7 +446,7 @@ public class ColoredTapeView extends View {
      * <p>初始化当前值 </p>
      * */
     public void setCurrentIndex(int index) {
-        if (DEBUG) Log.d("ColoredTapeView", "setCurrentIndex()");
+        if (DEBUG) Log.d(TAG, "setCurrentIndex()");
         // Out-of-range indexes load palette 0, but this.index keeps the requested value, so a
         // later initBitmap or setPaletteResIds tries that index again.
         if (ids != null) {
@@ -942,7 +942,7 @@ public class ColoredTapeView extends View {
      * 初始化
      * */
     private void init(Context context) {
-        if (DEBUG) Log.d("ColoredTapeView", "init()");
+        if (DEBUG) Log.d(TAG, "init()");
         mContext = context;
         // A Context that implements OnColoredTapeListener becomes the default listener;
         // setColoredTapeListener can replace it.
@@ -1848,10 +1848,10 @@ public class ColoredTapeView extends View {
      * @return
      */
     private Point setTextCentre(Rect r, float textSize, int zoomHightTextColor) {
-        // Replaces the shared paint field with a new anti-aliased Paint (flag 1 is
-        // Paint.ANTI_ALIAS_FLAG) carrying the size, colour and centre alignment, so callers draw
-        // with paint straight afterwards; any earlier settings on paint are lost.
-        paint = new Paint(1);
+        // Replaces the shared paint field with a new anti-aliased Paint carrying the size, colour
+        // and centre alignment, so callers draw with paint straight afterwards; any earlier
+        // settings on paint are lost.
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(3);
         paint.setTextSize(textSize);
         paint.setColor(zoomHightTextColor);
@@ -1944,9 +1944,9 @@ public class ColoredTapeView extends View {
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
         int gestures = event.getAction();
-        // Masking with 0xff, which is MotionEvent.ACTION_MASK, drops the pointer-index bits;
+        // Masking drops the pointer-index bits;
         // multi-touch pointer actions fall through to default.
-        switch (gestures & 0xff) {
+        switch (gestures & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 downPointX = (int) event.getX();
                 downPointY = (int) event.getY();
