@@ -2315,8 +2315,8 @@ public class ColoredTapeView extends View {
                         isTouchLowSlide = true;
                         isChanged = true;
                         // 为了求最高温度滑块的位置
-                        float currentMiddleLowScale = (maxTemperature - mIsotherm.highTemperature) / (maxTemperature - minTemperature);
-                        hightPointY = hightRect.bottom + offset + colorTapeHight * currentMiddleLowScale;
+                        float currentMiddleHighScale = (maxTemperature - mIsotherm.highTemperature) / (maxTemperature - minTemperature);
+                        hightPointY = hightRect.bottom + offset + colorTapeHight * currentMiddleHighScale;
                         invalidate();
                         return true;
                     }
