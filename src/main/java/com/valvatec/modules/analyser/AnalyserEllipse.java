@@ -323,25 +323,26 @@ public class AnalyserEllipse extends BaseImageView implements AnalysersInterface
         double ratioY2 = Math.pow(((point1.y - point2.y) / 2F), 2);
         double ratioX2Y2 = ratioX2 * ratioY2;
         int startX = 0;
-        int XScope = (int) (Math.abs(point1.y - point2.y) / 2F);
-        int YScope = (int) (Math.abs(point1.x - point2.x) / 2F);
+        int halfHeight = (int) (Math.abs(point1.y - point2.y) / 2F);
+        int halfWidth = (int) (Math.abs(point1.x - point2.x) / 2F);
         ArrayList<PointF> list = new ArrayList<>();
         // Rows run from the top half-height down to the centre row. The edge only widens as h
         // shrinks, so each row's search resumes at the previous startX. Example: corners (0,0) and
         // (10,6) give centre (5,3), ratioX2 25 and ratioY2 9. Row h=3 stops at w=0, row h=2 stops
         // at w=4, and the last two rows reuse 4.
-        for (int h = XScope; h >= 0; h--) {// y轴范围遍历每一个点的
-            // Once the edge reaches YScope - 1, the remaining rows take that full width without
+        for (int h = halfHeight; h >= 0; h--) {// y轴范围遍历每一个点的
+            // Once the edge reaches halfWidth - 1, the remaining rows take that full width without
             // searching again.
-            if (startX == YScope - 1) {// x轴范围画完坐标点
+            if (startX == halfWidth - 1) {// x轴范围画完坐标点
                 for (int i = centerX - startX; i <= centerX + startX; i++) {
                     list.add(new PointF(i, centerY + h));
                     if (h != 0) list.add(new PointF(i, centerY - h));// 中心行只加一次
                 }
                 continue;
             }// 结束后继续画完x轴范围剩下的点
-            // The edge is at most the half-width rounded up, YScope + 1, so every row finds one.
-            for (int w = startX; w <= YScope + 1; w++) {
+            // The edge is at most the true half-width rounded up, halfWidth + 1, so every row
+            // finds one.
+            for (int w = startX; w <= halfWidth + 1; w++) {
                 // w²·ratioY2 + h²·ratioX2 >= ratioX2·ratioY2 is the ellipse test w²/ratioX2 +
                 // h²/ratioY2 >= 1 multiplied through. The first w that passes is the row's edge,
                 // and the row is filled out to and including it.
