@@ -197,10 +197,10 @@ public class AnalyserLine extends BaseImageView implements AnalysersInterface {
         // y is taken as p1 - p2, so the signs below are flipped for the y offsets.
         float x = desPoints[2] - desPoints[0];
         float y = desPoints[1] - desPoints[3];
-        float z = (float)Math.sqrt(x * x + y * y);
+        float length = (float)Math.sqrt(x * x + y * y);
         //线段两端缩进到圆点内圈
-        float desRect1y = y / z * (desRect1.width()) / 2 / 5 * 3;
-        float desRect1x = x / z * (desRect2.width()) / 2 / 5 * 3 ;
+        float desRect1y = y / length * (desRect1.width()) / 2 / 5 * 3;
+        float desRect1x = x / length * (desRect2.width()) / 2 / 5 * 3 ;
         canvas.drawLine(desPoints[0] + desRect1x, desPoints[1] - desRect1y,
                 desPoints[2] - desRect1x, desPoints[3] + desRect1y, paint);
         //==========================================================
