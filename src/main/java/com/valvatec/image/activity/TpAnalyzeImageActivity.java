@@ -49,6 +49,7 @@ import com.valvatec.capp.adapter.AnalyzePalletAdapter;
 import com.valvatec.capp.adapter.ViewPagerAdapter;
 import com.valvatec.capp.base.BaseActivity;
 import com.valvatec.capp.bean.BitmapBean;
+import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.dialog.DialogCircleProgress;
 import com.valvatec.capp.dialog.DialogNormal;
 import com.valvatec.capp.dialog.DialogWithSingleBtn;
@@ -313,7 +314,7 @@ public class TpAnalyzeImageActivity extends BaseActivity
         setContentView(R.layout.activity_tp_analyze_image);
         isLandscape = ScreenUtils.isScreenOriatationLandscape(mContext);
         mImageView = (ImageView) findViewById(R.id.imageview);
-        ifrImagePath = getIntent().getStringExtra("ifr_full_path");
+        ifrImagePath = getIntent().getStringExtra(Constants.IFR_FULL_PATH);
         mFileThumbnailPath = SdCardUtils.getGuideFileThumbnallPathByFilepath(mContext, ifrImagePath, 1);
 
         mGson = new Gson();
@@ -385,7 +386,8 @@ public class TpAnalyzeImageActivity extends BaseActivity
 
     /**
      * Three pages (isotherm, analysis objects, temperature difference), each with one indicator
-     * dot; the first dot starts focused. Orientation 1 is used in landscape, 0 otherwise.
+     * dot; the first dot starts focused. The pager pages vertically in landscape, horizontally
+     * otherwise.
      */
     private void initViewPager() {
         tips = new ImageView[3];
@@ -432,9 +434,9 @@ public class TpAnalyzeImageActivity extends BaseActivity
         ViewPagerAdapter adapter = new ViewPagerAdapter(mViewList);
         mViewPager.setAdapter(adapter);
         if (isLandscape) {
-            mViewPager.setOrientation(1);
+            mViewPager.setOrientation(DirectionalViewPager.VERTICAL);
         } else {
-            mViewPager.setOrientation(0);
+            mViewPager.setOrientation(DirectionalViewPager.HORIZONTAL);
         }
     }
 
@@ -1324,7 +1326,7 @@ public class TpAnalyzeImageActivity extends BaseActivity
     private void setListener() {
         mBackClickImageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Unsaved edits in the analysis or in the colour tape lead to the save prompt.
                 if (isChanged || mColoredTapeView.isChanged()) {
                     showQuitDialog();
@@ -2922,8 +2924,6 @@ public class TpAnalyzeImageActivity extends BaseActivity
         thumbnailBitmaBeSaved.recycle();// 回收缩略图图片,防止Memory leak
         mGuideImage.setEmiss(currentEmiss / 100f);
         mGuideImage.setEmissType(currentEmissType);
-        mGuideImage.setEmiss(currentEmiss / 100f);
-        mGuideImage.setEmissType(currentEmissType);
         mGuideImage.setDistance(currentDistance);
         mGuideImage.setHumidity(currentHumidity);
         mGuideImage.setReflectTemp(currentReflectT);
@@ -3159,7 +3159,7 @@ public class TpAnalyzeImageActivity extends BaseActivity
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (isChanged || mColoredTapeView.isChanged()) {
@@ -3170,10 +3170,10 @@ public class TpAnalyzeImageActivity extends BaseActivity
                 break;
 
             default:
-                z = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return z;
+        return handled;
     }
 
     /**
