@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.valvatec.capp.AppUnitManager;
 import com.valvatec.capp.R;
+import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.db.DbFile;
 import com.valvatec.capp.db.dbhelper.FileHelper;
 import com.valvatec.capp.utils.ConvertDataTypeUtils;
@@ -156,7 +157,7 @@ public class ImageInfoPopupWindow extends PopupWindow
         mImgFileSize.setText(formetFileSize(FileUtil.getFileSize(filePath)));
         mStar.setRating(dbFile.getStar().intValue());
 
-        if ((type == 1 || type == 2))
+        if (type == Constants.MEDIA_TYPE_VIDEO_MP4 || type == Constants.MEDIA_TYPE_VIDEO_IRGD)
         {
             mImgAmbient.setVisibility(View.GONE);
             mImgHumidity.setVisibility(View.GONE);
@@ -169,7 +170,7 @@ public class ImageInfoPopupWindow extends PopupWindow
             mImgDevice.setVisibility(View.GONE);
             mImgDeviceTextView.setVisibility(View.GONE);
         }
-        else if (type == 0)
+        else if (type == Constants.MEDIA_TYPE_IMAGE)
         {
             String packageName = mContext.getPackageName();
             mImgModifyTime.setVisibility(View.VISIBLE);

@@ -472,7 +472,7 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
             // Type 0 is shared as an image through a content URI. Types 1 and 2 are shared as
             // video through a content URI and a chooser.
             switch (dbFile.getType()) {
-                case 0:// picture
+                case Constants.MEDIA_TYPE_IMAGE:
                     ArrayList<Uri> uriList = new ArrayList<Uri>();
                     Uri uri = FileUtil.getImageContentUri(mContext, ifrFile);
                     uriList.add(uri);
@@ -485,8 +485,8 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
                     sharedIntent.setType("image/*");
                     startActivity(sharedIntent);
                     break;
-                case 1:// video
-                case 2:
+                case Constants.MEDIA_TYPE_VIDEO_MP4:
+                case Constants.MEDIA_TYPE_VIDEO_IRGD:
                     Uri ifrUri = FileUtil.getImageContentUri(mContext, ifrFile);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
