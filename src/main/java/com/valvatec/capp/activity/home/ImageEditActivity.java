@@ -132,10 +132,10 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
             // A C400M image disables gather whatever its fusion_type. fusion_type 2 also disables
             // gather, and 3 disables gather and analyze. shieldGather may run twice, which only
             // sets the same alpha and clickable state again.
-            if(fusion_type==2){
+            if(fusion_type==Constants.FUSION_IFR_IMAGE){
                //屏蔽采集
                 shieldGather();
-            }else if(fusion_type==3){
+            }else if(fusion_type==Constants.PIP_IFR_IMAGE){
                 //屏蔽采集
                 shieldGather();
                 //屏蔽分析
