@@ -238,14 +238,14 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
                     // The offset sits in bytes [len-21, len-18). The IR data runs from that offset
                     // up to len-21. For example, with len 1000 and a stored offset of 600, the IR
                     // data is 379 bytes, from 600 to 978.
-                    System.arraycopy(ifr_dst, ifrLength - 21, ir_info_data, 0, 4);
+                    System.arraycopy(ifr_dst, ifrLength - GuideImageProtocol.TRAILER_LENGTH, ir_info_data, 0, 4);
                     int ir_info_index = ByteUtils.bytesToInt(ir_info_data);
                     // Keeps the offset within [0, len-21], so ir_data_length is never negative and
                     // the copy stays inside the file.
-                    if (ir_info_index < 0 || ir_info_index > ifrLength - 21) {
+                    if (ir_info_index < 0 || ir_info_index > ifrLength - GuideImageProtocol.TRAILER_LENGTH) {
                         throw new IOException("Invalid IR data offset: " + ir_info_index);
                     }
-                    int ir_data_length = ifrLength - ir_info_index - 21;
+                    int ir_data_length = ifrLength - ir_info_index - GuideImageProtocol.TRAILER_LENGTH;
                     byte[] ir_data = new byte[ir_data_length];
                     System.arraycopy(ifr_dst, ir_info_index, ir_data, 0, ir_data.length);
                     ZGKJIMAGE.GuideIrImageData mIrImageData = ZGKJIMAGE.GuideIrImageData

@@ -294,9 +294,9 @@ public class BuildPdfActivity extends BaseActivity {
                     // len-21. For example, with len 1000 and offset 600, irBuffer is 379 bytes
                     // copied from 600 to 978. Any bad offset or parse error ends in the catch
                     // below, and the page keeps only the defaults set above.
-                    System.arraycopy(mFileBytes, len - 21, addressByte, 0, 4);
+                    System.arraycopy(mFileBytes, len - GuideImageProtocol.TRAILER_LENGTH, addressByte, 0, 4);
                     int irAddress = ByteUtils.bytesToInt(addressByte);
-                    byte[] irBuffer = new byte[len - irAddress - 21];
+                    byte[] irBuffer = new byte[len - irAddress - GuideImageProtocol.TRAILER_LENGTH];
                     System.arraycopy(mFileBytes, irAddress, irBuffer, 0, irBuffer.length);
                     ZGKJIMAGE.GuideIrImageData imageData = ZGKJIMAGE.GuideIrImageData.parseFrom(irBuffer);
                     ZGKJIMAGE.GuideIrImageBaseInfo baseInfo = imageData.getImageBaseInfo();
