@@ -87,7 +87,7 @@ public class ImageInfoPopupWindow extends PopupWindow
         mImgHumidity = (TextView) contentView.findViewById(R.id.humidity);
         // The path must have at least one database record. The first one is kept, and rating
         // changes are written back to it.
-        dbFile = (DbFile) FileHelper.getInstance().getFileByPath(path).get(0);
+        dbFile = FileHelper.getInstance().getFileByPath(path).get(0);
 
         // A tap anywhere on the content closes the popup.
         contentView.setOnClickListener(new View.OnClickListener()
@@ -149,7 +149,7 @@ public class ImageInfoPopupWindow extends PopupWindow
             e.printStackTrace();
         }
 
-        DbFile dbFile = (DbFile) FileHelper.getInstance().getFileByPath(filePath).get(0);
+        DbFile dbFile = FileHelper.getInstance().getFileByPath(filePath).get(0);
         Long date = dbFile.getDate();
         int type = dbFile.getType();
         mImgShootTime.setText(DateUtils.getStringDateStamp(date));

@@ -453,7 +453,7 @@ public class BuildPdfActivity extends BaseActivity {
                                         break;
                                 }
                             } else {
-                                analyserInfoTableDataArr[index++] = name.toString();
+                                analyserInfoTableDataArr[index++] = name;
                             }
                             int analyserCursor = guideIrAnalyser.getAnalyserCursor();
                             float analyserMaxTemp = guideIrAnalyser.getAnalyserMaxTemp();

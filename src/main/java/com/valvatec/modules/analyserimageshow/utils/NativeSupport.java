@@ -753,7 +753,7 @@ public class NativeSupport extends NativeJpegAdapter {
         if (mIsCustomizedPalette && mCustomizedPalette != null) {
             palette = mCustomizedPalette;
         } else if (mCurrPaletteIndex < mPaletteRawOps.getPaletteList().size()) {
-            palette = (int[]) mPaletteRawOps.getPaletteList().get(mCurrPaletteIndex);
+            palette = mPaletteRawOps.getPaletteList().get(mCurrPaletteIndex);
         }
 
         int length = mTemperatureArray.length;
@@ -783,12 +783,12 @@ public class NativeSupport extends NativeJpegAdapter {
 
             // Splits the packed int into its 8-bit channels. For example, 0xFF8000 gives R 255, G
             // 128, B 0.
-            int colorR = (int) (color >> 16 & 0xFF);
-            int colorG = (int) (color >> 8 & 0xFF);
-            int colorB = (int) (color & 0xFF);
-            int colorOtherR = (int) (otherColor >> 16 & 0xFF);
-            int colorOtherG = (int) (otherColor >> 8 & 0xFF);
-            int colorOtherB = (int) (otherColor & 0xFF);
+            int colorR = color >> 16 & 0xFF;
+            int colorG = color >> 8 & 0xFF;
+            int colorB = color & 0xFF;
+            int colorOtherR = otherColor >> 16 & 0xFF;
+            int colorOtherG = otherColor >> 8 & 0xFF;
+            int colorOtherB = otherColor & 0xFF;
 
             // 设置为正常模式
             if (type == 0) {
@@ -870,7 +870,7 @@ public class NativeSupport extends NativeJpegAdapter {
             int k;
             for (int j = (mBoarderOffset / 2); j < mY16Width - mBoarderOffset; j++) {
                 k = mY16Width * i + j;
-                y16IndexData = (short) (mY16[k]);
+                y16IndexData = mY16[k];
 
                 mY16All = mY16All + y16IndexData;
 
