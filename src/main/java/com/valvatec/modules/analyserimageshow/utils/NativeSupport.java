@@ -184,9 +184,8 @@ public class NativeSupport extends NativeJpegAdapter {
         options.inInputShareable = true;
         options.inScaled = true;
 
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data,
+        return BitmapFactory.decodeByteArray(data,
                 0, data.length, options);
-        return bitmap;
     }
 
     public void setDimmingMode(boolean isAutoMapping) {
@@ -275,8 +274,7 @@ public class NativeSupport extends NativeJpegAdapter {
         // ran with offset 0, so the divisor is the whole frame: 49152 on a 256x192 frame.
         long avgY16 = mY16All / (mY16Height * mY16Width);
         short y16 = (short) avgY16;
-        float temperature = getMeasureActionI().getImageTemperatureWithY16I(y16, -1, -1, -1, -1000);
-        return temperature;
+        return getMeasureActionI().getImageTemperatureWithY16I(y16, -1, -1, -1, -1000);
     }
 
     public void setBoarderOffset(int boarderOffset) {

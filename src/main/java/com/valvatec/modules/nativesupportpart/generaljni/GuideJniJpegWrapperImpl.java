@@ -1101,8 +1101,7 @@ public class GuideJniJpegWrapperImpl extends GuideJniJpegWrapper implements Imag
         // Decodes filePath directly with the given options and does not use mFilePath. decodeFile
         // returns null when the file is missing or cannot be decoded. With inJustDecodeBounds set,
         // it returns null and only fills outWidth and outHeight. options may be null.
-        Bitmap bitMap = BitmapFactory.decodeFile(filePath, options);
-        return bitMap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     @Override
