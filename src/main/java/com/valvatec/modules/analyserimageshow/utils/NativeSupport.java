@@ -465,8 +465,6 @@ public class NativeSupport extends NativeJpegAdapter {
      * @param analyser
      */
     public void calcImageAnalyserTemperature(AnalysersInterface analyser) {
-        System.currentTimeMillis();
-
         long total = 0;
         int currT;
         short temperatureMax = Short.MIN_VALUE, temperatureMin = Short.MAX_VALUE;
@@ -540,7 +538,6 @@ public class NativeSupport extends NativeJpegAdapter {
         analyserBean.setMaxTempPoint(tempMaxPointF);
         analyserBean.setMinTempPoint(tempMinPointF);
         analyser.setAnalyserEntity(analyserBean, true);
-        System.currentTimeMillis();
     }
 
     /**
@@ -548,8 +545,6 @@ public class NativeSupport extends NativeJpegAdapter {
      * @param analyser
      */
     public void calcC400MImageAnalyserTemperature(AnalysersInterface analyser, boolean isTempMapping, boolean isSmartSearchMode, float humanAmbient) {
-        System.currentTimeMillis();
-
         long total = 0;
         int currT;
         short temperatureMax = Short.MIN_VALUE, temperatureMin = Short.MAX_VALUE;
@@ -627,7 +622,6 @@ public class NativeSupport extends NativeJpegAdapter {
         analyserBean.setMaxTempPoint(tempMaxPointF);
         analyserBean.setMinTempPoint(tempMinPointF);
         analyser.setAnalyserEntity(analyserBean, true);
-        System.currentTimeMillis();
     }
 
     public void calcImageAnalyserTemperature(ArrayList<AnalysersInterface> analyserInterfaces) {
