@@ -123,7 +123,6 @@ public class AnalyserDetailPopupWindow extends PopupWindow
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
                 avgSwitchButtonStatus = isChecked;
-                analyserBean.setMarkType(AnalyserMarkType.AVG);
                 setTempStatus();
                 if (analyserDetailPopupWindowListener != null)
                 {
