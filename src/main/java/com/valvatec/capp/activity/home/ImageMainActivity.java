@@ -218,10 +218,10 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
             DbFile dbFile = FileHelper.getInstance().getFileByPath(ifrPath).get(0);
 
             String timeStr;
-            FileInputStream iafiftream = null;
+            FileInputStream ifrStream = null;
             try {
-                iafiftream = new FileInputStream(ifrPath);
-                byte[] ifr_dst = ByteUtils.inputStream2Byte(iafiftream);
+                ifrStream = new FileInputStream(ifrPath);
+                byte[] ifr_dst = ByteUtils.inputStream2Byte(ifrStream);
                 int ifrLength = ifr_dst.length;
                 // the last 16 bytes mark the file end type
                 byte[] endtype_data = new byte[16];
@@ -266,9 +266,9 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (iafiftream != null) {
+                if (ifrStream != null) {
                     try {
-                        iafiftream.close();
+                        ifrStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
