@@ -219,12 +219,12 @@ public class ImageInfoPopupWindow extends PopupWindow
                 mImgHumidityTextView.setVisibility(View.VISIBLE);
                 mImgHumidity.setVisibility(View.VISIBLE);
 
-                GuideJniJpegWrapper mGuideJniJpegWrapper = new GuideJniJpegWrapper();
+                GuideJniJpegWrapper guideJniJpegWrapper = new GuideJniJpegWrapper();
 
-                boolean isSucc = mGuideJniJpegWrapper.openFile(filePath);
+                boolean isSucc = guideJniJpegWrapper.openFile(filePath);
                 if (isSucc)
                 {
-                    ImageMeasure imageMeasure = mGuideJniJpegWrapper.getImageParam().imageMeasure;
+                    ImageMeasure imageMeasure = guideJniJpegWrapper.getImageParam().imageMeasure;
                     int humidity = imageMeasure.rel_humidity;
                     int ambient = imageMeasure.ambient;
 
@@ -247,14 +247,14 @@ public class ImageInfoPopupWindow extends PopupWindow
                         {
                             mImgDevice.setVisibility(View.VISIBLE);
                             mImgDeviceTextView.setVisibility(View.VISIBLE);
-                            String device = mGuideJniJpegWrapper.getImageParam().imageParam.camera;
+                            String device = guideJniJpegWrapper.getImageParam().imageParam.camera;
                             mImgDevice.setText(device);
                         }
                     }
                 }
 
                 // Closed whether or not openFile succeeded.
-                mGuideJniJpegWrapper.closeFile();
+                guideJniJpegWrapper.closeFile();
 
                 String time = exif != null ? exif.getAttribute(ExifInterface.TAG_DATETIME) : null;
                 mImgModifyTime.setText(time);
@@ -279,19 +279,19 @@ public class ImageInfoPopupWindow extends PopupWindow
      */
     private boolean getApplicationMetaDataVal(Context context, String key)
     {
-        boolean msg = false;
+        boolean value = false;
         try
         {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
-            msg = bundle.getBoolean(key);
+            value = bundle.getBoolean(key);
         }
         catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
         }
-        return msg;
+        return value;
     }
 
     private void setListener()
