@@ -396,8 +396,8 @@ public class BuildPdfActivity extends BaseActivity {
                     } else {
                         // The inch value is truncated to a whole number (78.74 becomes 78) before
                         // being split into feet and inches.
-                        int temp = (int) ConvertUnitUtils.m2inch(distance);
-                        int[] ftIn = ConvertUnitUtils.inch2ftAndin(temp);
+                        int inches = (int) ConvertUnitUtils.m2inch(distance);
+                        int[] ftIn = ConvertUnitUtils.inch2ftAndin(inches);
                         distanceWithUnitStr = String.format(mContext.getResources().getString(R.string.distance_unit_ft_in), ftIn[0], ftIn[1]);
                     }
 
