@@ -394,19 +394,19 @@ public class DrawView extends View {
 				Bitmap.Config.ARGB_8888);
 		mCanvas.setBitmap(mCurrentBitmap);
 		
-		int mSaveDrawPathListSize = mSaveDrawPathList.size();
-		if(null != mSaveDrawPathList && mSaveDrawPathListSize > 0){
+		int saveDrawPathListSize = mSaveDrawPathList.size();
+		if(null != mSaveDrawPathList && saveDrawPathListSize > 0){
 			// Takes the last count paths from the end. For example, with 5 paths and a count of 2,
 			// index 4 and then index 3 go to the redo list. Redo then restores index 3 first.
-			for (int i = mSaveDrawPathListSize -1; i >= mSaveDrawPathListSize - count ; i--) {
+			for (int i = saveDrawPathListSize -1; i >= saveDrawPathListSize - count ; i--) {
 				DrawPath currentErase = mSaveDrawPathList.get(i);
 				mDrawPathList.add(currentErase);
 				mSaveDrawPathList.remove(i);
 			}
 			
-			int mSavedDrawPointListSize = mSavedDrawPointList.size();
-			if (mSavedDrawPointListSize > 0){
-				for (int i = mSavedDrawPointListSize -1; i >= mSavedDrawPointListSize - count ; i--) {
+			int savedDrawPointListSize = mSavedDrawPointList.size();
+			if (savedDrawPointListSize > 0){
+				for (int i = savedDrawPointListSize -1; i >= savedDrawPointListSize - count ; i--) {
 					DrawPoint currentErasePoint= mSavedDrawPointList.get(i);
 					mDiscardDrawPointList.add(currentErasePoint);
 					mSavedDrawPointList.remove(i);
