@@ -246,9 +246,9 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
                     int ir_data_length = ifrLength - ir_info_index - GuideImageProtocol.TRAILER_LENGTH;
                     byte[] ir_data = new byte[ir_data_length];
                     System.arraycopy(ifr_dst, ir_info_index, ir_data, 0, ir_data.length);
-                    ZGKJIMAGE.GuideIrImageData mIrImageData = ZGKJIMAGE.GuideIrImageData
+                    ZGKJIMAGE.GuideIrImageData irImageData = ZGKJIMAGE.GuideIrImageData
                             .parseFrom(ir_data);
-                    ZGKJIMAGE.GuideIrImageBaseInfo irImageBaseInfoPacket = mIrImageData
+                    ZGKJIMAGE.GuideIrImageBaseInfo irImageBaseInfoPacket = irImageData
                             .getImageBaseInfo();
                     timeStr = irImageBaseInfoPacket.getPhotoCreateTime();
                 } else {
