@@ -233,7 +233,7 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
                 if (isTp) {
                     // 4-byte offset of the IR data, stored 21 bytes before the end
                     byte[] ir_info_data = new byte[4];
-                    // The offset sits in bytes [len-21, len-18). The IR data runs from that offset
+                    // The offset sits in bytes [len-21, len-17). The IR data runs from that offset
                     // up to len-21. For example, with len 1000 and a stored offset of 600, the IR
                     // data is 379 bytes, from 600 to 978.
                     System.arraycopy(ifr_dst, ifrLength - GuideImageProtocol.TRAILER_LENGTH, ir_info_data, 0, 4);
