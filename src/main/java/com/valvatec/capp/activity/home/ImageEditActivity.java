@@ -173,8 +173,8 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     private void calculateifrWh(){
         imageViewLp = (LinearLayout.LayoutParams) mEditImageView.getLayoutParams();
 
-        // 1.3333334f is 4/3 as a float. The returned array is read as width, height.
-        int[] layoutSize=MainApp.getMainApp().getGuideCameraConfig().getLayoutSize(isLandscape,1.3333334f);
+        // The returned array is read as width, height.
+        int[] layoutSize=MainApp.getMainApp().getGuideCameraConfig().getLayoutSize(isLandscape,4f/3f);
         int imageWidth=layoutSize[0];
         int imageHeight=layoutSize[1];
         imageViewLp.width =imageWidth;

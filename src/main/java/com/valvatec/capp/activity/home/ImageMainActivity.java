@@ -167,7 +167,7 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
     private void calculateifrWh() {
         viewpagerLp = (LinearLayout.LayoutParams) mViewPager.getLayoutParams();
         int[] layoutSize = MainApp.getMainApp().getGuideCameraConfig()
-                .getLayoutSize(isLandscape, 1.3333334F);
+                .getLayoutSize(isLandscape, 4f / 3f);
         viewpagerLp.width = layoutSize[0];
         viewpagerLp.height = layoutSize[1];
         viewpagerLp.gravity = Gravity.CENTER;
