@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.valvatec.capp.AppUnitManager;
 import com.valvatec.capp.R;
+import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.db.DbFile;
 import com.valvatec.capp.db.dbhelper.FileHelper;
 import com.valvatec.capp.utils.ConvertDataTypeUtils;
@@ -86,7 +87,7 @@ public class ImageInfoPopupWindow extends PopupWindow
         mImgHumidity = (TextView) contentView.findViewById(R.id.humidity);
         // The path must have at least one database record. The first one is kept, and rating
         // changes are written back to it.
-        dbFile = (DbFile) FileHelper.getInstance().getFileByPath(path).get(0);
+        dbFile = FileHelper.getInstance().getFileByPath(path).get(0);
 
         // A tap anywhere on the content closes the popup.
         contentView.setOnClickListener(new View.OnClickListener()
@@ -148,7 +149,7 @@ public class ImageInfoPopupWindow extends PopupWindow
             e.printStackTrace();
         }
 
-        DbFile dbFile = (DbFile) FileHelper.getInstance().getFileByPath(filePath).get(0);
+        DbFile dbFile = FileHelper.getInstance().getFileByPath(filePath).get(0);
         Long date = dbFile.getDate();
         int type = dbFile.getType();
         mImgShootTime.setText(DateUtils.getStringDateStamp(date));
@@ -156,7 +157,7 @@ public class ImageInfoPopupWindow extends PopupWindow
         mImgFileSize.setText(formetFileSize(FileUtil.getFileSize(filePath)));
         mStar.setRating(dbFile.getStar().intValue());
 
-        if ((type == 1 || type == 2))
+        if (type == Constants.MEDIA_TYPE_VIDEO_MP4 || type == Constants.MEDIA_TYPE_VIDEO_IRGD)
         {
             mImgAmbient.setVisibility(View.GONE);
             mImgHumidity.setVisibility(View.GONE);
@@ -169,7 +170,7 @@ public class ImageInfoPopupWindow extends PopupWindow
             mImgDevice.setVisibility(View.GONE);
             mImgDeviceTextView.setVisibility(View.GONE);
         }
-        else if (type == 0)
+        else if (type == Constants.MEDIA_TYPE_IMAGE)
         {
             String packageName = mContext.getPackageName();
             mImgModifyTime.setVisibility(View.VISIBLE);
@@ -218,12 +219,12 @@ public class ImageInfoPopupWindow extends PopupWindow
                 mImgHumidityTextView.setVisibility(View.VISIBLE);
                 mImgHumidity.setVisibility(View.VISIBLE);
 
-                GuideJniJpegWrapper mGuideJniJpegWrapper = new GuideJniJpegWrapper();
+                GuideJniJpegWrapper guideJniJpegWrapper = new GuideJniJpegWrapper();
 
-                boolean isSucc = mGuideJniJpegWrapper.openFile(filePath);
+                boolean isSucc = guideJniJpegWrapper.openFile(filePath);
                 if (isSucc)
                 {
-                    ImageMeasure imageMeasure = mGuideJniJpegWrapper.getImageParam().imageMeasure;
+                    ImageMeasure imageMeasure = guideJniJpegWrapper.getImageParam().imageMeasure;
                     int humidity = imageMeasure.rel_humidity;
                     int ambient = imageMeasure.ambient;
 
@@ -246,14 +247,14 @@ public class ImageInfoPopupWindow extends PopupWindow
                         {
                             mImgDevice.setVisibility(View.VISIBLE);
                             mImgDeviceTextView.setVisibility(View.VISIBLE);
-                            String device = mGuideJniJpegWrapper.getImageParam().imageParam.camera;
+                            String device = guideJniJpegWrapper.getImageParam().imageParam.camera;
                             mImgDevice.setText(device);
                         }
                     }
                 }
 
                 // Closed whether or not openFile succeeded.
-                mGuideJniJpegWrapper.closeFile();
+                guideJniJpegWrapper.closeFile();
 
                 String time = exif != null ? exif.getAttribute(ExifInterface.TAG_DATETIME) : null;
                 mImgModifyTime.setText(time);
@@ -278,19 +279,19 @@ public class ImageInfoPopupWindow extends PopupWindow
      */
     private boolean getApplicationMetaDataVal(Context context, String key)
     {
-        boolean msg = false;
+        boolean value = false;
         try
         {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
-            msg = bundle.getBoolean(key);
+            value = bundle.getBoolean(key);
         }
         catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
         }
-        return msg;
+        return value;
     }
 
     private void setListener()

@@ -132,10 +132,10 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
             // A C400M image disables gather whatever its fusion_type. fusion_type 2 also disables
             // gather, and 3 disables gather and analyze. shieldGather may run twice, which only
             // sets the same alpha and clickable state again.
-            if(fusion_type==2){
+            if(fusion_type==Constants.FUSION_IFR_IMAGE){
                //屏蔽采集
                 shieldGather();
-            }else if(fusion_type==3){
+            }else if(fusion_type==Constants.PIP_IFR_IMAGE){
                 //屏蔽采集
                 shieldGather();
                 //屏蔽分析
@@ -173,8 +173,8 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     private void calculateifrWh(){
         imageViewLp = (LinearLayout.LayoutParams) mEditImageView.getLayoutParams();
 
-        // 1.3333334f is 4/3 as a float. The returned array is read as width, height.
-        int[] layoutSize=MainApp.getMainApp().getGuideCameraConfig().getLayoutSize(isLandscape,1.3333334f);
+        // The returned array is read as width, height.
+        int[] layoutSize=MainApp.getMainApp().getGuideCameraConfig().getLayoutSize(isLandscape,4f/3f);
         int imageWidth=layoutSize[0];
         int imageHeight=layoutSize[1];
         imageViewLp.width =imageWidth;

@@ -155,21 +155,19 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
     private int getScreenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     private int getScreenHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;
-        return height;
+        return dm.heightPixels;
     }
 
     private void calculateifrWh() {
         viewpagerLp = (LinearLayout.LayoutParams) mViewPager.getLayoutParams();
         int[] layoutSize = MainApp.getMainApp().getGuideCameraConfig()
-                .getLayoutSize(isLandscape, 1.3333334F);
+                .getLayoutSize(isLandscape, 4f / 3f);
         viewpagerLp.width = layoutSize[0];
         viewpagerLp.height = layoutSize[1];
         viewpagerLp.gravity = Gravity.CENTER;
@@ -220,10 +218,10 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
             DbFile dbFile = FileHelper.getInstance().getFileByPath(ifrPath).get(0);
 
             String timeStr;
-            FileInputStream iafiftream = null;
+            FileInputStream ifrStream = null;
             try {
-                iafiftream = new FileInputStream(ifrPath);
-                byte[] ifr_dst = ByteUtils.inputStream2Byte(iafiftream);
+                ifrStream = new FileInputStream(ifrPath);
+                byte[] ifr_dst = ByteUtils.inputStream2Byte(ifrStream);
                 int ifrLength = ifr_dst.length;
                 // the last 16 bytes mark the file end type
                 byte[] endtype_data = new byte[16];
@@ -235,22 +233,22 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
                 if (isTp) {
                     // 4-byte offset of the IR data, stored 21 bytes before the end
                     byte[] ir_info_data = new byte[4];
-                    // The offset sits in bytes [len-21, len-18). The IR data runs from that offset
+                    // The offset sits in bytes [len-21, len-17). The IR data runs from that offset
                     // up to len-21. For example, with len 1000 and a stored offset of 600, the IR
                     // data is 379 bytes, from 600 to 978.
-                    System.arraycopy(ifr_dst, ifrLength - 21, ir_info_data, 0, 4);
+                    System.arraycopy(ifr_dst, ifrLength - GuideImageProtocol.TRAILER_LENGTH, ir_info_data, 0, 4);
                     int ir_info_index = ByteUtils.bytesToInt(ir_info_data);
                     // Keeps the offset within [0, len-21], so ir_data_length is never negative and
                     // the copy stays inside the file.
-                    if (ir_info_index < 0 || ir_info_index > ifrLength - 21) {
+                    if (ir_info_index < 0 || ir_info_index > ifrLength - GuideImageProtocol.TRAILER_LENGTH) {
                         throw new IOException("Invalid IR data offset: " + ir_info_index);
                     }
-                    int ir_data_length = ifrLength - ir_info_index - 21;
+                    int ir_data_length = ifrLength - ir_info_index - GuideImageProtocol.TRAILER_LENGTH;
                     byte[] ir_data = new byte[ir_data_length];
                     System.arraycopy(ifr_dst, ir_info_index, ir_data, 0, ir_data.length);
-                    ZGKJIMAGE.GuideIrImageData mIrImageData = ZGKJIMAGE.GuideIrImageData
+                    ZGKJIMAGE.GuideIrImageData irImageData = ZGKJIMAGE.GuideIrImageData
                             .parseFrom(ir_data);
-                    ZGKJIMAGE.GuideIrImageBaseInfo irImageBaseInfoPacket = mIrImageData
+                    ZGKJIMAGE.GuideIrImageBaseInfo irImageBaseInfoPacket = irImageData
                             .getImageBaseInfo();
                     timeStr = irImageBaseInfoPacket.getPhotoCreateTime();
                 } else {
@@ -268,9 +266,9 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (iafiftream != null) {
+                if (ifrStream != null) {
                     try {
-                        iafiftream.close();
+                        ifrStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -472,7 +470,7 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
             // Type 0 is shared as an image through a content URI. Types 1 and 2 are shared as
             // video through a content URI and a chooser.
             switch (dbFile.getType()) {
-                case 0:// picture
+                case Constants.MEDIA_TYPE_IMAGE:
                     ArrayList<Uri> uriList = new ArrayList<Uri>();
                     Uri uri = FileUtil.getImageContentUri(mContext, ifrFile);
                     uriList.add(uri);
@@ -485,8 +483,8 @@ public class ImageMainActivity extends BaseActivity implements View.OnClickListe
                     sharedIntent.setType("image/*");
                     startActivity(sharedIntent);
                     break;
-                case 1:// video
-                case 2:
+                case Constants.MEDIA_TYPE_VIDEO_MP4:
+                case Constants.MEDIA_TYPE_VIDEO_IRGD:
                     Uri ifrUri = FileUtil.getImageContentUri(mContext, ifrFile);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");

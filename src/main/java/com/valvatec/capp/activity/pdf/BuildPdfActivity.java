@@ -294,9 +294,9 @@ public class BuildPdfActivity extends BaseActivity {
                     // len-21. For example, with len 1000 and offset 600, irBuffer is 379 bytes
                     // copied from 600 to 978. Any bad offset or parse error ends in the catch
                     // below, and the page keeps only the defaults set above.
-                    System.arraycopy(mFileBytes, len - 21, addressByte, 0, 4);
+                    System.arraycopy(mFileBytes, len - GuideImageProtocol.TRAILER_LENGTH, addressByte, 0, 4);
                     int irAddress = ByteUtils.bytesToInt(addressByte);
-                    byte[] irBuffer = new byte[len - irAddress - 21];
+                    byte[] irBuffer = new byte[len - irAddress - GuideImageProtocol.TRAILER_LENGTH];
                     System.arraycopy(mFileBytes, irAddress, irBuffer, 0, irBuffer.length);
                     ZGKJIMAGE.GuideIrImageData imageData = ZGKJIMAGE.GuideIrImageData.parseFrom(irBuffer);
                     ZGKJIMAGE.GuideIrImageBaseInfo baseInfo = imageData.getImageBaseInfo();
@@ -396,8 +396,8 @@ public class BuildPdfActivity extends BaseActivity {
                     } else {
                         // The inch value is truncated to a whole number (78.74 becomes 78) before
                         // being split into feet and inches.
-                        int temp = (int) ConvertUnitUtils.m2inch(distance);
-                        int[] ftIn = ConvertUnitUtils.inch2ftAndin(temp);
+                        int inches = (int) ConvertUnitUtils.m2inch(distance);
+                        int[] ftIn = ConvertUnitUtils.inch2ftAndin(inches);
                         distanceWithUnitStr = String.format(mContext.getResources().getString(R.string.distance_unit_ft_in), ftIn[0], ftIn[1]);
                     }
 
@@ -453,7 +453,7 @@ public class BuildPdfActivity extends BaseActivity {
                                         break;
                                 }
                             } else {
-                                analyserInfoTableDataArr[index++] = name.toString();
+                                analyserInfoTableDataArr[index++] = name;
                             }
                             int analyserCursor = guideIrAnalyser.getAnalyserCursor();
                             float analyserMaxTemp = guideIrAnalyser.getAnalyserMaxTemp();

@@ -184,9 +184,8 @@ public class NativeSupport extends NativeJpegAdapter {
         options.inInputShareable = true;
         options.inScaled = true;
 
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data,
+        return BitmapFactory.decodeByteArray(data,
                 0, data.length, options);
-        return bitmap;
     }
 
     public void setDimmingMode(boolean isAutoMapping) {
@@ -275,8 +274,7 @@ public class NativeSupport extends NativeJpegAdapter {
         // ran with offset 0, so the divisor is the whole frame: 49152 on a 256x192 frame.
         long avgY16 = mY16All / (mY16Height * mY16Width);
         short y16 = (short) avgY16;
-        float temperature = getMeasureActionI().getImageTemperatureWithY16I(y16, -1, -1, -1, -1000);
-        return temperature;
+        return getMeasureActionI().getImageTemperatureWithY16I(y16, -1, -1, -1, -1000);
     }
 
     public void setBoarderOffset(int boarderOffset) {
@@ -467,8 +465,6 @@ public class NativeSupport extends NativeJpegAdapter {
      * @param analyser
      */
     public void calcImageAnalyserTemperature(AnalysersInterface analyser) {
-        System.currentTimeMillis();
-
         long total = 0;
         int currT;
         short temperatureMax = Short.MIN_VALUE, temperatureMin = Short.MAX_VALUE;
@@ -542,7 +538,6 @@ public class NativeSupport extends NativeJpegAdapter {
         analyserBean.setMaxTempPoint(tempMaxPointF);
         analyserBean.setMinTempPoint(tempMinPointF);
         analyser.setAnalyserEntity(analyserBean, true);
-        System.currentTimeMillis();
     }
 
     /**
@@ -550,8 +545,6 @@ public class NativeSupport extends NativeJpegAdapter {
      * @param analyser
      */
     public void calcC400MImageAnalyserTemperature(AnalysersInterface analyser, boolean isTempMapping, boolean isSmartSearchMode, float humanAmbient) {
-        System.currentTimeMillis();
-
         long total = 0;
         int currT;
         short temperatureMax = Short.MIN_VALUE, temperatureMin = Short.MAX_VALUE;
@@ -629,7 +622,6 @@ public class NativeSupport extends NativeJpegAdapter {
         analyserBean.setMaxTempPoint(tempMaxPointF);
         analyserBean.setMinTempPoint(tempMinPointF);
         analyser.setAnalyserEntity(analyserBean, true);
-        System.currentTimeMillis();
     }
 
     public void calcImageAnalyserTemperature(ArrayList<AnalysersInterface> analyserInterfaces) {
@@ -753,7 +745,7 @@ public class NativeSupport extends NativeJpegAdapter {
         if (mIsCustomizedPalette && mCustomizedPalette != null) {
             palette = mCustomizedPalette;
         } else if (mCurrPaletteIndex < mPaletteRawOps.getPaletteList().size()) {
-            palette = (int[]) mPaletteRawOps.getPaletteList().get(mCurrPaletteIndex);
+            palette = mPaletteRawOps.getPaletteList().get(mCurrPaletteIndex);
         }
 
         int length = mTemperatureArray.length;
@@ -783,12 +775,12 @@ public class NativeSupport extends NativeJpegAdapter {
 
             // Splits the packed int into its 8-bit channels. For example, 0xFF8000 gives R 255, G
             // 128, B 0.
-            int colorR = (int) (color >> 16 & 0xFF);
-            int colorG = (int) (color >> 8 & 0xFF);
-            int colorB = (int) (color & 0xFF);
-            int colorOtherR = (int) (otherColor >> 16 & 0xFF);
-            int colorOtherG = (int) (otherColor >> 8 & 0xFF);
-            int colorOtherB = (int) (otherColor & 0xFF);
+            int colorR = color >> 16 & 0xFF;
+            int colorG = color >> 8 & 0xFF;
+            int colorB = color & 0xFF;
+            int colorOtherR = otherColor >> 16 & 0xFF;
+            int colorOtherG = otherColor >> 8 & 0xFF;
+            int colorOtherB = otherColor & 0xFF;
 
             // 设置为正常模式
             if (type == 0) {
@@ -870,7 +862,7 @@ public class NativeSupport extends NativeJpegAdapter {
             int k;
             for (int j = (mBoarderOffset / 2); j < mY16Width - mBoarderOffset; j++) {
                 k = mY16Width * i + j;
-                y16IndexData = (short) (mY16[k]);
+                y16IndexData = mY16[k];
 
                 mY16All = mY16All + y16IndexData;
 
