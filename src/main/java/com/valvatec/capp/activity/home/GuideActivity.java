@@ -251,23 +251,23 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The raw codes 2048–2053 lie outside the 1–10 range of the named constants, so the
+			// ClientSender's codes 2048–2053 lie outside the 1–10 range of this class's, so the
 			// two sets never collide. Any code not listed, including STATE_FINISH and TIME_OUT,
 			// falls to default and is ignored.
 			switch (msg.what) {
-				case 2048:// 按音量级别切换语音图标
+				case ClientSender.MSG_VOLUME:// 按音量级别切换语音图标
 					// Maps the volume level to one of the mipmaps v1, v2, and so on, in steps of
 					// 17. For example, arg1 = 0..16 gives "v1" and arg1 = 50 gives 50/17+1 = 3, so
 					// "v3". getIdentifier returns 0 if no mipmap with that name exists.
 					mVoice.setImageResource(mContext.getResources().getIdentifier("v" + (msg.arg1 / 17 + 1), "mipmap", mContext.getPackageName()));
 					break;
-				case 2050:// 发送语音解绑
+				case ClientSender.MSG_TALK_RELEASED:// 发送语音解绑
 					if (DEBUG) Log.v(TAG,"\u53d1\u9001\u8bed\u97f3\u89e3\u7ed1");
 					mVoicePopupWindow.setHoldToTalkNormal();
 					mVoicePopupWindow.setReceiveTalkUnreceived();
 					mVoicePopupWindow.setHoldToTalkEnable(true);
 					break;
-				case 2053:// 发送语音绑定
+				case ClientSender.MSG_TALK_TAKEN:// 发送语音绑定
 					if(DEBUG) Log.v(TAG,"\u53d1\u9001\u8bed\u97f3\u7ed1\u5b9a");
 					// The popup is opened only if it is not already showing. The talk-state
 					// setters below run in both cases.
@@ -1824,7 +1824,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 mRealTimeCalcUtils.setTemperatureParameter(mIfrFrameData1);
                 // This message is sent only after the new frame has been given to
                 // mRealTimeCalcUtils.
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(REAL_TIME_CALC_ALL);
             }else{
                 isy16DataNotNull = false;
             }
@@ -2000,7 +2000,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 // at the end.
                 if (imageFilePath.equals(mRecentImgPath)) {
                     GuideJniJpegWrapper.closeFile();
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(SLAP_FINISH);
                     return;
                 }
 
@@ -2061,7 +2061,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             // sent.
             isPhotoing = false;
         }
-        mHandler.sendEmptyMessage(2);
+        mHandler.sendEmptyMessage(SLAP_FINISH);
     }
 
     private void saveData2Image(String path, GuideJniJpegWrapper guideJniJpegWrapper, String imageFileName) {
@@ -3321,7 +3321,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     isPhotoing = false;
                     // This runs on the Timer thread, so UI work is handed to mHandler as message 2
                     // rather than done here.
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(SLAP_FINISH);
                 }
             }
         };
@@ -3338,7 +3338,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
         // state and sends message 2.
         if (isPhotoing) {
             showMainThreadToast(R.string.photo_ing);
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(SLAP_FINISH);
             isPhotoing = false;
         } else {
             mFlashAnimation.startDisplayAndDismissAnimation();
@@ -3359,7 +3359,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             if (photoRet == 1) {
                 isPhotoing = true;
             } else {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(SLAP_FINISH);
                 isPhotoing = false;
                 showMainThreadToast(R.string.photo_fail);
             }
@@ -4203,7 +4203,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     try {
                         Thread.sleep(3000);
                         if (isSyncDevice) {
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(SYNC_FAIL);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
