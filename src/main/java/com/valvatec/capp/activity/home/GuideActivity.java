@@ -3374,14 +3374,14 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
         mPhotoVideoType = model;
         mModeSwitchView.setModeImgView(model);
         switch (model) {
-            case 1:
+            case TYPE_PHOTO:
                 // Leaving video mode ends a recording that is still running.
                 if (isScoping) {
                     stopScope(mVideoFile, mVideoName,videoType);
                 }
                 mPhotoVideoButton.setImageResource(R.drawable.custom_shutter);        // 切到拍照模式，显示为白色相机图标
                 break;
-            case 2:
+            case TYPE_VIDEO:
                 // Entering video mode drops any pending photo state, so the next press in photo
                 // mode starts a fresh shot.
                 isPhotoing = false;
@@ -4623,12 +4623,12 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 // does nothing.
                 if (isWifiConnectedRtspOpenY8Y16LoadSuccess() && isy16DataNotNull) {
                     switch (mPhotoVideoType) {
-                        case 1:
+                        case TYPE_PHOTO:
                             playSound();
                             slapPicture();
                             break;
 
-                        case 2:
+                        case TYPE_VIDEO:
                             // 此处为录像
                             onScopeClick();
                             break;
@@ -5196,7 +5196,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
         protected Void doInBackground(Void... params) {
 
             // photo or video
-            mPhotoVideoType = XmlUtils.getInstance().getInt("keyPhotoVideoType", 1);
+            mPhotoVideoType = XmlUtils.getInstance().getInt("keyPhotoVideoType", TYPE_PHOTO);
             int widthHeight = getResources().getDimensionPixelSize(R.dimen.img_size);
             mDefaultBitmap = ImageFileCache.getImageById(R.drawable.default_img, widthHeight, widthHeight);
             loadRectImg();

@@ -172,11 +172,11 @@ public class GuideModeSwitchView extends LinearLayout {
     public void updateLayout(int modeType) {
         // Any value other than 1 or 2 leaves the offset unchanged but still re-applies it.
         switch (modeType) {
-            case 1:
+            case GuideActivity.TYPE_PHOTO:
                 mTop = mSingleHeight;
                 mLeft = 0;
                 break;
-            case 2:
+            case GuideActivity.TYPE_VIDEO:
                 mTop = 0;
                 mLeft = mSingleWidth;
                 break;
@@ -206,9 +206,9 @@ public class GuideModeSwitchView extends LinearLayout {
             // In land an offset of 0 means mode 2 and one cell means mode 1; port maps 0 to mode 1
             // and one cell to mode 2.
             if (mTop == 0) {
-                activity.setModeType(2);
+                activity.setModeType(GuideActivity.TYPE_VIDEO);
             } else if (mTop == mSingleHeight) {
-                activity.setModeType(1);
+                activity.setModeType(GuideActivity.TYPE_PHOTO);
             }
         } else {
             mContentLp.leftMargin = mLeft;
@@ -219,9 +219,9 @@ public class GuideModeSwitchView extends LinearLayout {
             mPhotoRect.set(mLeft + mSingleWidth, mRect.top, mLeft + 2 * mSingleWidth, mRect.bottom);
 
             if (mLeft == 0) {
-                activity.setModeType(1);
+                activity.setModeType(GuideActivity.TYPE_PHOTO);
             } else if (mLeft == mSingleWidth) {
-                activity.setModeType(2);
+                activity.setModeType(GuideActivity.TYPE_VIDEO);
             }
         }
 
@@ -234,11 +234,11 @@ public class GuideModeSwitchView extends LinearLayout {
      */
     public void setModeImgView(int modeType) {
         switch (modeType) {
-            case 1:
+            case GuideActivity.TYPE_PHOTO:
                 mPhotoTextView.setTextColor(Color.YELLOW);
                 mVideoTextView.setTextColor(Color.WHITE);
                 break;
-            case 2:
+            case GuideActivity.TYPE_VIDEO:
                 mPhotoTextView.setTextColor(Color.WHITE);
                 mVideoTextView.setTextColor(Color.YELLOW);
                 break;
