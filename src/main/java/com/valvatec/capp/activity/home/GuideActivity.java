@@ -81,6 +81,7 @@ import com.valvatec.capp.animation.GuideAlphaAnimation;
 import com.valvatec.capp.base.BaseActivity;
 import com.valvatec.capp.bean.FilterColorBean;
 import com.valvatec.capp.cache.ImageFileCache;
+import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.calc.BodyTempWarningUtils;
 import com.valvatec.capp.calc.RealTimeCalcTempUtils;
 import com.valvatec.capp.db.DbFile;
@@ -966,9 +967,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 		// C400M隐藏线条菜单，标签显示位置不同
 		if (isC400M) {
 			mLinemenuLayout.setVisibility(View.GONE);
-			showMarkIndex = 1;
+			showMarkIndex = HighLowCursorMarkShow.SHOW_MAX;
 		} else {
-			showMarkIndex = 0;
+			showMarkIndex = HighLowCursorMarkShow.SHOW_ALL;
 		}
 		vmp = (ViewGroup.MarginLayoutParams) mLinemenuLayout.getLayoutParams();
 		mLineMenu = (LineMenu) findViewById(R.id.linemenu);
@@ -1487,8 +1488,8 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 break;
         }
 
-        // The second argument is true for every color tape mode except 1.
-        ClientManager.getInstance().sendEqualTempLine(equalTempLine, mColoredTapeView.getMode() != 1);
+        // The second argument is true for every color tape mode except DRAG.
+        ClientManager.getInstance().sendEqualTempLine(equalTempLine, mColoredTapeView.getMode() != ColoredTapeView.DRAG);
     }
 
     @Override
@@ -1791,9 +1792,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                         topMax = ConvertUnitUtils.c2f(topMax);
                     }
 
-                    // In tape mode 1 the tape's low and high values are never overwritten from the
+                    // During a DRAG the tape's low and high values are never overwritten from the
                     // device here.
-                    if (mColoredTapeView.getMode() != 1) {
+                    if (mColoredTapeView.getMode() != ColoredTapeView.DRAG) {
                         if (!mColoredTapeView.isLock()) {
                             mColoredTapeView.setLowHight(topMin, topMax);
                         }
@@ -1810,7 +1811,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     }
 
                     if (!ClientManager.getInstance().isSetIsotherm()) {
-                        if (mColoredTapeView.getMode() != 1) {
+                        if (mColoredTapeView.getMode() != ColoredTapeView.DRAG) {
                             // The isotherm receives the raw tenths values, not the converted ones.
                             synchronizedIsotherm(iso_type, tempMax, tempMin, iso_color, iso_othercolor);
                         }
@@ -2562,9 +2563,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
 		// 横屏时纵向翻页，否则横向翻页
 		if (isLandscape) {
-			mViewPager.setOrientation(1);
+			mViewPager.setOrientation(DirectionalViewPager.VERTICAL);
 		} else {
-			mViewPager.setOrientation(0);
+			mViewPager.setOrientation(DirectionalViewPager.HORIZONTAL);
 		}
 		mViewPager.setOnPageChangeListener(this);
 	}
@@ -3532,9 +3533,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
         if (isC400M) {
             //判断当前是否有分析仪创建
             if (mManagerAnalyser.getAllAnalyserNums() > 0) {
-                mHighLowCursorMarkShow.setShowMarkIndex(3);
+                mHighLowCursorMarkShow.setShowMarkIndex(HighLowCursorMarkShow.SHOW_NONE);
             } else {
-                mHighLowCursorMarkShow.setShowMarkIndex(1);
+                mHighLowCursorMarkShow.setShowMarkIndex(HighLowCursorMarkShow.SHOW_MAX);
             }
         }
 
@@ -3992,7 +3993,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
     private void addAnalysers(AnalyserType analyserType) {
         int modelNum = mManagerAnalyser.getAnalyserNums(analyserType);
         //每种分析器最多4个
-        if (modelNum < 4) {
+        if (modelNum < ITEM_ANALYSER_NUM_MAX) {
             isAddAnalyser = true;
             //3 添加分析器
             AnalyserBean analyserBean = new AnalyserBean();
@@ -4040,12 +4041,12 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             public void onTextChanged(int index, int value, View view) {
                 // Dragging only previews the new limit on the colour tape; nothing is sent until
                 // onValueSaved.
-                if (dialogType == 2) {
+                if (dialogType == Constants.HIGHT_DIALOG_TYPE) {
                     if (maxTemperature != value) {
                         isManualDimming = true;
                         maxTemperature = value;
                     }
-                } else if (dialogType == 1) {
+                } else if (dialogType == Constants.LOW_DIALOG_TYPE) {
                     if (minTemperature != value) {
                         isManualDimming = true;
                         minTemperature = value;
@@ -4057,7 +4058,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
             @Override
             public void onValueSaved(int index, int value, View view) {
-                if (dialogType == 2) {
+                if (dialogType == Constants.HIGHT_DIALOG_TYPE) {
                     if (mHightValue != value) {
                         isManualDimming = true;
                         mHightValue = value;
@@ -4065,7 +4066,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     // Always taken from the saved value, so a preview left by onTextChanged is
                     // replaced even when mHightValue did not change.
                     maxTemperature = value;
-                } else if (dialogType == 1) {
+                } else if (dialogType == Constants.LOW_DIALOG_TYPE) {
                     if (mLowValue != value) {
                         isManualDimming = true;
                         mLowValue = value;
@@ -4095,12 +4096,12 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             int dialogy = location[1] + mColoredTapeView.getHighLockBackRect().top + (int) (mColoredTapeView.getHighLockBackRect().height() / 2);
             // The high wheel ranges from the rounded low limit to calRangeMaxTemp. For example,
             // low 20.6 gives a minimum of 21, and high 35.4 starts the wheel at 35.
-            showWheelDialog(dialogx, dialogy, (int) (lowTempValue + 0.5f), calRangeMaxTemp, (int) (higTempValue + 0.5f), 2);
+            showWheelDialog(dialogx, dialogy, (int) (lowTempValue + 0.5f), calRangeMaxTemp, (int) (higTempValue + 0.5f), Constants.HIGHT_DIALOG_TYPE);
         } else {
             int dialogX = location[0] + mColoredTapeView.getLowLockBackRect().left;
             int dialogY = location[1] + mColoredTapeView.getLowLockBackRect().top + (int) (mColoredTapeView.getLowLockBackRect().height() / 2);
             //低温：最高温度设置不能大于高温
-            showWheelDialog(dialogX, dialogY, calRangeMinTemp, (int) higTempValue, (int) lowTempValue, 1);
+            showWheelDialog(dialogX, dialogY, calRangeMinTemp, (int) higTempValue, (int) lowTempValue, Constants.LOW_DIALOG_TYPE);
         }
     }
 
