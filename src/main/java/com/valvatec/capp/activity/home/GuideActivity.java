@@ -657,7 +657,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 	private int currentDistance;
 	private int currentHumidity;
 	private boolean isFirst = false;//是否是第一帧数据
-	private int videoType = 1;
+	private int videoType = Constants.MEDIA_TYPE_VIDEO_MP4;
 	private HsbDialog mHsbDialog;
 	private boolean isCalculateLayoutSize = false;
 	
@@ -2037,8 +2037,8 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
                 DbFile saveImage = new DbFile();
                 saveImage.setPath(imageFilePath);
-                saveImage.setType(0);
-                saveImage.setStorage_type(1);
+                saveImage.setType(Constants.MEDIA_TYPE_IMAGE);
+                saveImage.setStorage_type(Constants.STORAGE_TYPE_INNER_SD);
                 saveImage.setStar(0);
                 saveImage.setDate(imageTimeMillis);
                 saveImage.setLatitude(lat);
@@ -2051,7 +2051,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 File normalFile = new File(imageFilePath);
                 if (normalFile.exists())
                     normalFile.delete();
-                String thumbnallPath = SdCardUtils.getGuideFileThumbnallPathByFilepath(mContext, imageFilePath, 1);
+                String thumbnallPath = SdCardUtils.getGuideFileThumbnallPathByFilepath(mContext, imageFilePath, Constants.STORAGE_TYPE_INNER_SD);
                 File thumbnallFile = new File(thumbnallPath);
                 if (thumbnallFile.exists())
                     thumbnallFile.delete();
@@ -2107,7 +2107,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
         // The source bitmap is no longer needed once drawMarkOnIrBitmap has returned.
         iriBitmap.recycle();
         BitmapUtils.saveBitmap2file(iriRotateBitmap, path);
-        File visTumbnailImageFile = SdCardUtils.CreateGuideFile(mContext, 3, imageFileName, MainApp.getMainApp().getStorageType());
+        File visTumbnailImageFile = SdCardUtils.CreateGuideFile(mContext, Constants.GUIDE_IMAGE_IFR_THUMBNAIL_PATH_TYPE, imageFileName, MainApp.getMainApp().getStorageType());
         String iriThumbnailFilePath = visTumbnailImageFile.getAbsolutePath();
         // The thumbnail is a quarter of each side, using integer division: 640x480 gives 160x120.
         Bitmap iriThumbnailBitmap = ThumbnailUtils.extractThumbnail(iriRotateBitmap, iriRotateBitmap.getWidth() / 4, iriRotateBitmap.getHeight() / 4);
@@ -3076,19 +3076,19 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             videoTiemMillisStr = DateUtils.getNormalTimeByDate(videoTiemMillis);
         }
         String type = "mp4";
-        int tempPhotoType = 0;
+        int videoPathType = 0;
         String videoPath = StringUtils.createFileName(videoTiemMillisStr,1);
         // videoType 1 records Y8 as mp4 (file type 5), and videoType 2 records Y16 as irgd (file
         // type 6). Any other value leaves ret at 0, which shows the start-failure toast.
-        if (videoType == 1) {
-            tempPhotoType = 5;
+        if (videoType == Constants.MEDIA_TYPE_VIDEO_MP4) {
+            videoPathType = Constants.GUIDE_VIDEO_MP4_IFR_PATH_TYPE;
             type = "mp4";
-        } else if (videoType == 2) {
-            tempPhotoType = 6;
+        } else if (videoType == Constants.MEDIA_TYPE_VIDEO_IRGD) {
+            videoPathType = Constants.GUIDE_VIDEO_IRGD_IFR_PATH_TYPE;
             type = "irgd";
         }
 
-        File videoFile = SdCardUtils.CreateGuideFile(mContext, tempPhotoType, videoPath, MainApp.getMainApp().getStorageType());
+        File videoFile = SdCardUtils.CreateGuideFile(mContext, videoPathType, videoPath, MainApp.getMainApp().getStorageType());
         String filepath = videoFile.getAbsolutePath();
 
         mVideoName = videoPath;
@@ -3118,7 +3118,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     FileHelper.getInstance().deleteFileByPath(filepath);
 
                     //删除缩略图
-                    String thumbPath = SdCardUtils.getGuideFileThumbnallPathByFilepath(mContext, filepath, 1);
+                    String thumbPath = SdCardUtils.getGuideFileThumbnallPathByFilepath(mContext, filepath, Constants.STORAGE_TYPE_INNER_SD);
                     File thumFile = new File(thumbPath);
                     if (thumFile != null && thumFile.exists()) {
                         thumFile.delete();
@@ -3129,9 +3129,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 // ".../a.mp4" becomes ".../a". String.replace removes every occurrence of the
                 // extension, not just the trailing one.
                 String filepath_scope = filepath.replace("." + type, "");
-                if (videoType == 1) {
+                if (videoType == Constants.MEDIA_TYPE_VIDEO_MP4) {
                     ret = RtspService.scopeStart(filepath_scope, GuideMedia.ScopeType.Y8Only);
-                } else if (videoType == 2) {
+                } else if (videoType == Constants.MEDIA_TYPE_VIDEO_IRGD) {
                     //y16 录屏
                     ret = RtspService.scopeStart(filepath_scope, GuideMedia.ScopeType.Y16Only);
                 }
@@ -3193,7 +3193,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     DbFile dbFile = new DbFile();
                     dbFile.setPath(mRecentImgPath);
                     dbFile.setType(type);
-                    dbFile.setStorage_type(1); // 存入到本地
+                    dbFile.setStorage_type(Constants.STORAGE_TYPE_INNER_SD); // 存入到本地
                     dbFile.setStar(0); // 默认没有收藏
                     dbFile.setDate(videoTiemMillis);
                     dbFile.setLatitude(lat);
@@ -3208,9 +3208,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
                     // Type 1 and type 2 use different thumbnail builders and reduce ratios (4 and
                     // 2). Any other type gets no thumbnail and no preview update.
-                    if (type == 1) {
+                    if (type == Constants.MEDIA_TYPE_VIDEO_MP4) {
                         bitmap = VideoUtils.createVideoThumbnail(mRecentImgPath);
-                    }else if(type == 2){
+                    }else if(type == Constants.MEDIA_TYPE_VIDEO_IRGD){
                         bitmap = VideoUtils.createIrgdVideoThumbnail(mGuideJni,mRecentImgPath);
                         reduceRatio = 2;
                     }
@@ -3218,7 +3218,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     if (bitmap != null) {
                         mDefaultBitmap = ImgUtil.makeRoundCorner(bitmap);
                         mRecentImgView.setImageBitmap(mDefaultBitmap);
-                        saveVideoThumbnailImage(3, bitmap, fileName, reduceRatio);
+                        saveVideoThumbnailImage(Constants.GUIDE_IMAGE_IFR_THUMBNAIL_PATH_TYPE, bitmap, fileName, reduceRatio);
                         // The bitmap is recycled last because both the preview and the saved
                         // thumbnail above are built from it.
                         bitmap.recycle();
@@ -3346,7 +3346,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             imageTimeMillis = System.currentTimeMillis();
             String imageTiemMillisStr = DateUtils.getNormalTimeByDate(imageTimeMillis);
             imageFileName = StringUtils.createFileName(imageTiemMillisStr, 0);
-            imageFilePath = SdCardUtils.getGuideFullPath(mContext, 2, imageFileName, MainApp.getMainApp().getStorageType());
+            imageFilePath = SdCardUtils.getGuideFullPath(mContext, Constants.GUIDE_IMAGE_IFR_PATH_TYPE, imageFileName, MainApp.getMainApp().getStorageType());
             // 文件已经存在则删除
             File f = new File(imageFilePath);
             // An existing file at the generated path is removed first, so the file found there
