@@ -355,7 +355,7 @@ public class GuideMedia {
         else
             Log.v(TAG, "slap finish fail");
         if (mCallBack != null) {
-            mCallBack.onSlapFinish(state > 0 ? true : false);
+            mCallBack.onSlapFinish(state > 0);
         }
     }
 

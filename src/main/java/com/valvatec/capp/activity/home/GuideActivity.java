@@ -1043,7 +1043,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 			mPallet.setVisibility(View.GONE);
 		}
 		mTimeTextView = (TextView) findViewById(R.id.recording_times);
-		View mFlashView = (View) findViewById(R.id.video_surface_flash);
+		View mFlashView = findViewById(R.id.video_surface_flash);
 		mFlashAnimation = new GuideAlphaAnimation(mFlashView);
 
 		mContentFrameLayout = (FrameLayout) findViewById(R.id.content_frame_layout);
@@ -1986,7 +1986,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
     public void onY8Y16Status(int state) {
         mY8Y16state = state;
         // Only an open state of 1 counts as a successful RTSP open.
-        isRtspOpenSuc = RtspService.returnOpenState() == 1 ? true : false;
+        isRtspOpenSuc = RtspService.returnOpenState() == 1;
         loadFinish();
     }
 
@@ -4093,13 +4093,13 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             // example, a tape at screen y 200 with a rectangle top of 100 and height 40 puts the
             // dialog at y 320.
             int dialogx = location[0] + mColoredTapeView.getHighLockBackRect().left;
-            int dialogy = location[1] + mColoredTapeView.getHighLockBackRect().top + (int) (mColoredTapeView.getHighLockBackRect().height() / 2);
+            int dialogy = location[1] + mColoredTapeView.getHighLockBackRect().top + mColoredTapeView.getHighLockBackRect().height() / 2;
             // The high wheel ranges from the rounded low limit to calRangeMaxTemp. For example,
             // low 20.6 gives a minimum of 21, and high 35.4 starts the wheel at 35.
             showWheelDialog(dialogx, dialogy, (int) (lowTempValue + 0.5f), calRangeMaxTemp, (int) (higTempValue + 0.5f), Constants.HIGHT_DIALOG_TYPE);
         } else {
             int dialogX = location[0] + mColoredTapeView.getLowLockBackRect().left;
-            int dialogY = location[1] + mColoredTapeView.getLowLockBackRect().top + (int) (mColoredTapeView.getLowLockBackRect().height() / 2);
+            int dialogY = location[1] + mColoredTapeView.getLowLockBackRect().top + mColoredTapeView.getLowLockBackRect().height() / 2;
             //低温：最高温度设置不能大于高温
             showWheelDialog(dialogX, dialogY, calRangeMinTemp, (int) higTempValue, (int) lowTempValue, Constants.LOW_DIALOG_TYPE);
         }
@@ -4650,7 +4650,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
                 // A click arriving while isTouch is set is swallowed once and clears the flag. The
                 // next click then toggles extend or retract.
-                if (isTouch == false) {
+                if (!isTouch) {
 
                     if (isExtend) {
                         retractView();
