@@ -683,8 +683,7 @@ public class HsbDialog {
         SharedPrefsUtils.putIntValue(mContext, "saturation", mS);
         SharedPrefsUtils.putIntValue(mContext, "brightness", mB);
 
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(mContext, mContext.getResources().getString(R.string.save_succ), 0).show();
+        Toast.makeText(mContext, mContext.getResources().getString(R.string.save_succ), Toast.LENGTH_SHORT).show();
 
     }
 

@@ -90,7 +90,7 @@ public class GuideModeSwitchView extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.switchView);
         // Must be read before init(), because init() picks the cell size and strip orientation
         // from isLand.
-        isLand = ta.getBoolean(0, false);
+        isLand = ta.getBoolean(R.styleable.switchView_isLand, false);
         ta.recycle();
         init();
     }
