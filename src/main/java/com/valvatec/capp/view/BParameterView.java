@@ -436,7 +436,7 @@ public class BParameterView extends LinearLayout {
          * The first argument follows the mCurrentEmissType convention: 0 custom, otherwise a
          * 1-based standard index.
          */
-        void onEmissivityChange(int oldEmissType,int newEmiss);
+        void onEmissivityChange(int emissType,int emiss);
         void cancel();
         void complete();
     }

@@ -1553,7 +1553,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
      * hundredths. isLock is 1 when the mapping is locked.
      */
     @Override
-    public void OnY16CameraDataTreatY16DataArrived(short[] mIfrFrameData1, int paletteIndex, int emiss, int emissType, int ambient, int humidity, int distance, int reflectTemperature, int width, int height, int isLock, int currentMaxTemergy, int currentMinTemergy, int iso_type, int tempMax, int tempMin, int iso_color, int iso_othercolor, int temp_range_index, int temp_range_max, int temp_range_min, int len_index) {
+    public void OnY16CameraDataTreatY16DataArrived(short[] y16Data, int paletteIndex, int emiss, int emissType, int ambient, int humidity, int distance, int reflectTemperature, int width, int height, int isLock, int currentMaxTemergy, int currentMinTemergy, int iso_type, int tempMax, int tempMin, int iso_color, int iso_othercolor, int temp_range_index, int temp_range_max, int temp_range_min, int len_index) {
 
         // On C400M, a human-parameter request goes out on every frame until MainApp holds one.
         humanParam = MainApp.getMainApp().getHumanParam();
@@ -1820,9 +1820,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             });
 
             // A null Y16 frame skips the temperature calculation and clears isy16DataNotNull.
-            if (mIfrFrameData1 != null) {
+            if (y16Data != null) {
                 isy16DataNotNull = true;
-                mRealTimeCalcUtils.setTemperatureParameter(mIfrFrameData1);
+                mRealTimeCalcUtils.setTemperatureParameter(y16Data);
                 // This message is sent only after the new frame has been given to
                 // mRealTimeCalcUtils.
                 mHandler.sendEmptyMessage(REAL_TIME_CALC_ALL);
@@ -1864,9 +1864,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     public void run() {
                         if (mGLGridView.getVisibility() == View.VISIBLE) {
                             for (int i = 0; i < mGLGridView.getCount(); i++) {
-                                View view1 = mGLGridView.getChildAt(i);
-                                if (view1 != null) {
-                                    GlPalletHoldView holdView = (GlPalletHoldView) view1.getTag();
+                                View child = mGLGridView.getChildAt(i);
+                                if (child != null) {
+                                    GlPalletHoldView holdView = (GlPalletHoldView) child.getTag();
                                     int[] argbnew = holdView.tag.getPaletteArray();
                                     // An empty palette array ends the whole refresh, so the
                                     // remaining thumbnails keep their old images.
@@ -1922,9 +1922,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 analyser.alarm_mint = 0;
 
                 PointF[] points = analysersInterface.getPositionPoint();
-                int length2 = points.length;
-                GuidePoint[] guidePoints = new GuidePoint[length2];
-                for (int m = 0; m < length2; m++) {
+                int pointCount = points.length;
+                GuidePoint[] guidePoints = new GuidePoint[pointCount];
+                for (int m = 0; m < pointCount; m++) {
                     // Point coordinates are truncated to whole pixels, for example 12.9 becomes
                     // 12.
                     GuidePoint analyserPoint = new GuidePoint((int) points[m].x, (int) points[m].y);
@@ -4315,8 +4315,8 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             }
 
             @Override
-            public void onEmissivityChange(int objectPosition, int emissPosition) {
-                emissivityChange(objectPosition, emissPosition);
+            public void onEmissivityChange(int emissType, int emiss) {
+                emissivityChange(emissType, emiss);
             }
 
             @Override
@@ -4351,9 +4351,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             }
 
             @Override
-            public void onEmissivityChange(int objectPosition, int emissPosition) {
+            public void onEmissivityChange(int emissType, int emiss) {
 
-                emissivityChange(objectPosition, emissPosition);
+                emissivityChange(emissType, emiss);
 
             }
 
