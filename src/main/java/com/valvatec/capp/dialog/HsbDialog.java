@@ -164,9 +164,9 @@ public class HsbDialog {
         mPath = CommonUtil.getAbsoluteEnvironmentRootPath(mContext) + "/Custom"
                 + File.separator;
 
-        File file2 = new File(mPath);
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File dir = new File(mPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext,
@@ -693,12 +693,12 @@ public class HsbDialog {
         byte[] data = new byte[length * 4];
 
         int destPos = 0;
-        byte[] data2;
+        byte[] colorBytes;
 
         for (int i = 0; i < length; i++) {
-            data2 = ByteUtils.int2byteArray(colors[i]);
-            System.arraycopy(data2, 0, data, destPos, data2.length);
-            destPos += data2.length;
+            colorBytes = ByteUtils.int2byteArray(colors[i]);
+            System.arraycopy(colorBytes, 0, data, destPos, colorBytes.length);
+            destPos += colorBytes.length;
         }
 
         return data;
