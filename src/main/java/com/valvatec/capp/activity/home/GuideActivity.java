@@ -1834,9 +1834,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             long times = endTime - StartTime;
 
             // 如果处理单帧所用时间小于1秒则sleep对应时间
-            if (times < 1000) {
+            if (times < REFRESH_TIME) {
                 try {
-                    Thread.sleep(1000 - times);
+                    Thread.sleep(REFRESH_TIME - times);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
