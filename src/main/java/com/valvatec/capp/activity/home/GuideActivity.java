@@ -81,6 +81,7 @@ import com.valvatec.capp.animation.GuideAlphaAnimation;
 import com.valvatec.capp.base.BaseActivity;
 import com.valvatec.capp.bean.FilterColorBean;
 import com.valvatec.capp.cache.ImageFileCache;
+import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.calc.BodyTempWarningUtils;
 import com.valvatec.capp.calc.RealTimeCalcTempUtils;
 import com.valvatec.capp.db.DbFile;
@@ -251,23 +252,23 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The raw codes 2048–2053 lie outside the 1–10 range of the named constants, so the
+			// ClientSender's codes 2048–2053 lie outside the 1–10 range of this class's, so the
 			// two sets never collide. Any code not listed, including STATE_FINISH and TIME_OUT,
 			// falls to default and is ignored.
 			switch (msg.what) {
-				case 2048:// 按音量级别切换语音图标
+				case ClientSender.MSG_VOLUME:// 按音量级别切换语音图标
 					// Maps the volume level to one of the mipmaps v1, v2, and so on, in steps of
 					// 17. For example, arg1 = 0..16 gives "v1" and arg1 = 50 gives 50/17+1 = 3, so
 					// "v3". getIdentifier returns 0 if no mipmap with that name exists.
 					mVoice.setImageResource(mContext.getResources().getIdentifier("v" + (msg.arg1 / 17 + 1), "mipmap", mContext.getPackageName()));
 					break;
-				case 2050:// 发送语音解绑
+				case ClientSender.MSG_TALK_RELEASED:// 发送语音解绑
 					if (DEBUG) Log.v(TAG,"\u53d1\u9001\u8bed\u97f3\u89e3\u7ed1");
 					mVoicePopupWindow.setHoldToTalkNormal();
 					mVoicePopupWindow.setReceiveTalkUnreceived();
 					mVoicePopupWindow.setHoldToTalkEnable(true);
 					break;
-				case 2053:// 发送语音绑定
+				case ClientSender.MSG_TALK_TAKEN:// 发送语音绑定
 					if(DEBUG) Log.v(TAG,"\u53d1\u9001\u8bed\u97f3\u7ed1\u5b9a");
 					// The popup is opened only if it is not already showing. The talk-state
 					// setters below run in both cases.
@@ -656,7 +657,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 	private int currentDistance;
 	private int currentHumidity;
 	private boolean isFirst = false;//是否是第一帧数据
-	private int videoType = 1;
+	private int videoType = Constants.MEDIA_TYPE_VIDEO_MP4;
 	private HsbDialog mHsbDialog;
 	private boolean isCalculateLayoutSize = false;
 	
@@ -966,9 +967,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 		// C400M隐藏线条菜单，标签显示位置不同
 		if (isC400M) {
 			mLinemenuLayout.setVisibility(View.GONE);
-			showMarkIndex = 1;
+			showMarkIndex = HighLowCursorMarkShow.SHOW_MAX;
 		} else {
-			showMarkIndex = 0;
+			showMarkIndex = HighLowCursorMarkShow.SHOW_ALL;
 		}
 		vmp = (ViewGroup.MarginLayoutParams) mLinemenuLayout.getLayoutParams();
 		mLineMenu = (LineMenu) findViewById(R.id.linemenu);
@@ -1042,7 +1043,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 			mPallet.setVisibility(View.GONE);
 		}
 		mTimeTextView = (TextView) findViewById(R.id.recording_times);
-		View mFlashView = (View) findViewById(R.id.video_surface_flash);
+		View mFlashView = findViewById(R.id.video_surface_flash);
 		mFlashAnimation = new GuideAlphaAnimation(mFlashView);
 
 		mContentFrameLayout = (FrameLayout) findViewById(R.id.content_frame_layout);
@@ -1487,8 +1488,8 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 break;
         }
 
-        // The second argument is true for every color tape mode except 1.
-        ClientManager.getInstance().sendEqualTempLine(equalTempLine, mColoredTapeView.getMode() != 1);
+        // The second argument is true for every color tape mode except DRAG.
+        ClientManager.getInstance().sendEqualTempLine(equalTempLine, mColoredTapeView.getMode() != ColoredTapeView.DRAG);
     }
 
     @Override
@@ -1552,7 +1553,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
      * hundredths. isLock is 1 when the mapping is locked.
      */
     @Override
-    public void OnY16CameraDataTreatY16DataArrived(short[] mIfrFrameData1, int paletteIndex, int emiss, int emissType, int ambient, int humidity, int distance, int reflectTemperature, int width, int height, int isLock, int currentMaxTemergy, int currentMinTemergy, int iso_type, int tempMax, int tempMin, int iso_color, int iso_othercolor, int temp_range_index, int temp_range_max, int temp_range_min, int len_index) {
+    public void OnY16CameraDataTreatY16DataArrived(short[] y16Data, int paletteIndex, int emiss, int emissType, int ambient, int humidity, int distance, int reflectTemperature, int width, int height, int isLock, int currentMaxTemergy, int currentMinTemergy, int iso_type, int tempMax, int tempMin, int iso_color, int iso_othercolor, int temp_range_index, int temp_range_max, int temp_range_min, int len_index) {
 
         // On C400M, a human-parameter request goes out on every frame until MainApp holds one.
         humanParam = MainApp.getMainApp().getHumanParam();
@@ -1791,9 +1792,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                         topMax = ConvertUnitUtils.c2f(topMax);
                     }
 
-                    // In tape mode 1 the tape's low and high values are never overwritten from the
+                    // During a DRAG the tape's low and high values are never overwritten from the
                     // device here.
-                    if (mColoredTapeView.getMode() != 1) {
+                    if (mColoredTapeView.getMode() != ColoredTapeView.DRAG) {
                         if (!mColoredTapeView.isLock()) {
                             mColoredTapeView.setLowHight(topMin, topMax);
                         }
@@ -1810,7 +1811,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     }
 
                     if (!ClientManager.getInstance().isSetIsotherm()) {
-                        if (mColoredTapeView.getMode() != 1) {
+                        if (mColoredTapeView.getMode() != ColoredTapeView.DRAG) {
                             // The isotherm receives the raw tenths values, not the converted ones.
                             synchronizedIsotherm(iso_type, tempMax, tempMin, iso_color, iso_othercolor);
                         }
@@ -1819,12 +1820,12 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             });
 
             // A null Y16 frame skips the temperature calculation and clears isy16DataNotNull.
-            if (mIfrFrameData1 != null) {
+            if (y16Data != null) {
                 isy16DataNotNull = true;
-                mRealTimeCalcUtils.setTemperatureParameter(mIfrFrameData1);
+                mRealTimeCalcUtils.setTemperatureParameter(y16Data);
                 // This message is sent only after the new frame has been given to
                 // mRealTimeCalcUtils.
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(REAL_TIME_CALC_ALL);
             }else{
                 isy16DataNotNull = false;
             }
@@ -1833,9 +1834,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             long times = endTime - StartTime;
 
             // 如果处理单帧所用时间小于1秒则sleep对应时间
-            if (times < 1000) {
+            if (times < REFRESH_TIME) {
                 try {
-                    Thread.sleep(1000 - times);
+                    Thread.sleep(REFRESH_TIME - times);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1863,9 +1864,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     public void run() {
                         if (mGLGridView.getVisibility() == View.VISIBLE) {
                             for (int i = 0; i < mGLGridView.getCount(); i++) {
-                                View view1 = mGLGridView.getChildAt(i);
-                                if (view1 != null) {
-                                    GlPalletHoldView holdView = (GlPalletHoldView) view1.getTag();
+                                View child = mGLGridView.getChildAt(i);
+                                if (child != null) {
+                                    GlPalletHoldView holdView = (GlPalletHoldView) child.getTag();
                                     int[] argbnew = holdView.tag.getPaletteArray();
                                     // An empty palette array ends the whole refresh, so the
                                     // remaining thumbnails keep their old images.
@@ -1921,9 +1922,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 analyser.alarm_mint = 0;
 
                 PointF[] points = analysersInterface.getPositionPoint();
-                int length2 = points.length;
-                GuidePoint[] guidePoints = new GuidePoint[length2];
-                for (int m = 0; m < length2; m++) {
+                int pointCount = points.length;
+                GuidePoint[] guidePoints = new GuidePoint[pointCount];
+                for (int m = 0; m < pointCount; m++) {
                     // Point coordinates are truncated to whole pixels, for example 12.9 becomes
                     // 12.
                     GuidePoint analyserPoint = new GuidePoint((int) points[m].x, (int) points[m].y);
@@ -1985,7 +1986,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
     public void onY8Y16Status(int state) {
         mY8Y16state = state;
         // Only an open state of 1 counts as a successful RTSP open.
-        isRtspOpenSuc = RtspService.returnOpenState() == 1 ? true : false;
+        isRtspOpenSuc = RtspService.returnOpenState() == 1;
         loadFinish();
     }
 
@@ -2000,7 +2001,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 // at the end.
                 if (imageFilePath.equals(mRecentImgPath)) {
                     GuideJniJpegWrapper.closeFile();
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(SLAP_FINISH);
                     return;
                 }
 
@@ -2036,8 +2037,8 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
                 DbFile saveImage = new DbFile();
                 saveImage.setPath(imageFilePath);
-                saveImage.setType(0);
-                saveImage.setStorage_type(1);
+                saveImage.setType(Constants.MEDIA_TYPE_IMAGE);
+                saveImage.setStorage_type(Constants.STORAGE_TYPE_INNER_SD);
                 saveImage.setStar(0);
                 saveImage.setDate(imageTimeMillis);
                 saveImage.setLatitude(lat);
@@ -2050,7 +2051,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 File normalFile = new File(imageFilePath);
                 if (normalFile.exists())
                     normalFile.delete();
-                String thumbnallPath = SdCardUtils.getGuideFileThumbnallPathByFilepath(mContext, imageFilePath, 1);
+                String thumbnallPath = SdCardUtils.getGuideFileThumbnallPathByFilepath(mContext, imageFilePath, Constants.STORAGE_TYPE_INNER_SD);
                 File thumbnallFile = new File(thumbnallPath);
                 if (thumbnallFile.exists())
                     thumbnallFile.delete();
@@ -2061,7 +2062,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             // sent.
             isPhotoing = false;
         }
-        mHandler.sendEmptyMessage(2);
+        mHandler.sendEmptyMessage(SLAP_FINISH);
     }
 
     private void saveData2Image(String path, GuideJniJpegWrapper guideJniJpegWrapper, String imageFileName) {
@@ -2106,7 +2107,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
         // The source bitmap is no longer needed once drawMarkOnIrBitmap has returned.
         iriBitmap.recycle();
         BitmapUtils.saveBitmap2file(iriRotateBitmap, path);
-        File visTumbnailImageFile = SdCardUtils.CreateGuideFile(mContext, 3, imageFileName, MainApp.getMainApp().getStorageType());
+        File visTumbnailImageFile = SdCardUtils.CreateGuideFile(mContext, Constants.GUIDE_IMAGE_IFR_THUMBNAIL_PATH_TYPE, imageFileName, MainApp.getMainApp().getStorageType());
         String iriThumbnailFilePath = visTumbnailImageFile.getAbsolutePath();
         // The thumbnail is a quarter of each side, using integer division: 640x480 gives 160x120.
         Bitmap iriThumbnailBitmap = ThumbnailUtils.extractThumbnail(iriRotateBitmap, iriRotateBitmap.getWidth() / 4, iriRotateBitmap.getHeight() / 4);
@@ -2562,9 +2563,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
 		// 横屏时纵向翻页，否则横向翻页
 		if (isLandscape) {
-			mViewPager.setOrientation(1);
+			mViewPager.setOrientation(DirectionalViewPager.VERTICAL);
 		} else {
-			mViewPager.setOrientation(0);
+			mViewPager.setOrientation(DirectionalViewPager.HORIZONTAL);
 		}
 		mViewPager.setOnPageChangeListener(this);
 	}
@@ -3075,19 +3076,19 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             videoTiemMillisStr = DateUtils.getNormalTimeByDate(videoTiemMillis);
         }
         String type = "mp4";
-        int tempPhotoType = 0;
+        int videoPathType = 0;
         String videoPath = StringUtils.createFileName(videoTiemMillisStr,1);
         // videoType 1 records Y8 as mp4 (file type 5), and videoType 2 records Y16 as irgd (file
         // type 6). Any other value leaves ret at 0, which shows the start-failure toast.
-        if (videoType == 1) {
-            tempPhotoType = 5;
+        if (videoType == Constants.MEDIA_TYPE_VIDEO_MP4) {
+            videoPathType = Constants.GUIDE_VIDEO_MP4_IFR_PATH_TYPE;
             type = "mp4";
-        } else if (videoType == 2) {
-            tempPhotoType = 6;
+        } else if (videoType == Constants.MEDIA_TYPE_VIDEO_IRGD) {
+            videoPathType = Constants.GUIDE_VIDEO_IRGD_IFR_PATH_TYPE;
             type = "irgd";
         }
 
-        File videoFile = SdCardUtils.CreateGuideFile(mContext, tempPhotoType, videoPath, MainApp.getMainApp().getStorageType());
+        File videoFile = SdCardUtils.CreateGuideFile(mContext, videoPathType, videoPath, MainApp.getMainApp().getStorageType());
         String filepath = videoFile.getAbsolutePath();
 
         mVideoName = videoPath;
@@ -3117,7 +3118,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     FileHelper.getInstance().deleteFileByPath(filepath);
 
                     //删除缩略图
-                    String thumbPath = SdCardUtils.getGuideFileThumbnallPathByFilepath(mContext, filepath, 1);
+                    String thumbPath = SdCardUtils.getGuideFileThumbnallPathByFilepath(mContext, filepath, Constants.STORAGE_TYPE_INNER_SD);
                     File thumFile = new File(thumbPath);
                     if (thumFile != null && thumFile.exists()) {
                         thumFile.delete();
@@ -3128,9 +3129,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 // ".../a.mp4" becomes ".../a". String.replace removes every occurrence of the
                 // extension, not just the trailing one.
                 String filepath_scope = filepath.replace("." + type, "");
-                if (videoType == 1) {
+                if (videoType == Constants.MEDIA_TYPE_VIDEO_MP4) {
                     ret = RtspService.scopeStart(filepath_scope, GuideMedia.ScopeType.Y8Only);
-                } else if (videoType == 2) {
+                } else if (videoType == Constants.MEDIA_TYPE_VIDEO_IRGD) {
                     //y16 录屏
                     ret = RtspService.scopeStart(filepath_scope, GuideMedia.ScopeType.Y16Only);
                 }
@@ -3192,7 +3193,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     DbFile dbFile = new DbFile();
                     dbFile.setPath(mRecentImgPath);
                     dbFile.setType(type);
-                    dbFile.setStorage_type(1); // 存入到本地
+                    dbFile.setStorage_type(Constants.STORAGE_TYPE_INNER_SD); // 存入到本地
                     dbFile.setStar(0); // 默认没有收藏
                     dbFile.setDate(videoTiemMillis);
                     dbFile.setLatitude(lat);
@@ -3207,9 +3208,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
                     // Type 1 and type 2 use different thumbnail builders and reduce ratios (4 and
                     // 2). Any other type gets no thumbnail and no preview update.
-                    if (type == 1) {
+                    if (type == Constants.MEDIA_TYPE_VIDEO_MP4) {
                         bitmap = VideoUtils.createVideoThumbnail(mRecentImgPath);
-                    }else if(type == 2){
+                    }else if(type == Constants.MEDIA_TYPE_VIDEO_IRGD){
                         bitmap = VideoUtils.createIrgdVideoThumbnail(mGuideJni,mRecentImgPath);
                         reduceRatio = 2;
                     }
@@ -3217,7 +3218,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     if (bitmap != null) {
                         mDefaultBitmap = ImgUtil.makeRoundCorner(bitmap);
                         mRecentImgView.setImageBitmap(mDefaultBitmap);
-                        saveVideoThumbnailImage(3, bitmap, fileName, reduceRatio);
+                        saveVideoThumbnailImage(Constants.GUIDE_IMAGE_IFR_THUMBNAIL_PATH_TYPE, bitmap, fileName, reduceRatio);
                         // The bitmap is recycled last because both the preview and the saved
                         // thumbnail above are built from it.
                         bitmap.recycle();
@@ -3321,7 +3322,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     isPhotoing = false;
                     // This runs on the Timer thread, so UI work is handed to mHandler as message 2
                     // rather than done here.
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(SLAP_FINISH);
                 }
             }
         };
@@ -3338,14 +3339,14 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
         // state and sends message 2.
         if (isPhotoing) {
             showMainThreadToast(R.string.photo_ing);
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(SLAP_FINISH);
             isPhotoing = false;
         } else {
             mFlashAnimation.startDisplayAndDismissAnimation();
             imageTimeMillis = System.currentTimeMillis();
             String imageTiemMillisStr = DateUtils.getNormalTimeByDate(imageTimeMillis);
             imageFileName = StringUtils.createFileName(imageTiemMillisStr, 0);
-            imageFilePath = SdCardUtils.getGuideFullPath(mContext, 2, imageFileName, MainApp.getMainApp().getStorageType());
+            imageFilePath = SdCardUtils.getGuideFullPath(mContext, Constants.GUIDE_IMAGE_IFR_PATH_TYPE, imageFileName, MainApp.getMainApp().getStorageType());
             // 文件已经存在则删除
             File f = new File(imageFilePath);
             // An existing file at the generated path is removed first, so the file found there
@@ -3359,7 +3360,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             if (photoRet == 1) {
                 isPhotoing = true;
             } else {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(SLAP_FINISH);
                 isPhotoing = false;
                 showMainThreadToast(R.string.photo_fail);
             }
@@ -3374,14 +3375,14 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
         mPhotoVideoType = model;
         mModeSwitchView.setModeImgView(model);
         switch (model) {
-            case 1:
+            case TYPE_PHOTO:
                 // Leaving video mode ends a recording that is still running.
                 if (isScoping) {
                     stopScope(mVideoFile, mVideoName,videoType);
                 }
                 mPhotoVideoButton.setImageResource(R.drawable.custom_shutter);        // 切到拍照模式，显示为白色相机图标
                 break;
-            case 2:
+            case TYPE_VIDEO:
                 // Entering video mode drops any pending photo state, so the next press in photo
                 // mode starts a fresh shot.
                 isPhotoing = false;
@@ -3532,9 +3533,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
         if (isC400M) {
             //判断当前是否有分析仪创建
             if (mManagerAnalyser.getAllAnalyserNums() > 0) {
-                mHighLowCursorMarkShow.setShowMarkIndex(3);
+                mHighLowCursorMarkShow.setShowMarkIndex(HighLowCursorMarkShow.SHOW_NONE);
             } else {
-                mHighLowCursorMarkShow.setShowMarkIndex(1);
+                mHighLowCursorMarkShow.setShowMarkIndex(HighLowCursorMarkShow.SHOW_MAX);
             }
         }
 
@@ -3992,7 +3993,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
     private void addAnalysers(AnalyserType analyserType) {
         int modelNum = mManagerAnalyser.getAnalyserNums(analyserType);
         //每种分析器最多4个
-        if (modelNum < 4) {
+        if (modelNum < ITEM_ANALYSER_NUM_MAX) {
             isAddAnalyser = true;
             //3 添加分析器
             AnalyserBean analyserBean = new AnalyserBean();
@@ -4040,12 +4041,12 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             public void onTextChanged(int index, int value, View view) {
                 // Dragging only previews the new limit on the colour tape; nothing is sent until
                 // onValueSaved.
-                if (dialogType == 2) {
+                if (dialogType == Constants.HIGHT_DIALOG_TYPE) {
                     if (maxTemperature != value) {
                         isManualDimming = true;
                         maxTemperature = value;
                     }
-                } else if (dialogType == 1) {
+                } else if (dialogType == Constants.LOW_DIALOG_TYPE) {
                     if (minTemperature != value) {
                         isManualDimming = true;
                         minTemperature = value;
@@ -4057,7 +4058,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
             @Override
             public void onValueSaved(int index, int value, View view) {
-                if (dialogType == 2) {
+                if (dialogType == Constants.HIGHT_DIALOG_TYPE) {
                     if (mHightValue != value) {
                         isManualDimming = true;
                         mHightValue = value;
@@ -4065,7 +4066,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     // Always taken from the saved value, so a preview left by onTextChanged is
                     // replaced even when mHightValue did not change.
                     maxTemperature = value;
-                } else if (dialogType == 1) {
+                } else if (dialogType == Constants.LOW_DIALOG_TYPE) {
                     if (mLowValue != value) {
                         isManualDimming = true;
                         mLowValue = value;
@@ -4092,15 +4093,15 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             // example, a tape at screen y 200 with a rectangle top of 100 and height 40 puts the
             // dialog at y 320.
             int dialogx = location[0] + mColoredTapeView.getHighLockBackRect().left;
-            int dialogy = location[1] + mColoredTapeView.getHighLockBackRect().top + (int) (mColoredTapeView.getHighLockBackRect().height() / 2);
+            int dialogy = location[1] + mColoredTapeView.getHighLockBackRect().top + mColoredTapeView.getHighLockBackRect().height() / 2;
             // The high wheel ranges from the rounded low limit to calRangeMaxTemp. For example,
             // low 20.6 gives a minimum of 21, and high 35.4 starts the wheel at 35.
-            showWheelDialog(dialogx, dialogy, (int) (lowTempValue + 0.5f), calRangeMaxTemp, (int) (higTempValue + 0.5f), 2);
+            showWheelDialog(dialogx, dialogy, (int) (lowTempValue + 0.5f), calRangeMaxTemp, (int) (higTempValue + 0.5f), Constants.HIGHT_DIALOG_TYPE);
         } else {
             int dialogX = location[0] + mColoredTapeView.getLowLockBackRect().left;
-            int dialogY = location[1] + mColoredTapeView.getLowLockBackRect().top + (int) (mColoredTapeView.getLowLockBackRect().height() / 2);
+            int dialogY = location[1] + mColoredTapeView.getLowLockBackRect().top + mColoredTapeView.getLowLockBackRect().height() / 2;
             //低温：最高温度设置不能大于高温
-            showWheelDialog(dialogX, dialogY, calRangeMinTemp, (int) higTempValue, (int) lowTempValue, 1);
+            showWheelDialog(dialogX, dialogY, calRangeMinTemp, (int) higTempValue, (int) lowTempValue, Constants.LOW_DIALOG_TYPE);
         }
     }
 
@@ -4203,7 +4204,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                     try {
                         Thread.sleep(3000);
                         if (isSyncDevice) {
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(SYNC_FAIL);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -4314,8 +4315,8 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             }
 
             @Override
-            public void onEmissivityChange(int objectPosition, int emissPosition) {
-                emissivityChange(objectPosition, emissPosition);
+            public void onEmissivityChange(int emissType, int emiss) {
+                emissivityChange(emissType, emiss);
             }
 
             @Override
@@ -4350,9 +4351,9 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
             }
 
             @Override
-            public void onEmissivityChange(int objectPosition, int emissPosition) {
+            public void onEmissivityChange(int emissType, int emiss) {
 
-                emissivityChange(objectPosition, emissPosition);
+                emissivityChange(emissType, emiss);
 
             }
 
@@ -4623,12 +4624,12 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
                 // does nothing.
                 if (isWifiConnectedRtspOpenY8Y16LoadSuccess() && isy16DataNotNull) {
                     switch (mPhotoVideoType) {
-                        case 1:
+                        case TYPE_PHOTO:
                             playSound();
                             slapPicture();
                             break;
 
-                        case 2:
+                        case TYPE_VIDEO:
                             // 此处为录像
                             onScopeClick();
                             break;
@@ -4649,7 +4650,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
 
                 // A click arriving while isTouch is set is swallowed once and clears the flag. The
                 // next click then toggles extend or retract.
-                if (isTouch == false) {
+                if (!isTouch) {
 
                     if (isExtend) {
                         retractView();
@@ -5196,7 +5197,7 @@ public class GuideActivity extends BaseActivity implements GuideCameraSurface, V
         protected Void doInBackground(Void... params) {
 
             // photo or video
-            mPhotoVideoType = XmlUtils.getInstance().getInt("keyPhotoVideoType", 1);
+            mPhotoVideoType = XmlUtils.getInstance().getInt("keyPhotoVideoType", TYPE_PHOTO);
             int widthHeight = getResources().getDimensionPixelSize(R.dimen.img_size);
             mDefaultBitmap = ImageFileCache.getImageById(R.drawable.default_img, widthHeight, widthHeight);
             loadRectImg();
