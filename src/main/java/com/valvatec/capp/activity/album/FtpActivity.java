@@ -257,7 +257,7 @@ public class FtpActivity extends BaseActivity {
                         @Override
                         public void onFtpConnect(int currentStatus) {
                             switch (currentStatus) {
-                                case 1:
+                                case GuideFtpClient.FTP_CONNECT_FAIL:
                                     // 连接失败
                                     mHandler.sendEmptyMessage(1192738);
                                     break;
@@ -303,7 +303,7 @@ public class FtpActivity extends BaseActivity {
                         @Override
                         public void onFtpListFile(int currentStatus, List<FTPFile> list) {
                             switch (currentStatus) {
-                                case 19:
+                                case GuideFtpClient.FTP_LISTFILE_SUCCESS:
                                     // 获取成功
                                     for (FTPFile ftpFile : list) {
                                         String ftpName = ftpFile.getName();
@@ -316,11 +316,11 @@ public class FtpActivity extends BaseActivity {
                                     }
                                     mHandler.sendEmptyMessage(1192756);
                                     break;
-                                case 20:
+                                case GuideFtpClient.FTP_LISTFILE_FAIL:
                                     // 获取失败
                                     mHandler.sendEmptyMessage(1192757);
                                     break;
-                                case 21:
+                                case GuideFtpClient.FTP_LISTFILE_FORDER_NO_FILE:
                                     // 服务器上没有数据
                                     mHandler.sendEmptyMessage(1192758);
                                     break;
@@ -333,7 +333,7 @@ public class FtpActivity extends BaseActivity {
                         @Override
                         public void onFtpConnect(int currentStatus) {
                             switch (currentStatus) {
-                                case 1:
+                                case GuideFtpClient.FTP_CONNECT_FAIL:
                                     // 连接失败
                                     mHandler.sendEmptyMessage(1192738);
                                     break;
@@ -371,7 +371,7 @@ public class FtpActivity extends BaseActivity {
                             @Override
                             public void onFtpListFile(int currentStatus, List<FTPFile> list) {
                                 switch (currentStatus) {
-                                    case 19:
+                                    case GuideFtpClient.FTP_LISTFILE_SUCCESS:
                                         for (FTPFile ftpFile : list) {
                                             String ftpName = ftpFile.getName();
                                             // The video tab accepts names containing IRI or VIS,
@@ -407,13 +407,13 @@ public class FtpActivity extends BaseActivity {
                                 if (statusMap.size() == ftpServerPathList.size()) {
                                     if (ftpServerPathList.size() == 1) {
                                         switch (statusMap.get(ftpServerPathList.get(0))) {
-                                            case 19:
+                                            case GuideFtpClient.FTP_LISTFILE_SUCCESS:
                                                 mHandler.sendEmptyMessage(1192756);
                                                 break;
-                                            case 20:
+                                            case GuideFtpClient.FTP_LISTFILE_FAIL:
                                                 mHandler.sendEmptyMessage(1192757);
                                                 break;
-                                            case 21:
+                                            case GuideFtpClient.FTP_LISTFILE_FORDER_NO_FILE:
                                                 mHandler.sendEmptyMessage(1192758);
                                                 break;
                                             default:
@@ -424,14 +424,14 @@ public class FtpActivity extends BaseActivity {
                                         // the list. Both empty sends the no-data message; any other
                                         // mix (both failed, or one failed and one empty) sends the
                                         // failure message.
-                                        if (statusMap.get(ftpServerPathList.get(0)) == 19 ||
-                                                statusMap.get(ftpServerPathList.get(1)) == 19) {
+                                        if (statusMap.get(ftpServerPathList.get(0)) == GuideFtpClient.FTP_LISTFILE_SUCCESS ||
+                                                statusMap.get(ftpServerPathList.get(1)) == GuideFtpClient.FTP_LISTFILE_SUCCESS) {
                                             mHandler.sendEmptyMessage(1192756);
-                                        } else if (statusMap.get(ftpServerPathList.get(0)) == 20 &&
-                                                statusMap.get(ftpServerPathList.get(1)) == 20) {
+                                        } else if (statusMap.get(ftpServerPathList.get(0)) == GuideFtpClient.FTP_LISTFILE_FAIL &&
+                                                statusMap.get(ftpServerPathList.get(1)) == GuideFtpClient.FTP_LISTFILE_FAIL) {
                                             mHandler.sendEmptyMessage(1192757);
-                                        } else if (statusMap.get(ftpServerPathList.get(0)) == 21 &&
-                                                statusMap.get(ftpServerPathList.get(1)) == 21) {
+                                        } else if (statusMap.get(ftpServerPathList.get(0)) == GuideFtpClient.FTP_LISTFILE_FORDER_NO_FILE &&
+                                                statusMap.get(ftpServerPathList.get(1)) == GuideFtpClient.FTP_LISTFILE_FORDER_NO_FILE) {
                                             mHandler.sendEmptyMessage(1192758);
                                         } else {
                                             mHandler.sendEmptyMessage(1192757);
@@ -444,7 +444,7 @@ public class FtpActivity extends BaseActivity {
                             @Override
                             public void onFtpConnect(int currentStatus) {
                                 switch (currentStatus) {
-                                    case 1:
+                                    case GuideFtpClient.FTP_CONNECT_FAIL:
                                         // 连接失败
                                         mHandler.sendEmptyMessage(1192738);
                                         break;
@@ -499,8 +499,8 @@ public class FtpActivity extends BaseActivity {
         // Appends to ftpItemObjList without clearing it. Every caller clears the list before
         // starting a new listing.
         for (int i = 0; i < ftpFileInfraredImgList.size(); i++) {
-            // Type 0 is FTPFile.FILE_TYPE, so directories and links are left out of the grid.
-            if (ftpFileInfraredImgList.get(i).getType() == 0) {
+            // Only plain files: directories and links are left out of the grid.
+            if (ftpFileInfraredImgList.get(i).getType() == FTPFile.FILE_TYPE) {
                 FtpItemObj ftpItemObj = new FtpItemObj();
                 ftpItemObj.setChecked(false);
                 int ifrType = CommonUtil.getFileTypeByName(ftpFileInfraredImgList.get(i).getName());
@@ -626,7 +626,7 @@ public class FtpActivity extends BaseActivity {
                         public void onFtpProgress(int currentStatus, long process, File targetFile) {
                             Logger.d(TAG, "currentStatus===>" + currentStatus + "  process===>" + process);
                             switch (currentStatus) {
-                                case 8:
+                                case GuideFtpClient.FTP_DOWN_LOADING:
                                     // 下载中
                                     if (1 == type) {
                                         ftpFileObj.setDownLoadStatus(DownLoadStatus.DOWNLOADING);
@@ -634,7 +634,7 @@ public class FtpActivity extends BaseActivity {
                                     }
                                     mHandler.sendEmptyMessage(1192745);
                                     break;
-                                case 9:
+                                case GuideFtpClient.FTP_DOWN_SUCCESS:
                                     // 下载成功
                                     String srcfilePath = getLocalFileAbsolutePathByName(CommonUtil.convertFileNameWithFtpTag(ftpFileObj.getFtpFile().getName()), fileType);
                                     Logger.d(TAG, "srcfilePath===>" + srcfilePath);
@@ -736,7 +736,7 @@ public class FtpActivity extends BaseActivity {
                                         }
                                     }
                                     break;
-                                case 16:
+                                case GuideFtpClient.FTP_DOWN_FAIL:
                                     // 下载失败
                                     ftpFileObj.setDownLoadStatus(DownLoadStatus.FAIL);
                                     mHandler.sendEmptyMessage(1192753);
