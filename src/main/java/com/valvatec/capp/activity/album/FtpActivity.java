@@ -692,8 +692,7 @@ public class FtpActivity extends BaseActivity {
                                                         // Non-TP JPEGs take their date from the server
                                                         // timestamp, not from the file itself.
                                                         date = ftpFileObj.getFtpFile().getTimestamp().getTimeInMillis();
-                                                        ExifParameter exifParameter;
-                                                        exifParameter = mGuideJniJpegWrapper.getExif();
+                                                        ExifParameter exifParameter = mGuideJniJpegWrapper.getExif();
                                                         int gps_latitude_d = exifParameter.GPSLatitudeD;
                                                         int gps_latitude_m = exifParameter.GPSLatitudeM;
                                                         double gps_latitude_s = exifParameter.GPSLatitudeS;
@@ -703,8 +702,8 @@ public class FtpActivity extends BaseActivity {
                                                         // Degrees, minutes and seconds become decimal
                                                         // degrees. For example, 30°15'36" gives 30 + 15/60 +
                                                         // 36/3600 = 30.26.
-                                                        double latitude = gps_latitude_d + (double) gps_latitude_m / 60 + (double) gps_latitude_s / (60 * 60);
-                                                        double longitude = gps_longitude_d + (double) gps_longitude_m / 60 + (double) gps_longitude_s / (60 * 60);
+                                                        double latitude = gps_latitude_d + (double) gps_latitude_m / 60 + gps_latitude_s / (60 * 60);
+                                                        double longitude = gps_longitude_d + (double) gps_longitude_m / 60 + gps_longitude_s / (60 * 60);
                                                         dbFile.setLatitude("S".equals(exifParameter.GPSLatitudeRef) ? -latitude : latitude);
                                                         dbFile.setLongtitude("W".equals(exifParameter.GPSLongitudeRef) ? -longitude : longitude);
                                                     }
