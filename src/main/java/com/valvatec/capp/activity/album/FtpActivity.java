@@ -819,14 +819,14 @@ public class FtpActivity extends BaseActivity {
 
         mFtpDirGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (pd != null) {
                     if (pd.isShowing() == false) {
                         pd.show();
                     }
                 }
                 // Remembers the directory, since later downloads build their server path from it.
-                currentDirName = mDirList.get(i);
+                currentDirName = mDirList.get(position);
                 mFtpDirGridView.setVisibility(View.GONE);
                 ftpGridView.setVisibility(View.VISIBLE);
 
