@@ -442,7 +442,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
                 break;
             }
         }
-        return count > 0 ? true : false;
+        return count > 0;
     }
 
     /**
@@ -694,7 +694,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
             }
         } else {
             // isSelect is the item's current state, so the item is set to the opposite.
-            albumDetailFileList.get(position).setSelected(isSelect ? false : true);
+            albumDetailFileList.get(position).setSelected(!isSelect);
             albumAdapter.notifyDataSetChanged();
         }
     }

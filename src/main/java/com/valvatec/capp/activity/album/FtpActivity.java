@@ -1023,7 +1023,7 @@ public class FtpActivity extends BaseActivity {
             }
         }
         // Stops at the first checked item, so this only answers whether any item is checked.
-        return count > 0 ? true : false;
+        return count > 0;
     }
 
     private void delectFile() {
