@@ -282,10 +282,10 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
     private List<DbFile> sortOtherAlumList() {
         Collections.sort(fileList, new Comparator<DbFile>() {
             @Override
-            public int compare(DbFile dbFile, DbFile t1) {
+            public int compare(DbFile first, DbFile second) {
                 // Arguments are compared in reverse, so the newest date comes first. This matches
                 // the all-resources order, and the header grouping depends on it.
-                return Long.valueOf(t1.getDate()).compareTo(Long.valueOf(dbFile.getDate()));
+                return Long.valueOf(second.getDate()).compareTo(Long.valueOf(first.getDate()));
             }
         });
         return fileList;
