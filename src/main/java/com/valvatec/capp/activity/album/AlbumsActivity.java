@@ -122,20 +122,20 @@ public class AlbumsActivity extends BaseActivity {
         List<Album> mAlbumStrList = AlbumHelper.getInstance().getAllDesc();
         mAlbumArrayList = convertList2ArrayList(mAlbumStrList);
 
-        Album album = new Album();
-        album.setName(mContext.getResources().getString(R.string.all_photos));
-        Album album1 = new Album();
-        album1.setName(mContext.getResources().getString(R.string.equipment_photo));
-        Album album2 = new Album();
-        album2.setName(mContext.getResources().getString(R.string.add_album));
+        Album allPhotosAlbum = new Album();
+        allPhotosAlbum.setName(mContext.getResources().getString(R.string.all_photos));
+        Album equipmentAlbum = new Album();
+        equipmentAlbum.setName(mContext.getResources().getString(R.string.equipment_photo));
+        Album addAlbumEntry = new Album();
+        addAlbumEntry.setName(mContext.getResources().getString(R.string.add_album));
 
         // The list layout is fixed: index 0 is "all photos", index 1 is the equipment photos, and
         // the last index is the "add album" entry. User albums sit between them. The click
         // handler, the swipe rule and getView all dispatch on these positions, so these inserts
         // must keep this order.
-        mAlbumArrayList.add(0, album);
-        mAlbumArrayList.add(1, album1);
-        mAlbumArrayList.add(album2);
+        mAlbumArrayList.add(0, allPhotosAlbum);
+        mAlbumArrayList.add(1, equipmentAlbum);
+        mAlbumArrayList.add(addAlbumEntry);
 
 
 
