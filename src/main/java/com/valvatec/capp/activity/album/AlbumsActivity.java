@@ -93,7 +93,7 @@ public class AlbumsActivity extends BaseActivity {
             refreshDialogCircleProgress = new DialogCircleProgress(mContext, mContext.getString(R.string.refresh_tip));
             // The rebuild runs off the UI thread. onPostExecute refreshes the adapter and closes
             // the dialog.
-            new AlbumsActivity.RefreshFileTask().execute();
+            new RefreshFileTask().execute();
         }
     }
 
@@ -272,7 +272,7 @@ public class AlbumsActivity extends BaseActivity {
         if (list != null) {
             for (DbFile item : list) {
                 String path = item.getPath();
-                boolean exists = (new File(path)).exists();
+                boolean exists = new File(path).exists();
                 if (exists && item.getType() == 0) {
                     mAllDbFileList.add(item);
                 }
@@ -286,7 +286,7 @@ public class AlbumsActivity extends BaseActivity {
         if (list != null) {
             for (AlbumFileER item : list) {
                 String path = item.getPath();
-                boolean exists = (new File(path)).exists();
+                boolean exists = new File(path).exists();
                 if (exists) {
                     List<DbFile> dampList = FileHelper.getInstance().getFileByPath(path);
                     // Only the first row is used. A path without a row (none yet, or the table is
