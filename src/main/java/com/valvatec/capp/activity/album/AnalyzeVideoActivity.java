@@ -867,7 +867,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         }
         // The built-in palette for the current index. The resource arrays below give the C400M and
         // the B series their own tape images.
-        paletteArr = (int[]) PalletUtils.getInstance().getPaletteList().get(currentPalletIndex);
+        paletteArr = PalletUtils.getInstance().getPaletteList().get(currentPalletIndex);
         mPalletGLAdapter.setCurrentItem(currentPalletIndex);
 
         // 根据机型选择调色板
@@ -1580,9 +1580,9 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             public void onClick(View v) {
                 if (!isTouch) {
                     if (isExtend) {
-                        AnalyzeVideoActivity.this.retractView();
+                        retractView();
                     } else {
-                        AnalyzeVideoActivity.this.extendsView();
+                        extendsView();
                     }
                 } else {
                     isTouch = false;
@@ -1626,10 +1626,10 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                             // isManualClose, which stops frame refreshes from reopening the panel.
                             if (mLParams.x >= mParamsX / 5) {
                                 animation(mLParams.x, 0);
-                                AnalyzeVideoActivity.this.extendsView();
+                                extendsView();
                             } else if (mLParams.x < mParamsX / 5) {
                                 playAnimation();
-                                AnalyzeVideoActivity.this.retractView();
+                                retractView();
                                 isManualClose = true;
                             }
                             isMove = false;
@@ -1638,10 +1638,10 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                             // between them is left where it is after the animation.
                             playAnimation();
                             if (mLParams.x == 0) {
-                                AnalyzeVideoActivity.this.retractView();
+                                retractView();
                                 isManualClose = true;
                             } else if (mLParams.x == mParamsX) {
-                                AnalyzeVideoActivity.this.extendsView();
+                                extendsView();
                             }
                         }
 
@@ -1949,7 +1949,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         mPalletGLAdapter.setCurrentItem(position);
         mPalletPopupWindow.dismiss();
         currentPalletIndex = position;
-        paletteArr = (int[]) PalletUtils.getInstance().getPaletteList().get(currentPalletIndex);
+        paletteArr = PalletUtils.getInstance().getPaletteList().get(currentPalletIndex);
         parseIrgdVideoFrameByIndex(currentFrameIndex);
         handler.sendEmptyMessage(0);
     }
@@ -2271,7 +2271,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             // unit, mapped in Celsius) and switches to manual dimming so later frames keep them.
             // An unlocked tape switches to auto mapping.
             if (isRotateScreen) {
-                if (isLock == true) {
+                if (isLock) {
                     isAutoMapping = false;
                     isManualControlDimming = true;
                     currentFrameMaxMapping = AppUnitManager.getC(mContext, maxTemperature);
