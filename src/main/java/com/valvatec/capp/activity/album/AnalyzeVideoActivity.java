@@ -1697,7 +1697,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                 // While dragging, the thumb snaps to the nearest frame: 0.333 of 200 frames is
                 // frame 67, shown at 0.335.
                 int frameIndex = Math.round(videoHeader.video_frames * precent);
-                float percent = (float) frameIndex / videoHeader.video_frames * 1.0f;
+                float percent = (float) frameIndex / videoHeader.video_frames;
                 mVideoSeekBar.setslidePosition(percent, frameIndex);
             }
         });
@@ -2064,7 +2064,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                     handler.sendEmptyMessage(0);
                     // The seek position is the fraction of frames before this one: frame 50 of 200
                     // gives 0.25.
-                    float percent = ((float) currentFrameIndex / videoHeader.video_frames) * 1.0f;
+                    float percent = (float) currentFrameIndex / videoHeader.video_frames;
                     mVideoSeekBar.setslidePosition(percent, currentFrameIndex);
 
                     long ExecuteEndTime = SystemClock.uptimeMillis();
@@ -2114,7 +2114,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                 refreshColoredTapView();
                 // Also keeps the seek bar in step when a frame is re-rendered from the UI thread,
                 // such as after a palette change, a seek or a parameter edit.
-                float percent = ((float) currentFrameIndex / videoHeader.video_frames) * 1.0f ;
+                float percent = (float) currentFrameIndex / videoHeader.video_frames;
                 mVideoSeekBar.setslidePosition(percent, currentFrameIndex);
                 // update analyser temp
                 updateAnalyserTemperature();
