@@ -2330,8 +2330,8 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // short range, so the first scanned pixel replaces both. With 30 or fewer rows or columns
         // nothing is scanned: both points land at (0, 0), and the max and min temperatures are
         // computed from -32768 and 32767.
-        short maxY16T = -32768;
-        short minY16T = 32767;
+        short maxY16T = Short.MIN_VALUE;
+        short minY16T = Short.MAX_VALUE;
         int maxIndex = 0;
         int minIndex = 0;
         int position;
@@ -2436,8 +2436,8 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // which is also returned. The analyser needs at least one point, because the point count
         // divides the sum.
         AnalyserBean analyserBean = analysersInterface.getAnalyserEntity();
-        short analyserY16MaxT = -32768;
-        short analyserY16MinT = 32767;
+        short analyserY16MaxT = Short.MIN_VALUE;
+        short analyserY16MinT = Short.MAX_VALUE;
         int total = 0;
 
         // 分析器最高最低温点
