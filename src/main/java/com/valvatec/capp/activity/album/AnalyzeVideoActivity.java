@@ -133,7 +133,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
      * below are in tenths.
      */
     private int emiss;
-    private int humility;
+    private int humidity;
     private int emissType;
 
     //anlyzer
@@ -2189,7 +2189,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         if (!isRotateScreen) {
             currentReflectT = Math.round(convertTemperatureToRightUnit(reflectT / 10f));
             currentDistance = Math.round(AppUnitManager.convertMByAppUnit(mContext, distance / 10f));
-            currentHumidity = humility;
+            currentHumidity = humidity;
             currentEmissType = emissType;
             currentEmiss = emiss;
         }
@@ -2237,7 +2237,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             emissType = videoFrameParam.emiss_type;
             reflectT = videoFrameParam.reflectT;
             distance = videoFrameParam.distance;
-            humility = videoFrameParam.rel_humidity;
+            humidity = videoFrameParam.rel_humidity;
 
         }
 
@@ -2490,12 +2490,12 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // Scales the stored parameters for the native call: emiss 95 becomes 0.95, distance 20
         // becomes 2.0, reflectT 250 becomes 25.0. Humidity passes unchanged.
         return mGuideJni.getAdvancedRecordCurrFrameTemperatureWithY16(y16,
-                emiss / 100f, distance / 10f, humility, reflectT / 10f);
+                emiss / 100f, distance / 10f, humidity, reflectT / 10f);
     }
 
     private float getTempByY16(int x, int y) {
         return mGuideJni.getAdvancedRecordCurrFramePointTemperature(x, y, emiss / 100f, distance / 10f,
-                humility, reflectT / 10f);
+                humidity, reflectT / 10f);
     }
 
     @Override
@@ -2507,9 +2507,9 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             currentDistance = shownDistance;
             mParamSettingLayout.setDistance(shownDistance);
         }
-        if (currentHumidity != humility) {
-            currentHumidity = humility;
-            mParamSettingLayout.setHumidity(humility);
+        if (currentHumidity != humidity) {
+            currentHumidity = humidity;
+            mParamSettingLayout.setHumidity(humidity);
         }
         if (currentEmissType != emissType || currentEmiss != emiss) {
             currentEmissType = emissType;
@@ -2534,7 +2534,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // frame are no longer read.
         reflectT = Math.round(AppUnitManager.getC(mContext, currentReflectT) * 10);
         distance = distanceTenths(currentDistance);
-        humility = currentHumidity;
+        humidity = currentHumidity;
         emissType = currentEmissType;
         emiss = currentEmiss;
         isManualControlCalParame = true;
@@ -2586,7 +2586,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
     @Override
     public void onHumidityChange(int humidity) {
         currentHumidity = humidity;
-        humility = currentHumidity;
+        this.humidity = currentHumidity;
         isManualControlCalParame = true;
         parseIrgdVideoFrameByIndex(currentFrameIndex);
         handler.sendEmptyMessage(0);
@@ -2703,7 +2703,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             analyserBean.setDistance(distance);
             analyserBean.setEmiss(emiss);
             analyserBean.setEmissType(emissType);
-            analyserBean.setHumidity(humility);
+            analyserBean.setHumidity(humidity);
             analyserBean.setReflectT(reflectT);
             if (analyzeStatus) {
                 updateAnalyserMarkType(analyserBean);
