@@ -327,8 +327,8 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         }
         if (currentFrameAnalyserArrayList.size() > 0 && what == 0) {
             synchronized (this) {
-                for (Analyser tempANlayser : currentFrameAnalyserArrayList) {
-                    AnalyserBean analyserBean = Util.convertAnalyser2AnalyserBean(tempANlayser);
+                for (Analyser analyser : currentFrameAnalyserArrayList) {
+                    AnalyserBean analyserBean = Util.convertAnalyser2AnalyserBean(analyser);
                     analyserBeanList.add(analyserBean);
                 }
             }
@@ -2067,8 +2067,8 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                     float percent = (float) currentFrameIndex / videoHeader.video_frames;
                     mVideoSeekBar.setslidePosition(percent, currentFrameIndex);
 
-                    long ExecuteEndTime = SystemClock.uptimeMillis();
-                    long currentFrameExecuteTime = ExecuteEndTime - executeStartTime;
+                    long executeEndTime = SystemClock.uptimeMillis();
+                    long currentFrameExecuteTime = executeEndTime - executeStartTime;
                     // 执行时间小于播放间隔时间时，线程休眠差值
                     if (currentFrameExecuteTime < PLAY_TIME_PERIOD) {
                         try {
