@@ -2432,7 +2432,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
      */
     public AnalyserBean addTemparatureToVideoAnalyser(AnalysersInterface analysersInterface) {
         // Samples every point of the analyser from the current Y16 frame. It stores max, min and
-        // average (in the app's unit) plus the max and min points in the analyser's own bean,
+        // average (in Celsius) plus the max and min points in the analyser's own bean,
         // which is also returned. The analyser needs at least one point, because the point count
         // divides the sum.
         AnalyserBean analyserBean = analysersInterface.getAnalyserEntity();
