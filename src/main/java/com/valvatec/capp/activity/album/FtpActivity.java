@@ -821,7 +821,7 @@ public class FtpActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (pd != null) {
-                    if (pd.isShowing() == false) {
+                    if (!pd.isShowing()) {
                         pd.show();
                     }
                 }
@@ -839,7 +839,7 @@ public class FtpActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Checking items is disabled while a download round is running.
-                if (isDownloadMode == false) {
+                if (!isDownloadMode) {
                     FtpItemObj ftpItemObj = ftpItemObjList.get(position);
 
                     if (ftpItemObj.isChecked()) {
