@@ -22,6 +22,7 @@ import com.valvatec.capp.base.BaseActivity;
 import com.valvatec.capp.bean.DownloadFtpFileObj;
 import com.valvatec.capp.bean.FtpItemObj;
 import com.valvatec.capp.constant.Config;
+import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.constant.DownLoadStatus;
 import com.valvatec.capp.db.DbFile;
 import com.valvatec.capp.db.dbhelper.FileHelper;
@@ -568,11 +569,11 @@ public class FtpActivity extends BaseActivity {
         // directory is created as a side effect, so callers can write to the returned path
         // directly.
         String dirName = null;
-        if (fileType == 0) {
+        if (fileType == Constants.MEDIA_TYPE_IMAGE) {
             dirName = CommonUtil.getAbsoluteEnvironmentRootPath(mContext) + "/SourceImage" + File.separator;
-        } else if (1 == fileType || 2 == fileType) {
+        } else if (Constants.MEDIA_TYPE_VIDEO_MP4 == fileType || Constants.MEDIA_TYPE_VIDEO_IRGD == fileType) {
             dirName = CommonUtil.getAbsoluteEnvironmentRootPath(mContext) + "/SourceVideo" + File.separator;
-        } else if (3 == fileType) {
+        } else if (Constants.MEDIA_TYPE_THUMBNAIL == fileType) {
             dirName = CommonUtil.getAbsoluteEnvironmentRootPath(mContext) + "/ThumbnailImage" + File.separator;
         }
 
@@ -608,9 +609,9 @@ public class FtpActivity extends BaseActivity {
                 // before a connection is made.
                 int fileType = CommonUtil.getFileTypeByName(fileName);
                 //开始下载
-                if (fileType == 0) {
+                if (fileType == Constants.MEDIA_TYPE_IMAGE) {
                     localFilePath = CommonUtil.getAbsoluteEnvironmentRootPath(mContext) + "/SourceImage" + File.separator;
-                } else if (1 == fileType || 2 == fileType) {
+                } else if (Constants.MEDIA_TYPE_VIDEO_MP4 == fileType || Constants.MEDIA_TYPE_VIDEO_IRGD == fileType) {
                     localFilePath = CommonUtil.getAbsoluteEnvironmentRootPath(mContext) + "/SourceVideo" + File.separator;
                 } else {
                     return;
@@ -652,14 +653,14 @@ public class FtpActivity extends BaseActivity {
 
                                         Logger.d(TAG, "fileType===>" + fileType);
                                         //生成缩略图
-                                        if (fileType == 0) {
+                                        if (fileType == Constants.MEDIA_TYPE_IMAGE) {
                                             Logger.d(TAG, "-------->" + "THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg");
-                                            CommonUtil.saveThumbnailImage(srcfilePath, getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", 3));
-                                        } else if (1 == fileType) {
-                                            BitmapUtils.saveThumbnailImage(VideoUtils.createVideoThumbnail(srcfilePath), new File(getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", 3)), 4);
-                                        } else if (2 == fileType) {
+                                            CommonUtil.saveThumbnailImage(srcfilePath, getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", Constants.MEDIA_TYPE_THUMBNAIL));
+                                        } else if (Constants.MEDIA_TYPE_VIDEO_MP4 == fileType) {
+                                            BitmapUtils.saveThumbnailImage(VideoUtils.createVideoThumbnail(srcfilePath), new File(getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", Constants.MEDIA_TYPE_THUMBNAIL)), 4);
+                                        } else if (Constants.MEDIA_TYPE_VIDEO_IRGD == fileType) {
                                             Bitmap videoBitmap = VideoUtils.createIrgdVideoThumbnail(guideJNI, srcfilePath);
-                                            BitmapUtils.saveThumbnailImage(videoBitmap, new File(getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", 3)), 2);
+                                            BitmapUtils.saveThumbnailImage(videoBitmap, new File(getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", Constants.MEDIA_TYPE_THUMBNAIL)), 2);
                                             videoBitmap.recycle();
                                         }
 
@@ -669,7 +670,7 @@ public class FtpActivity extends BaseActivity {
                                         dbFile.setType(fileType);
                                         // FTP downloads are stored with storage type 1, no star,
                                         // and coordinates of 0 unless EXIF supplies them below.
-                                        dbFile.setStorage_type(1);
+                                        dbFile.setStorage_type(Constants.STORAGE_TYPE_INNER_SD);
                                         //由于FTP下载过来的文件默认为没有收藏
                                         dbFile.setStar(0);
                                         //经纬度默认为0
@@ -677,7 +678,7 @@ public class FtpActivity extends BaseActivity {
                                         dbFile.setLongtitude(0);
                                         // 同步获取日期
                                         synchronized (FtpActivity.this) {
-                                            if (fileType == 0) {
+                                            if (fileType == Constants.MEDIA_TYPE_IMAGE) {
                                                 boolean isTp = false;
                                                 long date = 0;
                                                 GuideImage guideImage = new GuideImage();
