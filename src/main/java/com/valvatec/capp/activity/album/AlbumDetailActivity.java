@@ -484,11 +484,11 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
                 dbFile = mFile.getDbFile();
                 type = dbFile.getType();
                 selectCount++;
-                if (type == 0) {
+                if (type == Constants.MEDIA_TYPE_IMAGE) {
                     imgCount++;
                 }
 
-                if (type == 1 || type == 2) {
+                if (type == Constants.MEDIA_TYPE_VIDEO_MP4 || type == Constants.MEDIA_TYPE_VIDEO_IRGD) {
                     videoCount++;
                 }
                 File ifrFile = new File(dbFile.getPath());
@@ -525,7 +525,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
                     sharedIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
                     // The MIME type follows the type of the last selected file. This is enough
                     // because the check above makes the selection all images or all videos.
-                    if (type == 0) {
+                    if (type == Constants.MEDIA_TYPE_IMAGE) {
                         sharedIntent.setType("image/*");
                     } else {
                         sharedIntent.setType("video/*");
@@ -547,7 +547,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
         for (AlbumDetailFile mFile : albumDetailFileList) {
             if (mFile.isSelected() && !mFile.isHeader()) {
                 int type = mFile.getDbFile().getType();
-                if (type == 1 || type == 2) {
+                if (type == Constants.MEDIA_TYPE_VIDEO_MP4 || type == Constants.MEDIA_TYPE_VIDEO_IRGD) {
                     isHaveVideo = true;
                 } else {
                     pathList.add(mFile.getDbFile().getPath());

@@ -273,7 +273,7 @@ public class AlbumsActivity extends BaseActivity {
             for (DbFile item : list) {
                 String path = item.getPath();
                 boolean exists = new File(path).exists();
-                if (exists && item.getType() == 0) {
+                if (exists && item.getType() == Constants.MEDIA_TYPE_IMAGE) {
                     mAllDbFileList.add(item);
                 }
             }
@@ -295,7 +295,7 @@ public class AlbumsActivity extends BaseActivity {
                         continue;
                     }
                     DbFile dampDbFile = dampList.get(0);
-                    if (dampDbFile.getType() == 0) {
+                    if (dampDbFile.getType() == Constants.MEDIA_TYPE_IMAGE) {
                         mAlbumDbFileList.add(dampDbFile);
                     }
                 }
