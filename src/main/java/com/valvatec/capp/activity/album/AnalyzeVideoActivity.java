@@ -1859,11 +1859,11 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // limit of 50.
         if (backMaxTemperature == backMinTemperature) {
             showWheelDialog(highPaletteDialogX, highPaletteDialogY, (int) backMaxTemperature, (int)
-                    backMaxTemperature, (int) backMaxTemperature, 2);
+                    backMaxTemperature, (int) backMaxTemperature, Constants.HIGHT_DIALOG_TYPE);
         } else {
             showWheelDialog(highPaletteDialogX, highPaletteDialogY, (int) (minTemperature + 0.5f),
                     (int) (backMaxTemperature + (backMaxTemperature - backMinTemperature) / 2 + 0.5f),
-                    (int) (maxTemperature + 0.5f), 2);
+                    (int) (maxTemperature + 0.5f), Constants.HIGHT_DIALOG_TYPE);
         }
 
     }
@@ -1882,11 +1882,11 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // 20..40 gives a lower limit of 10.
         if (backMaxTemperature == backMinTemperature) {
             showWheelDialog(lowPaletteDialogX, lowPaletteDialogY, (int) backMinTemperature, (int)
-                    backMinTemperature, (int) backMinTemperature, 1);
+                    backMinTemperature, (int) backMinTemperature, Constants.LOW_DIALOG_TYPE);
         } else {
             showWheelDialog(lowPaletteDialogX, lowPaletteDialogY, (int) (backMinTemperature - (backMaxTemperature
                             - backMinTemperature) / 2 + 0.5f), (int) maxTemperature,
-                    (int) minTemperature, 1);
+                    (int) minTemperature, Constants.LOW_DIALOG_TYPE);
         }
 
     }
@@ -1906,15 +1906,15 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             }
             // Scrolling only previews the range on the tape. The saved value goes through
             // sendDimming, which re-renders the frame with the new range. dialogType, set below,
-            // selects the bound: 2 edits maxTemperature, 1 edits minTemperature.
+            // selects the bound: HIGHT_DIALOG_TYPE edits maxTemperature, LOW_DIALOG_TYPE minTemperature.
             integerWheelDialog.setOnTextChangeListener(new IntegerWheelDialog.OnTextChangListener() {
                 @Override
                 public void onTextChanged(int index, int num, View view) {
-                    if (dialogType == 2) {
+                    if (dialogType == Constants.HIGHT_DIALOG_TYPE) {
                         if (maxTemperature != num) {
                             maxTemperature = num;
                         }
-                    } else if (dialogType == 1) {
+                    } else if (dialogType == Constants.LOW_DIALOG_TYPE) {
                         if (minTemperature != num) {
                             minTemperature = num;
                         }
@@ -1925,9 +1925,9 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
 
                 @Override
                 public void onValueSaved(int index, int num, View view) {
-                    if (dialogType == 2) {
+                    if (dialogType == Constants.HIGHT_DIALOG_TYPE) {
                         maxTemperature = num;
-                    } else if (dialogType == 1) {
+                    } else if (dialogType == Constants.LOW_DIALOG_TYPE) {
                         minTemperature = num;
                     }
                     sendDimming(minTemperature, maxTemperature);
