@@ -282,10 +282,10 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
     private List<DbFile> sortOtherAlumList() {
         Collections.sort(fileList, new Comparator<DbFile>() {
             @Override
-            public int compare(DbFile dbFile, DbFile t1) {
+            public int compare(DbFile first, DbFile second) {
                 // Arguments are compared in reverse, so the newest date comes first. This matches
                 // the all-resources order, and the header grouping depends on it.
-                return Long.valueOf(t1.getDate()).compareTo(Long.valueOf(dbFile.getDate()));
+                return Long.valueOf(second.getDate()).compareTo(Long.valueOf(first.getDate()));
             }
         });
         return fileList;
@@ -442,7 +442,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
                 break;
             }
         }
-        return count > 0 ? true : false;
+        return count > 0;
     }
 
     /**
@@ -484,11 +484,11 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
                 dbFile = mFile.getDbFile();
                 type = dbFile.getType();
                 selectCount++;
-                if (type == 0) {
+                if (type == Constants.MEDIA_TYPE_IMAGE) {
                     imgCount++;
                 }
 
-                if (type == 1 || type == 2) {
+                if (type == Constants.MEDIA_TYPE_VIDEO_MP4 || type == Constants.MEDIA_TYPE_VIDEO_IRGD) {
                     videoCount++;
                 }
                 File ifrFile = new File(dbFile.getPath());
@@ -525,7 +525,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
                     sharedIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
                     // The MIME type follows the type of the last selected file. This is enough
                     // because the check above makes the selection all images or all videos.
-                    if (type == 0) {
+                    if (type == Constants.MEDIA_TYPE_IMAGE) {
                         sharedIntent.setType("image/*");
                     } else {
                         sharedIntent.setType("video/*");
@@ -547,7 +547,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
         for (AlbumDetailFile mFile : albumDetailFileList) {
             if (mFile.isSelected() && !mFile.isHeader()) {
                 int type = mFile.getDbFile().getType();
-                if (type == 1 || type == 2) {
+                if (type == Constants.MEDIA_TYPE_VIDEO_MP4 || type == Constants.MEDIA_TYPE_VIDEO_IRGD) {
                     isHaveVideo = true;
                 } else {
                     pathList.add(mFile.getDbFile().getPath());
@@ -694,7 +694,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumAdapter.On
             }
         } else {
             // isSelect is the item's current state, so the item is set to the opposite.
-            albumDetailFileList.get(position).setSelected(isSelect ? false : true);
+            albumDetailFileList.get(position).setSelected(!isSelect);
             albumAdapter.notifyDataSetChanged();
         }
     }

@@ -133,7 +133,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
      * below are in tenths.
      */
     private int emiss;
-    private int humility;
+    private int humidity;
     private int emissType;
 
     //anlyzer
@@ -327,8 +327,8 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         }
         if (currentFrameAnalyserArrayList.size() > 0 && what == 0) {
             synchronized (this) {
-                for (Analyser tempANlayser : currentFrameAnalyserArrayList) {
-                    AnalyserBean analyserBean = Util.convertAnalyser2AnalyserBean(tempANlayser);
+                for (Analyser analyser : currentFrameAnalyserArrayList) {
+                    AnalyserBean analyserBean = Util.convertAnalyser2AnalyserBean(analyser);
                     analyserBeanList.add(analyserBean);
                 }
             }
@@ -867,7 +867,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         }
         // The built-in palette for the current index. The resource arrays below give the C400M and
         // the B series their own tape images.
-        paletteArr = (int[]) PalletUtils.getInstance().getPaletteList().get(currentPalletIndex);
+        paletteArr = PalletUtils.getInstance().getPaletteList().get(currentPalletIndex);
         mPalletGLAdapter.setCurrentItem(currentPalletIndex);
 
         // 根据机型选择调色板
@@ -1580,9 +1580,9 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             public void onClick(View v) {
                 if (!isTouch) {
                     if (isExtend) {
-                        AnalyzeVideoActivity.this.retractView();
+                        retractView();
                     } else {
-                        AnalyzeVideoActivity.this.extendsView();
+                        extendsView();
                     }
                 } else {
                     isTouch = false;
@@ -1626,10 +1626,10 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                             // isManualClose, which stops frame refreshes from reopening the panel.
                             if (mLParams.x >= mParamsX / 5) {
                                 animation(mLParams.x, 0);
-                                AnalyzeVideoActivity.this.extendsView();
+                                extendsView();
                             } else if (mLParams.x < mParamsX / 5) {
                                 playAnimation();
-                                AnalyzeVideoActivity.this.retractView();
+                                retractView();
                                 isManualClose = true;
                             }
                             isMove = false;
@@ -1638,10 +1638,10 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                             // between them is left where it is after the animation.
                             playAnimation();
                             if (mLParams.x == 0) {
-                                AnalyzeVideoActivity.this.retractView();
+                                retractView();
                                 isManualClose = true;
                             } else if (mLParams.x == mParamsX) {
-                                AnalyzeVideoActivity.this.extendsView();
+                                extendsView();
                             }
                         }
 
@@ -1697,7 +1697,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                 // While dragging, the thumb snaps to the nearest frame: 0.333 of 200 frames is
                 // frame 67, shown at 0.335.
                 int frameIndex = Math.round(videoHeader.video_frames * precent);
-                float percent = (float) frameIndex / videoHeader.video_frames * 1.0f;
+                float percent = (float) frameIndex / videoHeader.video_frames;
                 mVideoSeekBar.setslidePosition(percent, frameIndex);
             }
         });
@@ -1859,11 +1859,11 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // limit of 50.
         if (backMaxTemperature == backMinTemperature) {
             showWheelDialog(highPaletteDialogX, highPaletteDialogY, (int) backMaxTemperature, (int)
-                    backMaxTemperature, (int) backMaxTemperature, 2);
+                    backMaxTemperature, (int) backMaxTemperature, Constants.HIGHT_DIALOG_TYPE);
         } else {
             showWheelDialog(highPaletteDialogX, highPaletteDialogY, (int) (minTemperature + 0.5f),
                     (int) (backMaxTemperature + (backMaxTemperature - backMinTemperature) / 2 + 0.5f),
-                    (int) (maxTemperature + 0.5f), 2);
+                    (int) (maxTemperature + 0.5f), Constants.HIGHT_DIALOG_TYPE);
         }
 
     }
@@ -1882,11 +1882,11 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // 20..40 gives a lower limit of 10.
         if (backMaxTemperature == backMinTemperature) {
             showWheelDialog(lowPaletteDialogX, lowPaletteDialogY, (int) backMinTemperature, (int)
-                    backMinTemperature, (int) backMinTemperature, 1);
+                    backMinTemperature, (int) backMinTemperature, Constants.LOW_DIALOG_TYPE);
         } else {
             showWheelDialog(lowPaletteDialogX, lowPaletteDialogY, (int) (backMinTemperature - (backMaxTemperature
                             - backMinTemperature) / 2 + 0.5f), (int) maxTemperature,
-                    (int) minTemperature, 1);
+                    (int) minTemperature, Constants.LOW_DIALOG_TYPE);
         }
 
     }
@@ -1906,15 +1906,15 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             }
             // Scrolling only previews the range on the tape. The saved value goes through
             // sendDimming, which re-renders the frame with the new range. dialogType, set below,
-            // selects the bound: 2 edits maxTemperature, 1 edits minTemperature.
+            // selects the bound: HIGHT_DIALOG_TYPE edits maxTemperature, LOW_DIALOG_TYPE minTemperature.
             integerWheelDialog.setOnTextChangeListener(new IntegerWheelDialog.OnTextChangListener() {
                 @Override
                 public void onTextChanged(int index, int num, View view) {
-                    if (dialogType == 2) {
+                    if (dialogType == Constants.HIGHT_DIALOG_TYPE) {
                         if (maxTemperature != num) {
                             maxTemperature = num;
                         }
-                    } else if (dialogType == 1) {
+                    } else if (dialogType == Constants.LOW_DIALOG_TYPE) {
                         if (minTemperature != num) {
                             minTemperature = num;
                         }
@@ -1925,9 +1925,9 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
 
                 @Override
                 public void onValueSaved(int index, int num, View view) {
-                    if (dialogType == 2) {
+                    if (dialogType == Constants.HIGHT_DIALOG_TYPE) {
                         maxTemperature = num;
-                    } else if (dialogType == 1) {
+                    } else if (dialogType == Constants.LOW_DIALOG_TYPE) {
                         minTemperature = num;
                     }
                     sendDimming(minTemperature, maxTemperature);
@@ -1949,7 +1949,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         mPalletGLAdapter.setCurrentItem(position);
         mPalletPopupWindow.dismiss();
         currentPalletIndex = position;
-        paletteArr = (int[]) PalletUtils.getInstance().getPaletteList().get(currentPalletIndex);
+        paletteArr = PalletUtils.getInstance().getPaletteList().get(currentPalletIndex);
         parseIrgdVideoFrameByIndex(currentFrameIndex);
         handler.sendEmptyMessage(0);
     }
@@ -2064,11 +2064,11 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                     handler.sendEmptyMessage(0);
                     // The seek position is the fraction of frames before this one: frame 50 of 200
                     // gives 0.25.
-                    float percent = ((float) currentFrameIndex / videoHeader.video_frames) * 1.0f;
+                    float percent = (float) currentFrameIndex / videoHeader.video_frames;
                     mVideoSeekBar.setslidePosition(percent, currentFrameIndex);
 
-                    long ExecuteEndTime = SystemClock.uptimeMillis();
-                    long currentFrameExecuteTime = ExecuteEndTime - executeStartTime;
+                    long executeEndTime = SystemClock.uptimeMillis();
+                    long currentFrameExecuteTime = executeEndTime - executeStartTime;
                     // 执行时间小于播放间隔时间时，线程休眠差值
                     if (currentFrameExecuteTime < PLAY_TIME_PERIOD) {
                         try {
@@ -2114,7 +2114,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
                 refreshColoredTapView();
                 // Also keeps the seek bar in step when a frame is re-rendered from the UI thread,
                 // such as after a palette change, a seek or a parameter edit.
-                float percent = ((float) currentFrameIndex / videoHeader.video_frames) * 1.0f ;
+                float percent = (float) currentFrameIndex / videoHeader.video_frames;
                 mVideoSeekBar.setslidePosition(percent, currentFrameIndex);
                 // update analyser temp
                 updateAnalyserTemperature();
@@ -2189,7 +2189,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         if (!isRotateScreen) {
             currentReflectT = Math.round(convertTemperatureToRightUnit(reflectT / 10f));
             currentDistance = Math.round(AppUnitManager.convertMByAppUnit(mContext, distance / 10f));
-            currentHumidity = humility;
+            currentHumidity = humidity;
             currentEmissType = emissType;
             currentEmiss = emiss;
         }
@@ -2237,7 +2237,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             emissType = videoFrameParam.emiss_type;
             reflectT = videoFrameParam.reflectT;
             distance = videoFrameParam.distance;
-            humility = videoFrameParam.rel_humidity;
+            humidity = videoFrameParam.rel_humidity;
 
         }
 
@@ -2271,7 +2271,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             // unit, mapped in Celsius) and switches to manual dimming so later frames keep them.
             // An unlocked tape switches to auto mapping.
             if (isRotateScreen) {
-                if (isLock == true) {
+                if (isLock) {
                     isAutoMapping = false;
                     isManualControlDimming = true;
                     currentFrameMaxMapping = AppUnitManager.getC(mContext, maxTemperature);
@@ -2330,8 +2330,8 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // short range, so the first scanned pixel replaces both. With 30 or fewer rows or columns
         // nothing is scanned: both points land at (0, 0), and the max and min temperatures are
         // computed from -32768 and 32767.
-        short maxY16T = -32768;
-        short minY16T = 32767;
+        short maxY16T = Short.MIN_VALUE;
+        short minY16T = Short.MAX_VALUE;
         int maxIndex = 0;
         int minIndex = 0;
         int position;
@@ -2432,12 +2432,12 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
      */
     public AnalyserBean addTemparatureToVideoAnalyser(AnalysersInterface analysersInterface) {
         // Samples every point of the analyser from the current Y16 frame. It stores max, min and
-        // average (in the app's unit) plus the max and min points in the analyser's own bean,
+        // average (in Celsius) plus the max and min points in the analyser's own bean,
         // which is also returned. The analyser needs at least one point, because the point count
         // divides the sum.
         AnalyserBean analyserBean = analysersInterface.getAnalyserEntity();
-        short analyserY16MaxT = -32768;
-        short analyserY16MinT = 32767;
+        short analyserY16MaxT = Short.MIN_VALUE;
+        short analyserY16MinT = Short.MAX_VALUE;
         int total = 0;
 
         // 分析器最高最低温点
@@ -2490,12 +2490,12 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // Scales the stored parameters for the native call: emiss 95 becomes 0.95, distance 20
         // becomes 2.0, reflectT 250 becomes 25.0. Humidity passes unchanged.
         return mGuideJni.getAdvancedRecordCurrFrameTemperatureWithY16(y16,
-                emiss / 100f, distance / 10f, humility, reflectT / 10f);
+                emiss / 100f, distance / 10f, humidity, reflectT / 10f);
     }
 
     private float getTempByY16(int x, int y) {
         return mGuideJni.getAdvancedRecordCurrFramePointTemperature(x, y, emiss / 100f, distance / 10f,
-                humility, reflectT / 10f);
+                humidity, reflectT / 10f);
     }
 
     @Override
@@ -2507,9 +2507,9 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             currentDistance = shownDistance;
             mParamSettingLayout.setDistance(shownDistance);
         }
-        if (currentHumidity != humility) {
-            currentHumidity = humility;
-            mParamSettingLayout.setHumidity(humility);
+        if (currentHumidity != humidity) {
+            currentHumidity = humidity;
+            mParamSettingLayout.setHumidity(humidity);
         }
         if (currentEmissType != emissType || currentEmiss != emiss) {
             currentEmissType = emissType;
@@ -2534,7 +2534,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
         // frame are no longer read.
         reflectT = Math.round(AppUnitManager.getC(mContext, currentReflectT) * 10);
         distance = distanceTenths(currentDistance);
-        humility = currentHumidity;
+        humidity = currentHumidity;
         emissType = currentEmissType;
         emiss = currentEmiss;
         isManualControlCalParame = true;
@@ -2586,7 +2586,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
     @Override
     public void onHumidityChange(int humidity) {
         currentHumidity = humidity;
-        humility = currentHumidity;
+        this.humidity = currentHumidity;
         isManualControlCalParame = true;
         parseIrgdVideoFrameByIndex(currentFrameIndex);
         handler.sendEmptyMessage(0);
@@ -2703,7 +2703,7 @@ public class AnalyzeVideoActivity extends BaseActivity implements ParameterView.
             analyserBean.setDistance(distance);
             analyserBean.setEmiss(emiss);
             analyserBean.setEmissType(emissType);
-            analyserBean.setHumidity(humility);
+            analyserBean.setHumidity(humidity);
             analyserBean.setReflectT(reflectT);
             if (analyzeStatus) {
                 updateAnalyserMarkType(analyserBean);

@@ -22,6 +22,7 @@ import com.valvatec.capp.base.BaseActivity;
 import com.valvatec.capp.bean.DownloadFtpFileObj;
 import com.valvatec.capp.bean.FtpItemObj;
 import com.valvatec.capp.constant.Config;
+import com.valvatec.capp.constant.Constants;
 import com.valvatec.capp.constant.DownLoadStatus;
 import com.valvatec.capp.db.DbFile;
 import com.valvatec.capp.db.dbhelper.FileHelper;
@@ -257,7 +258,7 @@ public class FtpActivity extends BaseActivity {
                         @Override
                         public void onFtpConnect(int currentStatus) {
                             switch (currentStatus) {
-                                case 1:
+                                case GuideFtpClient.FTP_CONNECT_FAIL:
                                     // 连接失败
                                     mHandler.sendEmptyMessage(1192738);
                                     break;
@@ -303,7 +304,7 @@ public class FtpActivity extends BaseActivity {
                         @Override
                         public void onFtpListFile(int currentStatus, List<FTPFile> list) {
                             switch (currentStatus) {
-                                case 19:
+                                case GuideFtpClient.FTP_LISTFILE_SUCCESS:
                                     // 获取成功
                                     for (FTPFile ftpFile : list) {
                                         String ftpName = ftpFile.getName();
@@ -316,11 +317,11 @@ public class FtpActivity extends BaseActivity {
                                     }
                                     mHandler.sendEmptyMessage(1192756);
                                     break;
-                                case 20:
+                                case GuideFtpClient.FTP_LISTFILE_FAIL:
                                     // 获取失败
                                     mHandler.sendEmptyMessage(1192757);
                                     break;
-                                case 21:
+                                case GuideFtpClient.FTP_LISTFILE_FORDER_NO_FILE:
                                     // 服务器上没有数据
                                     mHandler.sendEmptyMessage(1192758);
                                     break;
@@ -333,7 +334,7 @@ public class FtpActivity extends BaseActivity {
                         @Override
                         public void onFtpConnect(int currentStatus) {
                             switch (currentStatus) {
-                                case 1:
+                                case GuideFtpClient.FTP_CONNECT_FAIL:
                                     // 连接失败
                                     mHandler.sendEmptyMessage(1192738);
                                     break;
@@ -371,7 +372,7 @@ public class FtpActivity extends BaseActivity {
                             @Override
                             public void onFtpListFile(int currentStatus, List<FTPFile> list) {
                                 switch (currentStatus) {
-                                    case 19:
+                                    case GuideFtpClient.FTP_LISTFILE_SUCCESS:
                                         for (FTPFile ftpFile : list) {
                                             String ftpName = ftpFile.getName();
                                             // The video tab accepts names containing IRI or VIS,
@@ -407,13 +408,13 @@ public class FtpActivity extends BaseActivity {
                                 if (statusMap.size() == ftpServerPathList.size()) {
                                     if (ftpServerPathList.size() == 1) {
                                         switch (statusMap.get(ftpServerPathList.get(0))) {
-                                            case 19:
+                                            case GuideFtpClient.FTP_LISTFILE_SUCCESS:
                                                 mHandler.sendEmptyMessage(1192756);
                                                 break;
-                                            case 20:
+                                            case GuideFtpClient.FTP_LISTFILE_FAIL:
                                                 mHandler.sendEmptyMessage(1192757);
                                                 break;
-                                            case 21:
+                                            case GuideFtpClient.FTP_LISTFILE_FORDER_NO_FILE:
                                                 mHandler.sendEmptyMessage(1192758);
                                                 break;
                                             default:
@@ -424,14 +425,14 @@ public class FtpActivity extends BaseActivity {
                                         // the list. Both empty sends the no-data message; any other
                                         // mix (both failed, or one failed and one empty) sends the
                                         // failure message.
-                                        if (statusMap.get(ftpServerPathList.get(0)) == 19 ||
-                                                statusMap.get(ftpServerPathList.get(1)) == 19) {
+                                        if (statusMap.get(ftpServerPathList.get(0)) == GuideFtpClient.FTP_LISTFILE_SUCCESS ||
+                                                statusMap.get(ftpServerPathList.get(1)) == GuideFtpClient.FTP_LISTFILE_SUCCESS) {
                                             mHandler.sendEmptyMessage(1192756);
-                                        } else if (statusMap.get(ftpServerPathList.get(0)) == 20 &&
-                                                statusMap.get(ftpServerPathList.get(1)) == 20) {
+                                        } else if (statusMap.get(ftpServerPathList.get(0)) == GuideFtpClient.FTP_LISTFILE_FAIL &&
+                                                statusMap.get(ftpServerPathList.get(1)) == GuideFtpClient.FTP_LISTFILE_FAIL) {
                                             mHandler.sendEmptyMessage(1192757);
-                                        } else if (statusMap.get(ftpServerPathList.get(0)) == 21 &&
-                                                statusMap.get(ftpServerPathList.get(1)) == 21) {
+                                        } else if (statusMap.get(ftpServerPathList.get(0)) == GuideFtpClient.FTP_LISTFILE_FORDER_NO_FILE &&
+                                                statusMap.get(ftpServerPathList.get(1)) == GuideFtpClient.FTP_LISTFILE_FORDER_NO_FILE) {
                                             mHandler.sendEmptyMessage(1192758);
                                         } else {
                                             mHandler.sendEmptyMessage(1192757);
@@ -444,7 +445,7 @@ public class FtpActivity extends BaseActivity {
                             @Override
                             public void onFtpConnect(int currentStatus) {
                                 switch (currentStatus) {
-                                    case 1:
+                                    case GuideFtpClient.FTP_CONNECT_FAIL:
                                         // 连接失败
                                         mHandler.sendEmptyMessage(1192738);
                                         break;
@@ -499,8 +500,8 @@ public class FtpActivity extends BaseActivity {
         // Appends to ftpItemObjList without clearing it. Every caller clears the list before
         // starting a new listing.
         for (int i = 0; i < ftpFileInfraredImgList.size(); i++) {
-            // Type 0 is FTPFile.FILE_TYPE, so directories and links are left out of the grid.
-            if (ftpFileInfraredImgList.get(i).getType() == 0) {
+            // Only plain files: directories and links are left out of the grid.
+            if (ftpFileInfraredImgList.get(i).getType() == FTPFile.FILE_TYPE) {
                 FtpItemObj ftpItemObj = new FtpItemObj();
                 ftpItemObj.setChecked(false);
                 int ifrType = CommonUtil.getFileTypeByName(ftpFileInfraredImgList.get(i).getName());
@@ -568,11 +569,11 @@ public class FtpActivity extends BaseActivity {
         // directory is created as a side effect, so callers can write to the returned path
         // directly.
         String dirName = null;
-        if (fileType == 0) {
+        if (fileType == Constants.MEDIA_TYPE_IMAGE) {
             dirName = CommonUtil.getAbsoluteEnvironmentRootPath(mContext) + "/SourceImage" + File.separator;
-        } else if (1 == fileType || 2 == fileType) {
+        } else if (Constants.MEDIA_TYPE_VIDEO_MP4 == fileType || Constants.MEDIA_TYPE_VIDEO_IRGD == fileType) {
             dirName = CommonUtil.getAbsoluteEnvironmentRootPath(mContext) + "/SourceVideo" + File.separator;
-        } else if (3 == fileType) {
+        } else if (Constants.MEDIA_TYPE_THUMBNAIL == fileType) {
             dirName = CommonUtil.getAbsoluteEnvironmentRootPath(mContext) + "/ThumbnailImage" + File.separator;
         }
 
@@ -608,9 +609,9 @@ public class FtpActivity extends BaseActivity {
                 // before a connection is made.
                 int fileType = CommonUtil.getFileTypeByName(fileName);
                 //开始下载
-                if (fileType == 0) {
+                if (fileType == Constants.MEDIA_TYPE_IMAGE) {
                     localFilePath = CommonUtil.getAbsoluteEnvironmentRootPath(mContext) + "/SourceImage" + File.separator;
-                } else if (1 == fileType || 2 == fileType) {
+                } else if (Constants.MEDIA_TYPE_VIDEO_MP4 == fileType || Constants.MEDIA_TYPE_VIDEO_IRGD == fileType) {
                     localFilePath = CommonUtil.getAbsoluteEnvironmentRootPath(mContext) + "/SourceVideo" + File.separator;
                 } else {
                     return;
@@ -626,7 +627,7 @@ public class FtpActivity extends BaseActivity {
                         public void onFtpProgress(int currentStatus, long process, File targetFile) {
                             Logger.d(TAG, "currentStatus===>" + currentStatus + "  process===>" + process);
                             switch (currentStatus) {
-                                case 8:
+                                case GuideFtpClient.FTP_DOWN_LOADING:
                                     // 下载中
                                     if (1 == type) {
                                         ftpFileObj.setDownLoadStatus(DownLoadStatus.DOWNLOADING);
@@ -634,7 +635,7 @@ public class FtpActivity extends BaseActivity {
                                     }
                                     mHandler.sendEmptyMessage(1192745);
                                     break;
-                                case 9:
+                                case GuideFtpClient.FTP_DOWN_SUCCESS:
                                     // 下载成功
                                     String srcfilePath = getLocalFileAbsolutePathByName(CommonUtil.convertFileNameWithFtpTag(ftpFileObj.getFtpFile().getName()), fileType);
                                     Logger.d(TAG, "srcfilePath===>" + srcfilePath);
@@ -652,14 +653,14 @@ public class FtpActivity extends BaseActivity {
 
                                         Logger.d(TAG, "fileType===>" + fileType);
                                         //生成缩略图
-                                        if (fileType == 0) {
+                                        if (fileType == Constants.MEDIA_TYPE_IMAGE) {
                                             Logger.d(TAG, "-------->" + "THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg");
-                                            CommonUtil.saveThumbnailImage(srcfilePath, getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", 3));
-                                        } else if (1 == fileType) {
-                                            BitmapUtils.saveThumbnailImage(VideoUtils.createVideoThumbnail(srcfilePath), new File(getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", 3)), 4);
-                                        } else if (2 == fileType) {
+                                            CommonUtil.saveThumbnailImage(srcfilePath, getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", Constants.MEDIA_TYPE_THUMBNAIL));
+                                        } else if (Constants.MEDIA_TYPE_VIDEO_MP4 == fileType) {
+                                            BitmapUtils.saveThumbnailImage(VideoUtils.createVideoThumbnail(srcfilePath), new File(getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", Constants.MEDIA_TYPE_THUMBNAIL)), 4);
+                                        } else if (Constants.MEDIA_TYPE_VIDEO_IRGD == fileType) {
                                             Bitmap videoBitmap = VideoUtils.createIrgdVideoThumbnail(guideJNI, srcfilePath);
-                                            BitmapUtils.saveThumbnailImage(videoBitmap, new File(getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", 3)), 2);
+                                            BitmapUtils.saveThumbnailImage(videoBitmap, new File(getLocalFileAbsolutePathByName("THUMB_" + FileUtil.getFileNameWithoutExtension(srcfilePath) + ".jpg", Constants.MEDIA_TYPE_THUMBNAIL)), 2);
                                             videoBitmap.recycle();
                                         }
 
@@ -669,7 +670,7 @@ public class FtpActivity extends BaseActivity {
                                         dbFile.setType(fileType);
                                         // FTP downloads are stored with storage type 1, no star,
                                         // and coordinates of 0 unless EXIF supplies them below.
-                                        dbFile.setStorage_type(1);
+                                        dbFile.setStorage_type(Constants.STORAGE_TYPE_INNER_SD);
                                         //由于FTP下载过来的文件默认为没有收藏
                                         dbFile.setStar(0);
                                         //经纬度默认为0
@@ -677,7 +678,7 @@ public class FtpActivity extends BaseActivity {
                                         dbFile.setLongtitude(0);
                                         // 同步获取日期
                                         synchronized (FtpActivity.this) {
-                                            if (fileType == 0) {
+                                            if (fileType == Constants.MEDIA_TYPE_IMAGE) {
                                                 boolean isTp = false;
                                                 long date = 0;
                                                 GuideImage guideImage = new GuideImage();
@@ -692,8 +693,7 @@ public class FtpActivity extends BaseActivity {
                                                         // Non-TP JPEGs take their date from the server
                                                         // timestamp, not from the file itself.
                                                         date = ftpFileObj.getFtpFile().getTimestamp().getTimeInMillis();
-                                                        ExifParameter exifParameter;
-                                                        exifParameter = mGuideJniJpegWrapper.getExif();
+                                                        ExifParameter exifParameter = mGuideJniJpegWrapper.getExif();
                                                         int gps_latitude_d = exifParameter.GPSLatitudeD;
                                                         int gps_latitude_m = exifParameter.GPSLatitudeM;
                                                         double gps_latitude_s = exifParameter.GPSLatitudeS;
@@ -703,8 +703,8 @@ public class FtpActivity extends BaseActivity {
                                                         // Degrees, minutes and seconds become decimal
                                                         // degrees. For example, 30°15'36" gives 30 + 15/60 +
                                                         // 36/3600 = 30.26.
-                                                        double latitude = gps_latitude_d + (double) gps_latitude_m / 60 + (double) gps_latitude_s / (60 * 60);
-                                                        double longitude = gps_longitude_d + (double) gps_longitude_m / 60 + (double) gps_longitude_s / (60 * 60);
+                                                        double latitude = gps_latitude_d + (double) gps_latitude_m / 60 + gps_latitude_s / (60 * 60);
+                                                        double longitude = gps_longitude_d + (double) gps_longitude_m / 60 + gps_longitude_s / (60 * 60);
                                                         dbFile.setLatitude("S".equals(exifParameter.GPSLatitudeRef) ? -latitude : latitude);
                                                         dbFile.setLongtitude("W".equals(exifParameter.GPSLongitudeRef) ? -longitude : longitude);
                                                     }
@@ -736,7 +736,7 @@ public class FtpActivity extends BaseActivity {
                                         }
                                     }
                                     break;
-                                case 16:
+                                case GuideFtpClient.FTP_DOWN_FAIL:
                                     // 下载失败
                                     ftpFileObj.setDownLoadStatus(DownLoadStatus.FAIL);
                                     mHandler.sendEmptyMessage(1192753);
@@ -820,14 +820,14 @@ public class FtpActivity extends BaseActivity {
 
         mFtpDirGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (pd != null) {
-                    if (pd.isShowing() == false) {
+                    if (!pd.isShowing()) {
                         pd.show();
                     }
                 }
                 // Remembers the directory, since later downloads build their server path from it.
-                currentDirName = mDirList.get(i);
+                currentDirName = mDirList.get(position);
                 mFtpDirGridView.setVisibility(View.GONE);
                 ftpGridView.setVisibility(View.VISIBLE);
 
@@ -840,7 +840,7 @@ public class FtpActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Checking items is disabled while a download round is running.
-                if (isDownloadMode == false) {
+                if (!isDownloadMode) {
                     FtpItemObj ftpItemObj = ftpItemObjList.get(position);
 
                     if (ftpItemObj.isChecked()) {
@@ -1024,7 +1024,7 @@ public class FtpActivity extends BaseActivity {
             }
         }
         // Stops at the first checked item, so this only answers whether any item is checked.
-        return count > 0 ? true : false;
+        return count > 0;
     }
 
     private void delectFile() {
